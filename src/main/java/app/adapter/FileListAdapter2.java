@@ -1,0 +1,251 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.meldavia.filemanager.R;
+
+import app.util.AppUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+/**
+ * Adapter for a list of File rows. Selection is kept in parallel forms that toggleSelection
+ * updates together: a ';'-joined path string, a count, and lists of positions, files and paths.
+ * files must be set before binding; getItemCount reports 0 while it is null.
+ */
+public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public boolean inSelectionMode = false;
+    public Activity activity;
+    public Bitmap bitmap;
+    public File currentFile;
+    public InputStream iStream = null;
+    public ArrayList<File> files;
+    public FileActionListener listener;
+    public boolean selected = false;
+    public boolean singleSelect = true;
+    /**
+     * An empty string means nothing is selected. When toggleSelection brings it back to empty,
+     * selection mode ends.
+     */
+    public String selectedPaths = "";
+    public int selectedCount = 0;
+    public ArrayList<Integer> selectedPositions = new ArrayList<>();
+    public ArrayList<File> selectedFiles = new ArrayList<>();
+    public ArrayList<String> selectedPathList = new ArrayList<>();
+
+    public interface FileActionListener {
+        void onFileSelected(File file);
+    }
+
+    public static class FileViewHolder extends RecyclerView.ViewHolder {
+        public CardView cardView;
+        public RelativeLayout dateSizeLayout;
+        public ImageView favIcon;
+        public ImageView gridListIcon;
+        public ImageView iconView;
+        public LinearLayout mainLayout;
+        public TextView nameView;
+        public ImageView playIcon;
+        public RelativeLayout selectLayout;
+        public RelativeLayout subMainLayout;
+
+        public FileViewHolder(View view) {
+            super(view);
+            this.cardView = (CardView) view.findViewById(R.id.card_view);
+            this.nameView = (TextView) view.findViewById(R.id.tvName);
+            this.iconView = (ImageView) view.findViewById(R.id.ivFolderIcon);
+            this.favIcon = (ImageView) view.findViewById(R.id.ivFavFiles);
+            this.playIcon = (ImageView) view.findViewById(R.id.ivPlayFiles);
+            this.gridListIcon = (ImageView) view.findViewById(R.id.ivGridList);
+            this.subMainLayout = (RelativeLayout) view.findViewById(R.id.rlSubMain);
+            this.dateSizeLayout = (RelativeLayout) view.findViewById(R.id.rlDateSize);
+            this.selectLayout = (RelativeLayout) view.findViewById(R.id.rlSelectFiles);
+            this.mainLayout = (LinearLayout) view.findViewById(R.id.llMain);
+        }
+    }
+
+    // Adds or removes the path in the ';'-separated selection and returns whether it is now selected.
+    public static boolean toggleSelection(FileListAdapter2 parent, int position, String paths) {
+        // The first selection is stored without a separator. For example, "" becomes "/a", and a
+        // later "/b" makes it "/a;/b".
+        if (parent.selectedPaths == null || parent.selectedPaths.equals("")) {
+            parent.selectedPaths += paths;
+            parent.selected = true;
+            parent.singleSelect = true;
+            parent.selectedCount++;
+            c.d.b.c.u.u.c().a("select");
+            System.out.println("====>>>Postion==1=>>" + position);
+            parent.selectedPositions.add(position);
+            parent.selectedFiles.add(parent.files.get(position));
+            parent.selectedPathList.add(parent.files.get(position).getPath());
+        } else {
+            // Membership is checked with contains on the joined string, not by comparing each
+            // entry.
+            if (!parent.selectedPaths.contains(paths)) {
+                parent.selectedPaths += ";" + paths;
+                parent.selected = true;
+                parent.singleSelect = false;
+                parent.selectedCount++;
+                c.d.b.c.u.u.c().a("select");
+                System.out.println("====>>>Postion==>>" + position);
+                parent.selectedPositions.add(position);
+                parent.selectedFiles.add(parent.files.get(position));
+                parent.selectedPathList.add(parent.files.get(position).getPath());
+            } else if (parent.selectedPaths.contains(";")) {
+                if (parent.selectedPaths.startsWith(paths)) {
+                    parent.selectedPaths = parent.selectedPaths.replace(paths + ";", "");
+                } else if (parent.selectedPaths.endsWith(paths)) {
+                    parent.selectedPaths = parent.selectedPaths.replace(";" + paths, "");
+                } else {
+                    parent.selectedPaths = parent.selectedPaths.replace(";" + paths + ";", ";");
+                }
+                parent.selected = false;
+                parent.singleSelect = false;
+                parent.selectedCount--;
+                c.d.b.c.u.u.c().a("select");
+                // Integer.valueOf makes this a removal by value. remove(int) would remove by
+                // index.
+                parent.selectedPositions.remove(Integer.valueOf(position));
+                parent.selectedFiles.remove(parent.files.get(position));
+                parent.selectedPathList.remove(parent.files.get(position).getPath());
+            } else {
+                // This is the only entry, so removing it leaves "" and selection mode ends below.
+                parent.selectedPaths = parent.selectedPaths.replace(paths, "");
+                parent.selected = false;
+                parent.singleSelect = false;
+                parent.selectedCount--;
+                parent.selectedPositions.remove(Integer.valueOf(position));
+                parent.selectedFiles.remove(parent.files.get(position));
+                parent.selectedPathList.remove(parent.files.get(position).getPath());
+            }
+        }
+        // Selection mode ends when the last path is removed.
+        if (parent.selectedPaths.equals("")) {
+            parent.inSelectionMode = false;
+            c.d.b.c.u.u.c().a("finish");
+        }
+        return parent.selected;
+    }
+
+    public FileListAdapter2(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new FileViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_all_data_list_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        FileViewHolder viewHolder = (FileViewHolder) holder;
+        // Rows are recycled, so view state is reset here before this file's state is applied. 8 is
+        // View.GONE and 0 is View.VISIBLE.
+        viewHolder.selectLayout.setVisibility(8);
+        viewHolder.mainLayout.setBackgroundColor(this.activity.getResources().getColor(R.color.colorWhite));
+        this.currentFile = this.files.get(position);
+        // The favourites list is reread from storage under "favorite_data" on every bind and
+        // written into AppUtils.recentFiles.
+        AppUtils.recentFiles = AppUtils.getStringList(this.activity, "favorite_data");
+        if (AppUtils.recentFiles.size() > 0) {
+            for (int i = 0; i < AppUtils.recentFiles.size(); i++) {
+                // The loop stops at the first path that matches, leaving the icon shown.
+                if (this.currentFile.getPath().equals(AppUtils.recentFiles.get(i))) {
+                    viewHolder.favIcon.setVisibility(0);
+                    break;
+                }
+                viewHolder.favIcon.setVisibility(8);
+            }
+        }
+        viewHolder.subMainLayout.setVisibility(0);
+        viewHolder.cardView.setVisibility(8);
+        viewHolder.dateSizeLayout.setVisibility(8);
+        viewHolder.playIcon.setVisibility(8);
+        viewHolder.nameView.setText(this.currentFile.getName());
+        // The extension is the text after the last '.' of the absolute path and is compared
+        // ignoring case. For example, "/sdcard/a.JPG" gives "JPG". With no '.', lastIndexOf
+        // returns -1 and the whole path is compared.
+        String FileExt = this.currentFile.getAbsolutePath().substring(this.currentFile.getAbsolutePath().lastIndexOf(".") + 1);
+        if (FileExt.equalsIgnoreCase("txt")) {
+            viewHolder.iconView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_file_txt));
+        } else if (FileExt.equalsIgnoreCase("pdf")) {
+            viewHolder.iconView.setImageResource(R.drawable.ic_file_pdf);
+        } else if (FileExt.equalsIgnoreCase("ppt") || FileExt.equalsIgnoreCase("pptx")) {
+            viewHolder.iconView.setImageResource(R.drawable.ic_file_ppt);
+        } else if (FileExt.equalsIgnoreCase("doc") || FileExt.equalsIgnoreCase("docx")) {
+            viewHolder.iconView.setImageResource(R.drawable.ic_file_doc);
+        } else if (FileExt.equalsIgnoreCase("xls") || FileExt.equalsIgnoreCase("xlsx")) {
+            viewHolder.iconView.setImageResource(R.drawable.ic_file_xls);
+        } else if (FileExt.equalsIgnoreCase("zip") || FileExt.equalsIgnoreCase("rar") || FileExt.equalsIgnoreCase("7z")) {
+            viewHolder.iconView.setImageResource(R.drawable.ic_file_zip);
+        } else if (FileExt.equalsIgnoreCase("apk")) {
+            viewHolder.iconView.setImageResource(R.drawable.ic_file_apk);
+        } else if (FileExt.equalsIgnoreCase("jpg") || FileExt.equalsIgnoreCase("jpeg") || FileExt.equalsIgnoreCase("png") || FileExt.equalsIgnoreCase("gif") || FileExt.equalsIgnoreCase("heif") || FileExt.equalsIgnoreCase("heic") || FileExt.equalsIgnoreCase("bmp") || FileExt.equalsIgnoreCase("webp")) {
+            c.c.a.i_2 request = c.c.a.b_2.a(this.activity).a(this.currentFile.getPath());
+            request.I = c.c.a.b_2.a(this.activity).a(Integer.valueOf(R.color.colorPrimary));
+            request.J = c.c.a.b_2.a(this.activity).a(Integer.valueOf(R.color.colorPrimary));
+            request.a(((c.c.a.r.f_2) new c.c.a.r.f_2().a(c.c.a.n.n.k.c_4).a(150, 150)).b()).a(viewHolder.iconView);
+        } else if (FileExt.equalsIgnoreCase("mkv") || FileExt.equalsIgnoreCase("mp4") || FileExt.equalsIgnoreCase("3gp")) {
+            c.c.a.i_2 request = c.c.a.b_2.a(this.activity).a(this.currentFile.getPath());
+            request.I = c.c.a.b_2.a(this.activity).a(Integer.valueOf(R.color.colorPrimary));
+            request.J = c.c.a.b_2.a(this.activity).a(Integer.valueOf(R.color.colorPrimary));
+            request.a(((c.c.a.r.f_2) new c.c.a.r.f_2().a(c.c.a.n.n.k.c_4).a(150, 150)).b()).a(viewHolder.iconView);
+            // Video rows also show the play overlay on top of the thumbnail.
+            viewHolder.playIcon.setVisibility(0);
+        } else if (FileExt.equalsIgnoreCase("aac") || FileExt.equalsIgnoreCase("mp3") || FileExt.equalsIgnoreCase("wav") || FileExt.equalsIgnoreCase("ogg")) {
+            // Embedded album art is used as the thumbnail
+            try {
+                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                // setDataSource throws on a file it cannot read. The catch below shows a message
+                // instead of failing the bind.
+                mediaMetadataRetriever.setDataSource(this.currentFile.getPath());
+                if (mediaMetadataRetriever.getEmbeddedPicture() != null) {
+                    this.iStream = new ByteArrayInputStream(mediaMetadataRetriever.getEmbeddedPicture());
+                }
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+                f.a.a.e_2.a(this.activity, "The file is incomplete, corrupted or damaged", 0, true).show();
+                e.printStackTrace();
+            }
+            // decodeStream yields null when the bytes cannot be decoded as an image.
+            this.bitmap = BitmapFactory.decodeStream(this.iStream);
+            c.c.a.i_2 request = c.c.a.b_2.a(this.activity).a(this.bitmap);
+            request.I = c.c.a.b_2.a(this.activity).a(Integer.valueOf(R.color.colorPrimary));
+            request.J = c.c.a.b_2.a(this.activity).a(Integer.valueOf(R.drawable.ic_file_music));
+            request.a(((c.c.a.r.f_2) new c.c.a.r.f_2().a(c.c.a.n.n.k.c_4).a(150, 150)).b()).a(viewHolder.iconView);
+        } else {
+            // Any unlisted extension falls back to a folder icon or a generic file icon, depending
+            // on isDirectory.
+            viewHolder.iconView.setImageResource(this.currentFile.isDirectory() ? R.drawable.ic_folder : R.drawable.ic_file_primary_24dp);
+        }
+        // The file and its position are stored as tags so the click listeners can read them from
+        // the view.
+        viewHolder.mainLayout.setTag(R.string.fileData, this.currentFile);
+        viewHolder.mainLayout.setTag(R.string.pos, Integer.valueOf(position));
+        viewHolder.mainLayout.setOnClickListener(new FileClickListener(this, viewHolder));
+        viewHolder.mainLayout.setOnLongClickListener(new FileLongClickListener(this, viewHolder));
+    }
+
+    @Override
+    public int getItemCount() {
+        ArrayList<File> arrayList = this.files;
+        // A null list means zero rows.
+        return arrayList != null ? arrayList.size() : 0;
+    }
+}

@@ -1,0 +1,50 @@
+package app.adapter;
+
+import android.view.View;
+
+import com.meldavia.filemanager.R;
+
+import java.io.File;
+
+/**
+ * A long press turns on select mode and toggles the pressed item. Once select mode is on, a long
+ * press does nothing.
+ */
+public class FileLongClickListener implements View.OnLongClickListener {
+
+
+    public final FileListAdapter2.ViewHolder holder;
+    public final FileListAdapter2 adapter;
+
+    public FileLongClickListener(FileListAdapter2 adapter, FileListAdapter2.ViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+
+        File f = (File) view.getTag(R.string.fileData);
+        int pos = (int) view.getTag(R.string.pos);
+
+        if (!adapter.selectMode) {
+            adapter.selectMode = true;
+            // This first makes the check visible. The branch below then sets the final state from
+            // the toggle result.
+            holder.checkView.setVisibility(View.VISIBLE);
+            adapter.selected=FileListAdapter2.toggleSelection(adapter,pos,f.getPath());
+            if (adapter.selected) {
+                holder.checkView.setVisibility(View.VISIBLE);
+                holder.itemLayout.setBackgroundColor(adapter.context.getResources().getColor(R.color.colorBg));
+            } else {
+                holder.checkView.setVisibility(View.GONE);
+                holder.itemLayout.setBackgroundColor(adapter.context.getResources().getColor(R.color.colorWhite));
+            }
+        }
+
+        // Returning false leaves the long press unconsumed, so Android still delivers a click on
+        // release. FileClickListener then toggles the item again unless skipClick is set.
+        return false;
+    }
+
+}

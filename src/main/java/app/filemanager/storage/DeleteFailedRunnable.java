@@ -1,0 +1,23 @@
+package app.filemanager.storage;
+
+import android.widget.Toast;
+
+import es.dmoral.toasty.Toasty;
+
+/**
+ * Failure toast, shown on the activity of the callback's owning fragment.
+ */
+public class DeleteFailedRunnable implements Runnable {
+    public final FileBrowserFragment.DeleteTaskCallback deleteCallback;
+
+    public DeleteFailedRunnable(FileBrowserFragment.DeleteTaskCallback taskCallback) {
+        this.deleteCallback = taskCallback;
+    }
+
+    @Override
+    public void run() {
+        String str = "Failed to delete, please try again...";
+        Toasty.error(deleteCallback.owner.activity,str,
+                Toast.LENGTH_SHORT,true).show();
+    }
+}

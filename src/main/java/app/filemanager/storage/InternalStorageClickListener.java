@@ -1,0 +1,41 @@
+package app.filemanager.storage;
+
+import android.view.View;
+
+import app.filemanager.core.files.AppUtils;
+
+/**
+ * Opens the internal root and marks internal as the active storage.
+ */
+public class InternalStorageClickListener implements View.OnClickListener {
+    public final FileBrowserFragment verticalLayout;
+
+    public InternalStorageClickListener(FileBrowserFragment verticalLayout) {
+        this.verticalLayout = verticalLayout;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!AppUtils.sortOrder.equals("")) {
+            verticalLayout.setActionsVisible(true);
+            FileBrowserFragment.transferDone = false;
+            int sessionCount = 0;
+            // This always resets the session depth to 1.
+            sessionCount++;
+            AppUtils.sessionCount = sessionCount;
+            FileBrowserFragment.fileAdapter.selectionMode = false;
+            FileBrowserFragment.loadPath(verticalLayout.activity, AppUtils.sortOrder);
+            verticalLayout.showFileList();
+            // These four flags must match the go_internal case in PopupMenuItemListener.
+            verticalLayout.internalAllowed = false;
+            verticalLayout.externalAllowed = true;
+            verticalLayout.internalActive = true;
+            verticalLayout.useDocumentTree = false;
+
+        } else {
+            // With no path yet, the path is reloaded and the click is repeated.
+            AppUtils.sortOrder = FileBrowserFragment.storageStore.getStoragePath("InternalStorage");
+            FileBrowserFragment.internalLayout.performClick();
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.filemanager.storage;
+
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import app.filemanager.core.files.AppUtils;
+
+import com.meldavia.filemanager.R;
+
+/**
+ * Handles navigation in the browser's popup menu.
+ */
+public class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
+    public final FileBrowserFragment verticalLayout;
+
+    public PopupMenuItemListener(FileBrowserFragment verticalLayout) {
+        this.verticalLayout = verticalLayout;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.go_up:
+                // The path shown in pathView counts as the current location.
+                String current = FileBrowserFragment.pathView.getText().toString();
+                if (verticalLayout.internalActive) {
+                    // Going up stops at the active root, sortOrder for internal or lastName for
+                    // the document tree. Each level climbed lowers sessionCount by one.
+                    if (!current.equals(AppUtils.sortOrder)) {
+                        String parent = FileBrowserFragment.parentPath();
+                        AppUtils.sessionCount--;
+                        FileBrowserFragment.loadPath(verticalLayout.activity, parent);
+                    }
+                }
+                if (verticalLayout.useDocumentTree) {
+                    if (!current.equals(AppUtils.lastName)) {
+                        String parent = FileBrowserFragment.parentPath();
+                        AppUtils.sessionCount--;
+                        FileBrowserFragment.loadPath(verticalLayout.activity, parent);
+                    }
+                }
+                break;
+            case R.id.go_internal:
+                FileBrowserFragment.loadPath(verticalLayout.activity, AppUtils.sortOrder);
+                // These must match the flags set in InternalStorageClickListener.
+                verticalLayout.internalAllowed = false;
+                verticalLayout.externalAllowed = true;
+                verticalLayout.internalActive = true;
+                verticalLayout.useDocumentTree = false;
+
+                break;
+            case R.id.go_SDCard:
+                FileBrowserFragment.loadPath(verticalLayout.activity, AppUtils.lastName);
+                // These must match the flags set in ExternalStorageClickListener.
+                verticalLayout.externalAllowed = false;
+                verticalLayout.internalAllowed = true;
+                verticalLayout.useDocumentTree = true;
+                verticalLayout.internalActive = false;
+                break;
+        }
+        return true;
+    }
+}

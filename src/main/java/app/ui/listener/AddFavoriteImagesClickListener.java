@@ -1,0 +1,49 @@
+package app.ui.listener;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.meldavia.filemanager.activity.AllImageActivity;
+
+import app.filemanager.core.util.AppUtils;
+
+public class AddFavoriteImagesClickListener implements View.OnClickListener {
+    private final AllImageActivity activity;
+    private final Dialog dialog;
+
+    public AddFavoriteImagesClickListener(AllImageActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        // Selected paths are checked against the in-memory AppUtils.recentFiles, which is not
+        // re-read from storage.
+        for(int i = 0; i< activity.imageAdapter.selectedPaths.size(); i++){
+            String newItem =  activity.imageAdapter.selectedPaths.get(i);
+            for(int j = 0; j< AppUtils.recentFiles.size(); j++){
+                // selectAllState doubles as the already-in-favorites flag. It is set on a match
+                // and read before adding.
+                if( newItem.equals(AppUtils.recentFiles.get(j))){
+                    activity.selectAllState = true;
+                    break;
+                }
+            }
+            if(!activity.selectAllState){
+                AppUtils.recentFiles.add(newItem);
+                // The favorites are saved after each added path.
+                AppUtils.saveStringList(activity,"favorite_data", AppUtils.recentFiles);
+                activity.selectAllState = false;
+                activity.actionsLayout.setVisibility(View.GONE);
+                activity.imageAdapter.a.b();
+            }
+        }
+        // The selection is cleared whether or not anything was added.
+        activity.imageAdapter.selectedItems.clear();
+        activity.imageAdapter.selectedPositions.clear();
+        activity.imageAdapter.selectedPaths.clear();
+
+    }
+}

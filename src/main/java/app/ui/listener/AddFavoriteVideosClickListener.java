@@ -1,0 +1,48 @@
+package app.ui.listener;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.meldavia.filemanager.activity.AllVideoActivity;
+
+import app.filemanager.core.util.AppUtils;
+
+public class AddFavoriteVideosClickListener implements View.OnClickListener {
+    private final AllVideoActivity activity;
+    private final Dialog dialog;
+
+    public AddFavoriteVideosClickListener(AllVideoActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        // Selected paths are checked against the in-memory AppUtils.recentFiles, which is not
+        // re-read from storage.
+        for(int i = 0; i< activity.adapter.selectedPaths.size(); i++){
+            String newItem =  activity.adapter.selectedPaths.get(i);
+            for(int j = 0; j< AppUtils.recentFiles.size(); j++){
+                // selectAllEnabled doubles as the already-in-favorites flag. It is set on a match
+                // and read before adding.
+                if( newItem.equals(AppUtils.recentFiles.get(j))){
+                    activity.selectAllEnabled = true;
+                    break;
+                }
+            }
+            if(!activity.selectAllEnabled){
+                AppUtils.recentFiles.add(newItem);
+                // The favorites are saved after each added path.
+                AppUtils.saveStringList(activity,"favorite_data", AppUtils.recentFiles);
+                activity.selectAllEnabled = false;
+                activity.actionsLayout.setVisibility(View.GONE);
+                activity.adapter.a.b();
+            }
+        }
+        // The selection is cleared whether or not anything was added.
+        activity.adapter.selectedItems.clear();
+        activity.adapter.selectedPositions.clear();
+        activity.adapter.selectedPaths.clear();
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.listener;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.meldavia.filemanager.activity.LargeFilesActivity;
+
+public class LargeFilesKeyboardCloseListener implements View.OnClickListener {
+    public final LargeFilesActivity activity;
+
+    public LargeFilesKeyboardCloseListener(LargeFilesActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // toggleSoftInput flips the keyboard state, so this hides the keyboard only if it is
+        // currently showing.
+        activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        activity.alertDialog.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.listener;
+
+import android.util.Log;
+
+import com.meldavia.filemanager.activity.AllMusicActivity;
+
+/**
+ * Ad callback for the music screen; a failure is only logged with its code.
+ */
+public class MusicAdListener extends c.d.b.b.a.b_2 {
+
+    public final AllMusicActivity activity;
+
+    public MusicAdListener(AllMusicActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int errorCode) {
+        Log.e("TAG~~~", "Filed to load Native Ad : " + errorCode);
+    }
+}

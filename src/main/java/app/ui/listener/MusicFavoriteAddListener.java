@@ -1,0 +1,55 @@
+package app.ui.listener;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.meldavia.filemanager.activity.AllMusicActivity;
+
+import app.files.AppUtils;
+
+/**
+ * Adds every selected track to the favorites list, skipping paths already in it.
+ */
+public class MusicFavoriteAddListener implements View.OnClickListener {
+
+    public final AllMusicActivity activity;
+    public final Dialog dialog;
+
+    public MusicFavoriteAddListener(AllMusicActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        // With an empty selection nothing is added, but the selection lists below are still
+        // cleared.
+        for (int i = 0; i < AllMusicActivity.musicAdapter.selectedPaths.size(); ++i) {
+            String path = AllMusicActivity.musicAdapter.selectedPaths.get(i);
+            // initFlag serves as the "already a favorite" marker and is reset for each path.
+            activity.initFlag = false;
+            // Linear scan, so the cost is selected × favorites comparisons.
+            for (int j = 0; j < AppUtils.recentFiles.size(); ++j) {
+                if (path.equals(AppUtils.recentFiles.get(j))) {
+                    activity.initFlag = true;
+                    break;
+                }
+            }
+            if (!activity.initFlag) {
+                AppUtils.recentFiles.add(path);
+                // Saved after each new path, so earlier additions are already stored.
+                AppUtils.saveStringList(activity, "favorite_data", AppUtils.recentFiles);
+                activity.initFlag = false;
+                activity.actionsLayout.setVisibility(View.GONE);
+                AllMusicActivity.musicAdapter.a.b();
+            }
+        }
+        // All three selection lists are cleared together so positions, paths and items stay in
+        // step.
+        AllMusicActivity.musicAdapter.selectedPositions.clear();
+        AllMusicActivity.musicAdapter.selectedPaths.clear();
+        AllMusicActivity.musicAdapter.selectedItems.clear();
+    }
+
+}

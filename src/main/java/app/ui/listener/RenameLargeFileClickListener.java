@@ -1,0 +1,105 @@
+package app.ui.listener;
+
+import android.content.ContentValues;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.meldavia.filemanager.activity.LargeFilesActivity;
+
+import app.filemanager.core.model.FileItem;
+import app.filemanager.storage.InternalStorageFragment;
+import app.filemanager.core.util.AppUtils;
+
+import java.io.File;
+
+/**
+ * Handles the confirm button of the large-file rename dialog. On a successful disk rename it
+ * updates the media store row, the list and the saved favorites, in that order.
+ */
+public class RenameLargeFileClickListener implements View.OnClickListener {
+    private final LargeFilesActivity activity;
+    private final EditText input;
+    private final String folder;
+    private final File file;
+    private final String oldName;
+
+    public RenameLargeFileClickListener(LargeFilesActivity activity, EditText input, String folder, File file, String oldName) {
+        this.activity = activity;
+        this.input = input;
+        this.folder = folder;
+        this.file = file;
+        this.oldName = oldName;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String newName = input.getText().toString();
+        // For example, folder "Big" and name "v.mp4" give "Big/v.mp4" where the separator is "/".
+        String path = folder+File.separator+newName;
+        // the rename itself falls back to the bare name without a folder, the stored path does not
+        String renameTarget = path;
+        if(folder==null) {
+            renameTarget = newName;
+        }
+        Toast toast;
+        // Everything below runs only when renameFile reports success. On failure only the failure
+        // toast is shown.
+        if(InternalStorageFragment.fileLoader.renameFile(file.getPath(),renameTarget)){
+            activity.contentValues = new ContentValues();
+            activity.contentValues.put(MediaStore.MediaColumns.DATA,path);
+            activity.contentValues.put(MediaStore.MediaColumns.TITLE,newName);
+            // The row is matched on DATA equal to oldName, so oldName must hold the full old path.
+            // With no match the update changes nothing.
+            activity.getContentResolver().update(MediaStore.Files.getContentUri("external"),
+                    activity.contentValues,
+                    MediaStore.MediaColumns.DATA+"=?",
+                    new String[]{oldName}
+            );
+            //change on ui
+            FileItem fileItem = new FileItem();
+            // Apart from path and name, every field is copied from selectedItems at index 0, so
+            // exactly one item must be selected.
+            fileItem.path = path;
+            fileItem.extension = activity.filesAdapter.selectedItems.get(0).extension;
+            fileItem.name =  newName;
+            fileItem.id = activity.filesAdapter.selectedItems.get(0).id;
+            fileItem.dateAdded = activity.filesAdapter.selectedItems.get(0).dateAdded;
+            fileItem.dateModified = activity.filesAdapter.selectedItems.get(0).dateModified;
+            fileItem.size = activity.filesAdapter.selectedItems.get(0).size;
+            fileItem.mimeType = activity.filesAdapter.selectedItems.get(0).mimeType;
+            // extension must be non-null here. Label and icon are carried over only for apk files.
+            if(fileItem.extension.equalsIgnoreCase("apk")){
+                fileItem.apkLabel = activity.filesAdapter.selectedItems.get(0).apkLabel;
+                fileItem.apkIcon = activity.filesAdapter.selectedItems.get(0).apkIcon;
+            }
+            // The first selected position must be a valid index into largeFiles.
+            int position = activity.filesAdapter.selectedPositions.get(0);
+            LargeFilesActivity.largeFiles.set(position,fileItem);
+            activity.showFiles(LargeFilesActivity.largeFiles);
+            //change in favorite list
+            AppUtils.recentFiles = AppUtils.getStringList(activity,"favorite_data");
+            if(AppUtils.recentFiles.size()>0){
+                for(int i = 0; i< AppUtils.recentFiles.size(); i++){
+                    // Every entry equal to oldName is replaced, and the list is saved after each
+                    // replacement.
+                    if(oldName.equals( AppUtils.recentFiles.get(i))){
+                        AppUtils.recentFiles.set(i,path);
+                        AppUtils.saveStringList(activity,"favorite_data", AppUtils.recentFiles);
+                    }
+                }
+            }
+            activity.actionsLayout.setVisibility(View.GONE);
+            toast = f.a.a.e_2.c(activity, "Rename successfully", Toast.LENGTH_SHORT,true);
+        }
+        else {
+            toast = f.a.a.e_2.a(activity,"Renaming failed...!",Toast.LENGTH_SHORT,true);
+        }
+        toast.show();
+        // The keyboard toggle and dialog dismissal run on both success and failure.
+        activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        activity.alertDialog.dismiss();
+    }
+}

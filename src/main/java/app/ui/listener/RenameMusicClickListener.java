@@ -1,0 +1,98 @@
+package app.ui.listener;
+
+import android.content.ContentValues;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.meldavia.filemanager.activity.AllMusicActivity;
+
+import app.filemanager.core.model.AudioItem;
+import app.filemanager.storage.InternalStorageFragment;
+import app.filemanager.core.util.AppUtils;
+
+import java.io.File;
+
+/**
+ * Handles the confirm button of the audio rename dialog. It renames on disk, then updates the
+ * audio media store row, the list and the favorites.
+ */
+public class RenameMusicClickListener implements View.OnClickListener {
+    private final AllMusicActivity activity;
+    private final EditText input;
+    private final String folder;
+    private final File file;
+    private final String oldName;
+
+    public RenameMusicClickListener(AllMusicActivity activity, EditText input, String folder, File file, String oldName) {
+        this.activity = activity;
+        this.input = input;
+        this.folder = folder;
+        this.file = file;
+        this.oldName = oldName;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String newName = input.getText().toString();
+        // The rename target falls back to the bare name when folder is null.
+        String path = newName;
+        if(folder!=null) {
+            path = folder + File.separator + newName;
+        }
+        Toast toast;
+        if(InternalStorageFragment.fileLoader.renameFile(file.getPath(),path)){
+            // s always joins folder and name, even when folder is null. It is the value written to
+            // the media row, the list item and the favorites.
+            String s = folder+File.separator+newName;
+            activity.contentValues = new ContentValues();
+            activity.contentValues.put(MediaStore.Audio.Media.DATA,s);
+            activity.contentValues.put(MediaStore.Audio.Media.DISPLAY_NAME,newName);
+            // The row is matched on DATA equal to oldName, so oldName must be the full old path.
+            // An unmatched update changes nothing.
+            activity.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, activity.contentValues,MediaStore.Audio.Media.DATA+"=?",new String[]{oldName});
+
+            //change on ui
+            AudioItem item = new AudioItem();
+            // Every other field is copied from selectedItems at index 0, so exactly one item must
+            // be selected.
+            item.path = s;
+            item.displayName = newName;
+            item.size = AllMusicActivity.musicAdapter.selectedItems.get(0).size;
+            item.album = AllMusicActivity.musicAdapter.selectedItems.get(0).album;
+            item.title = AllMusicActivity.musicAdapter.selectedItems.get(0).title;
+            item.duration = AllMusicActivity.musicAdapter.selectedItems.get(0).duration;
+            item.dateAdded = AllMusicActivity.musicAdapter.selectedItems.get(0).dateAdded;
+            item.artist =  AllMusicActivity.musicAdapter.selectedItems.get(0).artist;
+            item.id = AllMusicActivity.musicAdapter.selectedItems.get(0).id;
+            item.albumId = AllMusicActivity.musicAdapter.selectedItems.get(0).albumId;
+            // The first selected position must be a valid index into audioList.
+            int position = AllMusicActivity.musicAdapter.selectedPositions.get(0);
+            AllMusicActivity.audioList.set(position, item);
+            activity.updateList(AllMusicActivity.audioList);
+            //change on favorite list
+            AppUtils.recentFiles = AppUtils.getStringList(activity,"favorite_data");
+            if(AppUtils.recentFiles.size()>0){
+                // Every entry equal to oldName is replaced, and the list is saved after each
+                // replacement.
+                for(int i = 0; i< AppUtils.recentFiles.size(); i++){
+                    if(oldName.equals( AppUtils.recentFiles.get(i))){
+                        AppUtils.recentFiles.set(i,s);
+                        AppUtils.saveStringList(activity,"favorite_data", AppUtils.recentFiles);
+                    }
+                }
+            }
+            activity.actionsLayout.setVisibility(View.GONE);
+            toast = f.a.a.e_2.c(activity, "Rename successfully",Toast.LENGTH_SHORT, true);
+        }
+        else {
+            toast = f.a.a.e_2.a(activity,"Renaming failed...!",Toast.LENGTH_SHORT,true);
+        }
+        toast.show();
+        activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        // This screen dismisses activity.dialog, on both success and failure.
+        activity.dialog.dismiss();
+    }
+}

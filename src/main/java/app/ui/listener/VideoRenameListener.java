@@ -1,0 +1,76 @@
+package app.ui.listener;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.meldavia.filemanager.R;
+import com.meldavia.filemanager.activity.AllVideoActivity;
+
+import java.io.File;
+
+import app.util.StringHelper;
+
+/**
+ * Opens a rename dialog for the first selected video.
+ */
+public class VideoRenameListener implements View.OnClickListener {
+
+    public final AllVideoActivity activity;
+    public final Dialog dialog;
+
+    public VideoRenameListener(AllVideoActivity activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+        // At least one video must be selected, otherwise get(0) throws. Only the first selection
+        // is renamed.
+        String filePath = activity.adapter.selectedItems.get(0).path;
+
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+            LayoutInflater inflater = LayoutInflater.from(activity);
+            @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.dialog_rename, null, false);
+
+            final EditText etNewName = dialogView.findViewById(R.id.new_name);
+            final Button btnRename = dialogView.findViewById(R.id.btnRename);
+            final Button btnCancel = dialogView.findViewById(R.id.btnCancel);
+            final TextView tvRenameLable = dialogView.findViewById(R.id.tvRenameLable);
+
+            final File file = new File(filePath);
+            etNewName.setText(file.getName());
+            // getParent() returns null when filePath has no directory part.
+            String path = file.getParent();
+
+            // select the name without its extension
+            etNewName.setSelection(0, Math.max(0, etNewName.getText().length() - 4));
+            etNewName.requestFocus();
+            activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            // Added after setText so the prefilled name does not fire the watcher.
+            etNewName.addTextChangedListener(new AllVideoSearchTextWatcher(activity, btnRename));
+            tvRenameLable.setText(activity.getResources().getString(R.string.rename_lable));
+            dialogBuilder.setView(dialogView);
+            // Only the buttons close the dialog. VideoCancelRenameListener toggles the forced
+            // keyboard back off.
+            dialogBuilder.setCancelable(false);
+            btnRename.setOnClickListener(new RenameClickListener(activity, etNewName, path, file, filePath));
+            btnCancel.setOnClickListener(new VideoCancelRenameListener(activity));
+            // Kept in activity.dialog because VideoCancelRenameListener dismisses that field.
+            activity.dialog = dialogBuilder.create();
+            activity.dialog.show();
+            // -1/-2 are MATCH_PARENT width and WRAP_CONTENT height; 17 is Gravity.CENTER.
+            activity.dialog.getWindow().setLayout(-1, -2);
+            activity.dialog.getWindow().setGravity(17);
+            StringHelper.setWindowBackground(0, activity.dialog.getWindow());
+        }
+
+}
