@@ -13,12 +13,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import es.dmoral.toasty.Toasty;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldavia.filemanager.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import android.graphics.drawable.Drawable;
 
 import app.model.AlbumData;
 import app.model.MediaItem;
@@ -94,7 +100,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         vh.titleView.setText(item.name);
         // This field is shared by all rows and is overwritten on each bind, so afterwards it holds
         // the group of the row bound last.
-        currentVideos = item.groups.get(item.groupIndex);
+        currentVideos = item.mediaGroups.get(item.currentGroup);
 
 
         if (currentVideos != null) {
@@ -112,11 +118,11 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
                 vh.firstCard.setVisibility(View.VISIBLE);
                 vh.playLayout1.setVisibility(View.VISIBLE);
-                c.c.a.i_2 thumbnail = c.c.a.b_2.a(activity).a(currentVideos.get(0).path);
-                thumbnail.I = c.c.a.b_2.a(activity).a(Integer.valueOf(R.drawable.tenor));
-                thumbnail.J = c.c.a.b_2.a(activity).a(Integer.valueOf(R.color.colorTransparent));
-                thumbnail.a(((c.c.a.r.f_2) new c.c.a.r.f_2().a(c.c.a.n.n.k.a).a(100, 100)).b())
-                        .a(vh.firstThumb);
+                RequestBuilder<Drawable> thumbnail = Glide.with(activity).load(currentVideos.get(0).path);
+                thumbnail.thumbnail(Glide.with(activity).load(Integer.valueOf(R.drawable.tenor)));
+                thumbnail.error(Glide.with(activity).load(Integer.valueOf(R.color.colorTransparent)));
+                thumbnail.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(100, 100).centerCrop())
+                        .into(vh.firstThumb);
 
             }
 
@@ -126,11 +132,11 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
                 vh.secondCard.setVisibility(View.VISIBLE);
                 vh.playLayout2.setVisibility(View.VISIBLE);
-                c.c.a.i_2 thumbnail = c.c.a.b_2.a(activity).a(currentVideos.get(1).path);
-                thumbnail.I = c.c.a.b_2.a(activity).a(Integer.valueOf(R.drawable.tenor));
-                thumbnail.J = c.c.a.b_2.a(activity).a(Integer.valueOf(R.color.colorTransparent));
-                thumbnail.a(((c.c.a.r.f_2) new c.c.a.r.f_2().a(c.c.a.n.n.k.a).a(100, 100)).b())
-                        .a(vh.secondThumb);
+                RequestBuilder<Drawable> thumbnail = Glide.with(activity).load(currentVideos.get(1).path);
+                thumbnail.thumbnail(Glide.with(activity).load(Integer.valueOf(R.drawable.tenor)));
+                thumbnail.error(Glide.with(activity).load(Integer.valueOf(R.color.colorTransparent)));
+                thumbnail.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(100, 100).centerCrop())
+                        .into(vh.secondThumb);
 
             }
 
@@ -138,11 +144,11 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
                 vh.thirdCard.setVisibility(View.VISIBLE);
                 vh.playLayout3.setVisibility(View.VISIBLE);
-                c.c.a.i_2 thumbnail = c.c.a.b_2.a(activity).a(currentVideos.get(2).path);
-                thumbnail.I = c.c.a.b_2.a(activity).a(Integer.valueOf(R.drawable.tenor));
-                thumbnail.J = c.c.a.b_2.a(activity).a(Integer.valueOf(R.color.colorTransparent));
-                thumbnail.a(((c.c.a.r.f_2) new c.c.a.r.f_2().a(c.c.a.n.n.k.a).a(100, 100)).b())
-                        .a(vh.thirdThumb);
+                RequestBuilder<Drawable> thumbnail = Glide.with(activity).load(currentVideos.get(2).path);
+                thumbnail.thumbnail(Glide.with(activity).load(Integer.valueOf(R.drawable.tenor)));
+                thumbnail.error(Glide.with(activity).load(Integer.valueOf(R.color.colorTransparent)));
+                thumbnail.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(100, 100).centerCrop())
+                        .into(vh.thirdThumb);
 
             }
 
@@ -150,11 +156,11 @@ public class AlbumAdapter extends RecyclerView.Adapter {
 
                 vh.forthCard.setVisibility(View.VISIBLE);
                 vh.playLayout4.setVisibility(View.VISIBLE);
-                c.c.a.i_2 thumbnail = c.c.a.b_2.a(activity).a(currentVideos.get(3).path);
-                thumbnail.I = c.c.a.b_2.a(activity).a(Integer.valueOf(R.drawable.tenor));
-                thumbnail.J = c.c.a.b_2.a(activity).a(Integer.valueOf(R.color.colorTransparent));
-                thumbnail.a(((c.c.a.r.f_2) new c.c.a.r.f_2().a(c.c.a.n.n.k.a).a(100, 100)).b())
-                        .a(vh.forthThumb);
+                RequestBuilder<Drawable> thumbnail = Glide.with(activity).load(currentVideos.get(3).path);
+                thumbnail.thumbnail(Glide.with(activity).load(Integer.valueOf(R.drawable.tenor)));
+                thumbnail.error(Glide.with(activity).load(Integer.valueOf(R.color.colorTransparent)));
+                thumbnail.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(100, 100).centerCrop())
+                        .into(vh.forthThumb);
 
                 // The badge shows count - 3. For example, count 7 gives "+4". It is reached only
                 // when the group has more than three items, and it is hidden when count is 4 or
@@ -229,7 +235,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         try {
             mainAdapter.activity.startActivity(intent);
         } catch (android.content.ActivityNotFoundException ex) {
-            Toast toast = f.a.a.e_2.a(mainAdapter.activity, "Application not found to open video", Toast.LENGTH_LONG);
+            Toast toast = Toasty.error(mainAdapter.activity, "Application not found to open video", Toast.LENGTH_LONG);
             toast.show();
             ex.printStackTrace();
         }

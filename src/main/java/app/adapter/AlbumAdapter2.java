@@ -17,17 +17,18 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldavia.filemanager.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import android.graphics.drawable.Drawable;
 
 import java.io.File;
 import java.util.ArrayList;
 
 import app.model.Album;
 import app.model.ImageData;
-import c.c.a.b_2;
-import c.c.a.i_2;
-import c.c.a.n.n.k;
-import c.c.a.r.f_2;
-import f.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 public class AlbumAdapter2 extends RecyclerView.Adapter {
     public Activity activity;
@@ -85,36 +86,32 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         AlbumViewHolder albumViewHolder = (AlbumViewHolder) viewHolder;
         final Album album = this.albums.get(i);
-        albumViewHolder.titleView.setText(album.title);
+        albumViewHolder.titleView.setText(album.name);
         // Put the placeholder into all four slots before the album's photos are loaded
-        i_2 firstPlaceholder = b_2.a(this.activity).b();
-        firstPlaceholder.G = "";
-        firstPlaceholder.L = true;
-        firstPlaceholder.I = b_2.a(this.activity).a(Integer.valueOf(R.drawable.tenor));
-        firstPlaceholder.a(albumViewHolder.firstImage);
+        RequestBuilder<Drawable> firstPlaceholder = Glide.with(this.activity).asDrawable();
+        firstPlaceholder.load("");
+        firstPlaceholder.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.drawable.tenor)));
+        firstPlaceholder.into(albumViewHolder.firstImage);
 
-        i_2 secondPlaceholder = b_2.a(this.activity).b();
-        secondPlaceholder.G = "";
-        secondPlaceholder.L = true;
-        secondPlaceholder.I = b_2.a(this.activity).a(Integer.valueOf(R.drawable.tenor));
-        secondPlaceholder.a(albumViewHolder.secondImage);
+        RequestBuilder<Drawable> secondPlaceholder = Glide.with(this.activity).asDrawable();
+        secondPlaceholder.load("");
+        secondPlaceholder.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.drawable.tenor)));
+        secondPlaceholder.into(albumViewHolder.secondImage);
 
 
-        i_2 thirdPlaceholder = b_2.a(this.activity).b();
-        thirdPlaceholder.G = "";
-        thirdPlaceholder.L = true;
-        thirdPlaceholder.I = b_2.a(this.activity).a(Integer.valueOf(R.drawable.tenor));
-        thirdPlaceholder.a(albumViewHolder.thirdImage);
+        RequestBuilder<Drawable> thirdPlaceholder = Glide.with(this.activity).asDrawable();
+        thirdPlaceholder.load("");
+        thirdPlaceholder.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.drawable.tenor)));
+        thirdPlaceholder.into(albumViewHolder.thirdImage);
 
-        i_2 fourthPlaceholder = b_2.a(this.activity).b();
-        fourthPlaceholder.G = "";
-        fourthPlaceholder.L = true;
-        fourthPlaceholder.I = b_2.a(this.activity).a(Integer.valueOf(R.drawable.tenor));
-        fourthPlaceholder.a(albumViewHolder.fourthImage);
+        RequestBuilder<Drawable> fourthPlaceholder = Glide.with(this.activity).asDrawable();
+        fourthPlaceholder.load("");
+        fourthPlaceholder.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.drawable.tenor)));
+        fourthPlaceholder.into(albumViewHolder.fourthImage);
 
         // This field is overwritten on every bind, so it always holds the list of the album bound
         // last, not the one clicked.
-        this.photos = album.photosByKey.get(album.currentKey);
+        this.photos = album.groups.get(album.groupKey);
         // With no list for the current key, all four slots keep the placeholder, but the click
         // listeners below are still attached.
         if (this.photos != null) {
@@ -127,31 +124,31 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
                     albumViewHolder.fourthCard.setVisibility(View.INVISIBLE);
                 }
                 albumViewHolder.firstCard.setVisibility(View.VISIBLE);
-                i_2 firstRequest = b_2.a(this.activity).a(this.photos.get(0).path);
-                firstRequest.I = b_2.a(this.activity).a(Integer.valueOf(R.drawable.tenor));
-                firstRequest.J = b_2.a(this.activity).a(Integer.valueOf(R.color.colorTransparent));
-                firstRequest.a(((f_2) new f_2().a(k.c_4).a(150, 150)).b()).a(albumViewHolder.firstImage);
+                RequestBuilder<Drawable> firstRequest = Glide.with(this.activity).load(this.photos.get(0).path);
+                firstRequest.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.drawable.tenor)));
+                firstRequest.error(Glide.with(this.activity).load(Integer.valueOf(R.color.colorTransparent)));
+                firstRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(150, 150).centerCrop()).into(albumViewHolder.firstImage);
             }
             if (this.photos.size() > 1) {
                 albumViewHolder.secondCard.setVisibility(View.VISIBLE);
-                i_2 secondRequest = b_2.a(this.activity).a(this.photos.get(1).path);
-                secondRequest.I = b_2.a(this.activity).a(Integer.valueOf(R.drawable.tenor));
-                secondRequest.J = b_2.a(this.activity).a(Integer.valueOf(R.color.colorTransparent));
-                secondRequest.a(((f_2) new f_2().a(k.c_4).a(150, 150)).b()).a(albumViewHolder.secondImage);
+                RequestBuilder<Drawable> secondRequest = Glide.with(this.activity).load(this.photos.get(1).path);
+                secondRequest.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.drawable.tenor)));
+                secondRequest.error(Glide.with(this.activity).load(Integer.valueOf(R.color.colorTransparent)));
+                secondRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(150, 150).centerCrop()).into(albumViewHolder.secondImage);
             }
             if (this.photos.size() > 2) {
                 albumViewHolder.thirdCard.setVisibility(View.VISIBLE);
-                i_2 thirdRequest = b_2.a(this.activity).a(this.photos.get(2).path);
-                thirdRequest.I = b_2.a(this.activity).a(Integer.valueOf(R.drawable.tenor));
-                thirdRequest.J = b_2.a(this.activity).a(Integer.valueOf(R.color.colorTransparent));
-                thirdRequest.a(((f_2) new f_2().a(k.c_4).a(150, 150)).b()).a(albumViewHolder.thirdImage);
+                RequestBuilder<Drawable> thirdRequest = Glide.with(this.activity).load(this.photos.get(2).path);
+                thirdRequest.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.drawable.tenor)));
+                thirdRequest.error(Glide.with(this.activity).load(Integer.valueOf(R.color.colorTransparent)));
+                thirdRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(150, 150).centerCrop()).into(albumViewHolder.thirdImage);
             }
             if (this.photos.size() > 3) {
                 albumViewHolder.fourthCard.setVisibility(View.VISIBLE);
-                i_2 fourthRequest = b_2.a(this.activity).a(this.photos.get(3).path);
-                fourthRequest.I = b_2.a(this.activity).a(Integer.valueOf(R.drawable.tenor));
-                fourthRequest.J = b_2.a(this.activity).a(Integer.valueOf(R.color.colorTransparent));
-                fourthRequest.a(((f_2) new f_2().a(k.c_4).a(150, 150)).b()).a(albumViewHolder.fourthImage);
+                RequestBuilder<Drawable> fourthRequest = Glide.with(this.activity).load(this.photos.get(3).path);
+                fourthRequest.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.drawable.tenor)));
+                fourthRequest.error(Glide.with(this.activity).load(Integer.valueOf(R.color.colorTransparent)));
+                fourthRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(150, 150).centerCrop()).into(albumViewHolder.fourthImage);
                 // The extra count is shown only when the album holds more than four items.
                 if (album.count > 4) {
                     albumViewHolder.extraCountView.setVisibility(View.VISIBLE);
@@ -164,14 +161,14 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
         }
         // Each card's tag is the index of the photo it shows, 0 to 3.
         albumViewHolder.firstCard.setTag(Integer.valueOf(0));
-        albumViewHolder.firstCard.setOnClickListener(new FirstImageClickListener(this, album));
+        albumViewHolder.firstCard.setOnClickListener(new AlbumFileClickListener(this, album));
         albumViewHolder.secondCard.setTag(Integer.valueOf(1));
-        albumViewHolder.secondCard.setOnClickListener(new SecondImageClickListener(this, album));
+        albumViewHolder.secondCard.setOnClickListener(new AlbumFileOpenListener(this, album));
         albumViewHolder.thirdCard.setTag(Integer.valueOf(2));
-        albumViewHolder.thirdCard.setOnClickListener(new ThirdImageClickListener(this, album));
+        albumViewHolder.thirdCard.setOnClickListener(new AlbumFilePreviewListener(this, album));
         albumViewHolder.fourthCard.setTag(Integer.valueOf(3));
-        albumViewHolder.fourthCard.setOnClickListener(new FourthImageClickListener(this, album));
-        albumViewHolder.moreView.setOnClickListener(new MoreClickListener(this, album));
+        albumViewHolder.fourthCard.setOnClickListener(new AlbumMoreClickListener(this, album));
+        albumViewHolder.moreView.setOnClickListener(new AlbumShowAllClickListener(this, album));
         // The shared listener gets no album of its own, so it reads the album from this tag.
         albumViewHolder.extraCountView.setTag(album);
         albumViewHolder.extraCountView.setOnClickListener(this.extraClickListener);
@@ -215,7 +212,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
         try {
             this.activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            e_2.a(this.activity, "Application not available to open image", 1).show();
+            Toasty.error(this.activity, "Application not available to open image", 1).show();
             e.printStackTrace();
         }
     }

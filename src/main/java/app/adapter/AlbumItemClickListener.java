@@ -25,7 +25,7 @@ public class AlbumItemClickListener implements View.OnClickListener {
         // items.
         int position = (Integer) view.getTag();
         // Small albums open the file directly, larger ones open the full list
-        if (albumData.itemCount <= 4) {
+        if (albumData.count <= 4) {
             File file = new File(albumData.mediaGroups.get(albumData.currentGroup).get(position).path);
             AlbumAdapter.openFile(activity, file, albumData.mediaGroups.get(albumData.currentGroup).get(position).displayName);
             return;

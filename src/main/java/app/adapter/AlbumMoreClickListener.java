@@ -24,7 +24,7 @@ public class AlbumMoreClickListener implements View.OnClickListener {
         int pos = ((Integer) v.getTag()).intValue();
         // An album with four or fewer items opens the tapped file directly. A larger one opens
         // AllImageActivity with the whole album.
-        if (this.album.itemCount <= 4) {
+        if (this.album.count <= 4) {
             this.owner.openImage(new File(this.album.groups.get(this.album.groupKey).get(pos).path));
             return;
         }

@@ -19,7 +19,7 @@ import com.meldavia.filemanager.activity.MainActivity;
 import com.meldavia.filemanager.activity.SettingsActivity;
 import com.meldavia.filemanager.activity.VideoAlbumActivity;
 
-import app.filemanager.storage.InternalStorageFragment;
+import app.filemanager.storage.FileBrowserFragment;
 import app.files.AppUtils;
 
 /**
@@ -89,12 +89,12 @@ public class DrawerAdapter extends BaseAdapter{
                 // Storage entries open a fragment, the others leave the screen or share the app
                 switch (mainActivity.drawerItems[position]) {
                     case "Internal storage":
-                        mainActivity.currentFragment = new InternalStorageFragment("", AppUtils.internalStoragePath);
-                        mainActivity.j().a(mainActivity.getResources().getDrawable(R.drawable.ic_back));
+                        mainActivity.currentFragment = new FileBrowserFragment("", AppUtils.sortOrder);
+                        mainActivity.getSupportActionBar().setHomeAsUpIndicator(mainActivity.getResources().getDrawable(R.drawable.ic_back));
                         break;
                     case "External storage":
-                        mainActivity.currentFragment = new InternalStorageFragment("", AppUtils.externalStoragePath);
-                        mainActivity.j().a(mainActivity.getResources().getDrawable(R.drawable.ic_back));
+                        mainActivity.currentFragment = new FileBrowserFragment("", AppUtils.lastName);
+                        mainActivity.getSupportActionBar().setHomeAsUpIndicator(mainActivity.getResources().getDrawable(R.drawable.ic_back));
                         break;
                     case "Images": {
                         // Clearing currentFragment keeps the fragment transaction below from
@@ -159,16 +159,16 @@ public class DrawerAdapter extends BaseAdapter{
                 // Only the two storage entries leave a fragment set, so only they replace the
                 // container content.
                 if (mainActivity.currentFragment != null) {
-                    b.m.a.k fragmentManager = (b.m.a.k) mainActivity.g();
-                    b.m.a.r transaction = new b.m.a.a_2(fragmentManager);
-                    transaction.a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-                    transaction.a(R.id.frameContainer, mainActivity.currentFragment, null);
-                    transaction.a((String) null);
-                    transaction.b();
+                    androidx.fragment.app.FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+                    transaction.add(R.id.frameContainer, mainActivity.currentFragment, null);
+                    transaction.addToBackStack((String) null);
+                    transaction.commitAllowingStateLoss();
                 }
 
-                if (mainActivity.drawerLayout.d(Gravity.START)) {
-                    mainActivity.drawerLayout.a(Gravity.START);
+                if (mainActivity.drawerLayout.isDrawerOpen(Gravity.START)) {
+                    mainActivity.drawerLayout.closeDrawer(Gravity.START);
                 }
             }
          });

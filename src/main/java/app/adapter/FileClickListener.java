@@ -13,10 +13,10 @@ import java.io.File;
 public class FileClickListener implements View.OnClickListener {
 
 
-    public final FileListAdapter2.ViewHolder holder;
+    public final FileListAdapter2.FileViewHolder holder;
     public final FileListAdapter2 adapter;
 
-    public FileClickListener(FileListAdapter2 adapter, FileListAdapter2.ViewHolder holder) {
+    public FileClickListener(FileListAdapter2 adapter, FileListAdapter2.FileViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
@@ -29,26 +29,26 @@ public class FileClickListener implements View.OnClickListener {
         int pos = (int) view.getTag(R.string.pos);
         File f = (File) view.getTag(R.string.fileData);
         try {
-            if(adapter.selectMode) {
+            if(adapter.selectionMode) {
 
-            // When skipClick is set, exactly one tap in select mode is swallowed, and the flag is
+            // When singleSelect is set, exactly one tap in select mode is swallowed, and the flag is
             // cleared either way.
-            if(!adapter.skipClick) {
+            if(!adapter.singleSelect) {
 
                     adapter.selected=FileListAdapter2.toggleSelection(adapter,pos,f.getPath());
                 if (adapter.selected) {
                     holder.checkView.setVisibility(View.VISIBLE);
-                    holder.itemLayout.setBackgroundColor(adapter.context.getResources().getColor(R.color.colorBg));
+                    holder.mainLayout.setBackgroundColor(adapter.activity.getResources().getColor(R.color.colorBg));
                 } else {
                     holder.checkView.setVisibility(View.GONE);
-                    holder.itemLayout.setBackgroundColor(adapter.context.getResources().getColor(R.color.colorWhite));
+                    holder.mainLayout.setBackgroundColor(adapter.activity.getResources().getColor(R.color.colorWhite));
                 }
             }
-                adapter.skipClick=false;
+                adapter.singleSelect=false;
 
         }
         else {
-            adapter.actionListener.onFileClick(f);
+            adapter.actionListener.openFile(f);
         }
         } catch (Exception e) {
 

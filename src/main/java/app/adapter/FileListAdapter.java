@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import es.dmoral.toasty.Toasty;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
@@ -32,17 +33,28 @@ import app.model.FileItem;
 import com.meldavia.filemanager.R;
 import com.meldavia.filemanager.activity.AllDocActivity;
 import com.meldavia.filemanager.activity.LargeFilesActivity;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Objects;
+import app.common.ViewUtils;
 
 /**
  * Lists files in two modes. With listType "favorite", rows come from paths (plain path strings).
- * Otherwise rows come from items, which mixes FileItem objects with c.d.b.b.a.r.k objects that are
+ * Otherwise rows come from items, which mixes FileItem objects with UnifiedNativeAd objects that are
  * bound through AdViewHolder.
  */
 public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -83,7 +95,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             adapter.isSelected = true;
             adapter.isFirstSelection = true;
             adapter.selectedCount++;
-            c.d.b.c.u.u.c().a("select");
+            ViewUtils.getBus().post("select");
             adapter.selectedPositions.add(pos);
             adapter.selectedItems.add(item);
             adapter.selectedFilePaths.add(item.path);
@@ -106,7 +118,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     adapter.isSelected = false;
                     adapter.isFirstSelection = false;
                     adapter.selectedCount--;
-                    c.d.b.c.u.u.c().a("select");
+                    ViewUtils.getBus().post("select");
                 } else {
                     adapter.selectedPathString = adapter.selectedPathString.replace(path, "");
                     adapter.isSelected = false;
@@ -125,7 +137,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 adapter.isSelected = true;
                 adapter.isFirstSelection = false;
                 adapter.selectedCount++;
-                c.d.b.c.u.u.c().a("select");
+                ViewUtils.getBus().post("select");
                 adapter.selectedPositions.add(pos);
                 adapter.selectedItems.add(item);
                 adapter.selectedFilePaths.add(item.path);
@@ -135,7 +147,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // starts it again.
         if(adapter.selectedPathString.equals("")){
             adapter.selectMode = false;
-            c.d.b.c.u.u.c().a("finish");
+            ViewUtils.getBus().post("finish");
         }
         return adapter.isSelected;
     }
@@ -289,20 +301,17 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     else if(path.endsWith("jpg") || path.endsWith("jpeg") || path.endsWith("png") || path.endsWith("gif") || path.endsWith("bmp") || path.endsWith("heif") || path.endsWith("heic") || path.endsWith("webp"))
                     {
-                        c.c.a.i_2 requestBuilder = c.c.a.b_2.a(activity).b();
-                        requestBuilder.G = path;
-                        requestBuilder.L = true;
-                        requestBuilder.I = c.c.a.b_2.a(activity).a(Integer.valueOf(R.color.colorPrimary));
-                        requestBuilder.J = c.c.a.b_2.a(activity).a(Integer.valueOf(R.color.colorPrimary));
-                        requestBuilder.a(new c.c.a.r.f_2().a(c.c.a.n.n.k.a).b()).a(viewHolder.iconImage);
+                        RequestBuilder<Drawable> requestBuilder = Glide.with(activity).asDrawable();
+                        requestBuilder.load(path);
+                        requestBuilder.thumbnail(Glide.with(activity).load(Integer.valueOf(R.color.colorPrimary)));
+                        requestBuilder.error(Glide.with(activity).load(Integer.valueOf(R.color.colorPrimary)));
+                        requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()).into(viewHolder.iconImage);
 
                     }
                     else if(path.endsWith("aac") || path.endsWith("mp3") || path.endsWith("wav") || path.endsWith("ogg")){
 
 
-                        // Audio rows in favorite mode require the host to be a LargeFilesActivity,
-                        // otherwise this cast throws.
-                        final Activity activity1= (LargeFilesActivity) activity;
+                        final Activity activity1= activity;
                         Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                         String[] projections = {MediaStore.Audio.Media.ALBUM_ID};
                         String selection = MediaStore.Audio.Media.DATA + " = ?";
@@ -314,35 +323,34 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         Uri sArtworkUri = Uri
                                 .parse("content://media/external/audio/albumart");
                         Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri,albumId);
-                        c.c.a.i_2 requestBuilder = c.c.a.b_2.a(activity).a(Uri.parse(albumArtUri.toString()));
-                        requestBuilder.I = c.c.a.b_2.a(activity).a(Integer.valueOf(R.drawable.tenor));
-                        requestBuilder.J = c.c.a.b_2.a(activity).a(Integer.valueOf(R.color.colorPrimary));
+                        RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(Uri.parse(albumArtUri.toString()));
+                        requestBuilder.thumbnail(Glide.with(activity).load(Integer.valueOf(R.drawable.tenor)));
+                        requestBuilder.error(Glide.with(activity).load(Integer.valueOf(R.color.colorPrimary)));
                         // When the callback taking an r runs, the music error icon appears in
                         // playIcon over the thumbnail.
-                        requestBuilder.a(new c.c.a.r.e_2(){
+                        requestBuilder.listener(new RequestListener<Drawable>(){
                             @Override
-                            public boolean a(c.c.a.n.n.r e, Object model, c.c.a.r.j.h_2 target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 viewHolder.playIcon.setVisibility(View.VISIBLE);
                                 viewHolder.playIcon.setImageResource(R.drawable.ic_music_error);
                                 return true;
                             }
 
                             @Override
-                            public boolean a(Object resource, Object model, c.c.a.r.j.h_2 target, c.c.a.n.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 Drawable drawable = (Drawable) resource;
 
                                 return false;
                             }
                         });
-                        requestBuilder.a(new c.c.a.r.f_2().a(c.c.a.n.n.k.a).b()).a(viewHolder.iconImage);
+                        requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()).into(viewHolder.iconImage);
                     }
                     else if(path.endsWith("mkv") || path.endsWith("mp4") || path.endsWith("3gp")){
-                        c.c.a.i_2 requestBuilder = c.c.a.b_2.a(activity).b();
-                        requestBuilder.G = path;
-                        requestBuilder.L = true;
-                        requestBuilder.I = c.c.a.b_2.a(activity).a(Integer.valueOf(R.drawable.tenor));
-                        requestBuilder.J = c.c.a.b_2.a(activity).a(Integer.valueOf(R.color.colorPrimary));
-                        requestBuilder.a(new c.c.a.r.f_2().a(c.c.a.n.n.k.a).b()).a(viewHolder.iconImage);
+                        RequestBuilder<Drawable> requestBuilder = Glide.with(activity).asDrawable();
+                        requestBuilder.load(path);
+                        requestBuilder.thumbnail(Glide.with(activity).load(Integer.valueOf(R.drawable.tenor)));
+                        requestBuilder.error(Glide.with(activity).load(Integer.valueOf(R.color.colorPrimary)));
+                        requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()).into(viewHolder.iconImage);
 
                         viewHolder.playIcon.setVisibility(View.VISIBLE);
                         viewHolder.playIcon.setImageResource(R.drawable.ic_play64);
@@ -408,11 +416,11 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }else if(item.extension.equalsIgnoreCase("zip") || item.extension.equalsIgnoreCase("rar") || item.extension.equalsIgnoreCase("7z")){
                     viewHolder.iconImage.setBackgroundColor(activity.getResources().getColor(R.color.colorPurple));
                     viewHolder.iconText.setText(item.extension);
-                    viewHolder.extractIcon.setVisibility(View.VISIBLE);
+                    viewHolder.extractIcon.setVisibility(activity instanceof AllDocActivity ? View.VISIBLE : View.GONE);
                 }
                 else if(item.extension.equalsIgnoreCase("apk")){
                     viewHolder.iconImage.setBackgroundColor(activity.getResources().getColor(R.color.colorWhite));
-                    viewHolder.iconImage.setImageDrawable(item.icon);
+                    viewHolder.iconImage.setImageDrawable(item.appIcon);
                     if(item.installed){
                         viewHolder.installedText.setVisibility(View.VISIBLE);
                     }else{
@@ -424,37 +432,37 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         item.extension.equalsIgnoreCase("gif") || item.extension.equalsIgnoreCase("bmp") || item.extension.equalsIgnoreCase("heif")
                         || item.extension.equalsIgnoreCase("heic") || item.extension.equalsIgnoreCase("webp")){
 
-                    c.c.a.i_2 requestBuilder = c.c.a.b_2.a(activity).a(item.path);
-                    requestBuilder.I = c.c.a.b_2.a(activity).a(Integer.valueOf(R.drawable.tenor));
-                    requestBuilder.J = c.c.a.b_2.a(activity).a(Integer.valueOf(R.color.colorPrimary));
-                    requestBuilder.a(new c.c.a.r.f_2().a(c.c.a.n.n.k.a).b()).a(viewHolder.iconImage);
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(item.path);
+                    requestBuilder.thumbnail(Glide.with(activity).load(Integer.valueOf(R.drawable.tenor)));
+                    requestBuilder.error(Glide.with(activity).load(Integer.valueOf(R.color.colorPrimary)));
+                    requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()).into(viewHolder.iconImage);
                 } else if(item.extension.equalsIgnoreCase("aac") || item.extension.equalsIgnoreCase("mp3") || item.extension.equalsIgnoreCase("wav") || item.extension.equalsIgnoreCase("ogg")){
 
-                    c.c.a.i_2 requestBuilder = c.c.a.b_2.a(activity).a(Uri.parse(item.uri));
-                    requestBuilder.I = c.c.a.b_2.a(activity).a(Integer.valueOf(R.drawable.tenor));
-                    requestBuilder.J = c.c.a.b_2.a(activity).a(Integer.valueOf(R.color.colorPrimary));
-                    requestBuilder.a(new c.c.a.r.e_2(){
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(Uri.parse(item.albumArtUri));
+                    requestBuilder.thumbnail(Glide.with(activity).load(Integer.valueOf(R.drawable.tenor)));
+                    requestBuilder.error(Glide.with(activity).load(Integer.valueOf(R.color.colorPrimary)));
+                    requestBuilder.listener(new RequestListener<Drawable>(){
                         @Override
-                        public boolean a(c.c.a.n.n.r e, Object model, c.c.a.r.j.h_2 target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             viewHolder.playIcon.setVisibility(View.VISIBLE);
                             viewHolder.playIcon.setImageResource(R.drawable.ic_music_error);
                             return true;
                         }
 
                         @Override
-                        public boolean a(Object resource, Object model, c.c.a.r.j.h_2 target, c.c.a.n.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             Drawable drawable = (Drawable) resource;
 
                             return false;
                         }
                     });
-                    requestBuilder.a(new c.c.a.r.f_2().a(c.c.a.n.n.k.a).b()).a(viewHolder.iconImage);
+                    requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()).into(viewHolder.iconImage);
                 }
                 else if(item.extension.equalsIgnoreCase("mkv") || item.extension.equalsIgnoreCase("mp4") || item.extension.equalsIgnoreCase("3gp")){
-                    c.c.a.i_2 requestBuilder = c.c.a.b_2.a(activity).a(item.path);
-                    requestBuilder.I = c.c.a.b_2.a(activity).a(Integer.valueOf(R.drawable.tenor));
-                    requestBuilder.J = c.c.a.b_2.a(activity).a(Integer.valueOf(R.color.colorPrimary));
-                    requestBuilder.a(new c.c.a.r.f_2().a(c.c.a.n.n.k.a).b()).a(viewHolder.iconImage);
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(item.path);
+                    requestBuilder.thumbnail(Glide.with(activity).load(Integer.valueOf(R.drawable.tenor)));
+                    requestBuilder.error(Glide.with(activity).load(Integer.valueOf(R.color.colorPrimary)));
+                    requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()).into(viewHolder.iconImage);
 
                     viewHolder.playIcon.setVisibility(View.VISIBLE);
                     viewHolder.playIcon.setImageResource(R.drawable.ic_play64);
@@ -464,7 +472,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     viewHolder.playIcon.setVisibility(View.VISIBLE);
                     viewHolder.playIcon.setImageResource(R.drawable.ic_file_primary_24dp);
                     // Tints the generic file icon white.
-                    viewHolder.playIcon.setColorFilter(b.h.f.a_2.a(activity, R.color.colorWhite), android.graphics.PorterDuff.Mode.SRC_IN);
+                    viewHolder.playIcon.setColorFilter(androidx.core.content.ContextCompat.getColor(activity, R.color.colorWhite), android.graphics.PorterDuff.Mode.SRC_IN);
                 }
 
 
@@ -545,7 +553,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         try {
                                             activity.startActivity(intent);
                                         }catch (ActivityNotFoundException e) {
-                                            f.a.a.e_2.b(activity, "Application not found to open file", Toast.LENGTH_LONG, true).show();
+                                            Toasty.info(activity, "Application not found to open file", Toast.LENGTH_LONG, true).show();
                                         }
                                     }
                                     else if(fileItem.extension.equalsIgnoreCase("zip") || fileItem.extension.equalsIgnoreCase("rar") || fileItem.extension.equalsIgnoreCase("7z")){
@@ -559,7 +567,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                                             activity.startActivity(intent);
                                         }catch (ActivityNotFoundException e) {
-                                            f.a.a.e_2.c(activity, "Application not found to open file", Toast.LENGTH_LONG, true).show();
+                                            Toasty.info(activity, "Application not found to open file", Toast.LENGTH_LONG, true).show();
                                         }
                                     }
                                     else if(fileItem.extension.equalsIgnoreCase("apk")){
@@ -580,7 +588,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         try {
                                             activity.startActivity(intent);
                                         }catch (ActivityNotFoundException e) {
-                                            f.a.a.e_2.b(activity, "Application not found to open file", Toast.LENGTH_LONG, true).show();
+                                            Toasty.info(activity, "Application not found to open file", Toast.LENGTH_LONG, true).show();
                                             e.printStackTrace();
                                         }
                                     }
@@ -613,14 +621,14 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         try {
                                             activity.startActivity(intent);
                                         }catch (ActivityNotFoundException e) {
-                                            f.a.a.e_2.b(activity, "Application not found to open file", Toast.LENGTH_LONG, true).show();
+                                            Toasty.info(activity, "Application not found to open file", Toast.LENGTH_LONG, true).show();
                                             e.printStackTrace();
                                         }
 
                                     }
 
                                 } else {
-                                    f.a.a.e_2.a(activity, "please remove (') Apostrophe symbol from name and try again...!", Toast.LENGTH_LONG).show();
+                                    Toasty.error(activity, "please remove (') Apostrophe symbol from name and try again...!", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }catch (Exception e){
@@ -688,9 +696,9 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else {
                     dateString1 = String.valueOf(date1);
                 }
-                // Calendar.HOUR is 0 to 11, so noon and midnight show as "00". Day 5 of March at
+                // Calendar.HOUR is 0 to 11; 0 is shown as 12 for noon and midnight. Day 5 of March at
                 // 15:07 becomes "05/03/<year>   |   03:07 PM".
-                int hour1 = calendar1.get(Calendar.HOUR);
+                int hour1 = calendar1.get(Calendar.HOUR) == 0 ? 12 : calendar1.get(Calendar.HOUR);
                 if (hour1 < 10) {
                     hourString1 = "0" + hour1;
                 } else {
@@ -740,26 +748,23 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         else if(itemType==1)
         {
-            // The row object is used both as c.d.b.b.a.r.k for its text and as c.d.b.b.g.a.p3 for
-            // its icon.
-            c.d.b.b.a.r.k item = (c.d.b.b.a.r.k) items.get(position);
-            c.d.b.b.g.a.p3 nativeAdItem = (c.d.b.b.g.a.p3) item;
+            UnifiedNativeAd item = (UnifiedNativeAd) items.get(position);
             UnifiedNativeAdView adView = ((AdViewHolder) holder).adView;
 
             ((TextView) adView.getHeadlineView())
-                    .setText(item.c());
-            ((TextView) adView.getBodyView()).setText(item.a());
+                    .setText(item.getHeadline());
+            ((TextView) adView.getBodyView()).setText(item.getBody());
             ((Button) adView.getCallToActionView())
-                    .setText(item.b());
+                    .setText(item.getCallToAction());
 
-            c.d.b.b.g.a.p1 icon = nativeAdItem.c_4;
+            NativeAd.Image icon = item.getIcon();
             // INVISIBLE rather than GONE keeps the icon's space, so the headline does not shift
             // when there is no icon.
             if (icon == null) {
                 adView.getIconView().setVisibility(View.INVISIBLE);
             } else {
                 ((ImageView) adView.getIconView()).setImageDrawable(icon
-                        .b);
+                        .getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
@@ -854,18 +859,18 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         int value = 0;
 
-        // In list mode, rows of type c.d.b.b.a.r.k get view type 1 (ad layout) and FileItem rows
+        // In list mode, rows of type UnifiedNativeAd get view type 1 (ad layout) and FileItem rows
         // get 0.
         if(!listType.equalsIgnoreCase("favorite")) {
             Object recyclerViewItem = items.get(position);
-            if (recyclerViewItem instanceof c.d.b.b.a.r.k) {
+            if (recyclerViewItem instanceof UnifiedNativeAd) {
                 value = 1;
             } else if (recyclerViewItem instanceof FileItem) {
                 value = 0;
             }
         }
         else{
-            value = position;
+            value = 0;
         }
 
         return value;

@@ -16,13 +16,20 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldavia.filemanager.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import android.graphics.drawable.Drawable;
 
-import app.util.AppUtils;
+import app.files.AppUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import es.dmoral.toasty.Toasty;
+import app.common.ViewUtils;
 
 /**
  * Adapter for a list of File rows. Selection is kept in parallel forms that toggleSelection
@@ -30,13 +37,13 @@ import java.util.ArrayList;
  * files must be set before binding; getItemCount reports 0 while it is null.
  */
 public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public boolean inSelectionMode = false;
+    public boolean selectionMode = false;
     public Activity activity;
     public Bitmap bitmap;
     public File currentFile;
     public InputStream iStream = null;
     public ArrayList<File> files;
-    public FileActionListener listener;
+    public FileActionListener actionListener;
     public boolean selected = false;
     public boolean singleSelect = true;
     /**
@@ -50,7 +57,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public ArrayList<String> selectedPathList = new ArrayList<>();
 
     public interface FileActionListener {
-        void onFileSelected(File file);
+        void openFile(File file);
     }
 
     public static class FileViewHolder extends RecyclerView.ViewHolder {
@@ -62,7 +69,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         public LinearLayout mainLayout;
         public TextView nameView;
         public ImageView playIcon;
-        public RelativeLayout selectLayout;
+        public RelativeLayout checkView;
         public RelativeLayout subMainLayout;
 
         public FileViewHolder(View view) {
@@ -75,7 +82,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             this.gridListIcon = (ImageView) view.findViewById(R.id.ivGridList);
             this.subMainLayout = (RelativeLayout) view.findViewById(R.id.rlSubMain);
             this.dateSizeLayout = (RelativeLayout) view.findViewById(R.id.rlDateSize);
-            this.selectLayout = (RelativeLayout) view.findViewById(R.id.rlSelectFiles);
+            this.checkView = (RelativeLayout) view.findViewById(R.id.rlSelectFiles);
             this.mainLayout = (LinearLayout) view.findViewById(R.id.llMain);
         }
     }
@@ -89,7 +96,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             parent.selected = true;
             parent.singleSelect = true;
             parent.selectedCount++;
-            c.d.b.c.u.u.c().a("select");
+            ViewUtils.getBus().post("select");
             System.out.println("====>>>Postion==1=>>" + position);
             parent.selectedPositions.add(position);
             parent.selectedFiles.add(parent.files.get(position));
@@ -102,7 +109,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 parent.selected = true;
                 parent.singleSelect = false;
                 parent.selectedCount++;
-                c.d.b.c.u.u.c().a("select");
+                ViewUtils.getBus().post("select");
                 System.out.println("====>>>Postion==>>" + position);
                 parent.selectedPositions.add(position);
                 parent.selectedFiles.add(parent.files.get(position));
@@ -118,7 +125,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 parent.selected = false;
                 parent.singleSelect = false;
                 parent.selectedCount--;
-                c.d.b.c.u.u.c().a("select");
+                ViewUtils.getBus().post("select");
                 // Integer.valueOf makes this a removal by value. remove(int) would remove by
                 // index.
                 parent.selectedPositions.remove(Integer.valueOf(position));
@@ -137,8 +144,8 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         // Selection mode ends when the last path is removed.
         if (parent.selectedPaths.equals("")) {
-            parent.inSelectionMode = false;
-            c.d.b.c.u.u.c().a("finish");
+            parent.selectionMode = false;
+            ViewUtils.getBus().post("finish");
         }
         return parent.selected;
     }
@@ -157,11 +164,12 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         FileViewHolder viewHolder = (FileViewHolder) holder;
         // Rows are recycled, so view state is reset here before this file's state is applied. 8 is
         // View.GONE and 0 is View.VISIBLE.
-        viewHolder.selectLayout.setVisibility(8);
+        viewHolder.checkView.setVisibility(8);
         viewHolder.mainLayout.setBackgroundColor(this.activity.getResources().getColor(R.color.colorWhite));
         this.currentFile = this.files.get(position);
         // The favourites list is reread from storage under "favorite_data" on every bind and
         // written into AppUtils.recentFiles.
+        viewHolder.favIcon.setVisibility(8);
         AppUtils.recentFiles = AppUtils.getStringList(this.activity, "favorite_data");
         if (AppUtils.recentFiles.size() > 0) {
             for (int i = 0; i < AppUtils.recentFiles.size(); i++) {
@@ -197,15 +205,15 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (FileExt.equalsIgnoreCase("apk")) {
             viewHolder.iconView.setImageResource(R.drawable.ic_file_apk);
         } else if (FileExt.equalsIgnoreCase("jpg") || FileExt.equalsIgnoreCase("jpeg") || FileExt.equalsIgnoreCase("png") || FileExt.equalsIgnoreCase("gif") || FileExt.equalsIgnoreCase("heif") || FileExt.equalsIgnoreCase("heic") || FileExt.equalsIgnoreCase("bmp") || FileExt.equalsIgnoreCase("webp")) {
-            c.c.a.i_2 request = c.c.a.b_2.a(this.activity).a(this.currentFile.getPath());
-            request.I = c.c.a.b_2.a(this.activity).a(Integer.valueOf(R.color.colorPrimary));
-            request.J = c.c.a.b_2.a(this.activity).a(Integer.valueOf(R.color.colorPrimary));
-            request.a(((c.c.a.r.f_2) new c.c.a.r.f_2().a(c.c.a.n.n.k.c_4).a(150, 150)).b()).a(viewHolder.iconView);
+            RequestBuilder<Drawable> request = Glide.with(this.activity).load(this.currentFile.getPath());
+            request.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.color.colorPrimary)));
+            request.error(Glide.with(this.activity).load(Integer.valueOf(R.color.colorPrimary)));
+            request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(150, 150).centerCrop()).into(viewHolder.iconView);
         } else if (FileExt.equalsIgnoreCase("mkv") || FileExt.equalsIgnoreCase("mp4") || FileExt.equalsIgnoreCase("3gp")) {
-            c.c.a.i_2 request = c.c.a.b_2.a(this.activity).a(this.currentFile.getPath());
-            request.I = c.c.a.b_2.a(this.activity).a(Integer.valueOf(R.color.colorPrimary));
-            request.J = c.c.a.b_2.a(this.activity).a(Integer.valueOf(R.color.colorPrimary));
-            request.a(((c.c.a.r.f_2) new c.c.a.r.f_2().a(c.c.a.n.n.k.c_4).a(150, 150)).b()).a(viewHolder.iconView);
+            RequestBuilder<Drawable> request = Glide.with(this.activity).load(this.currentFile.getPath());
+            request.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.color.colorPrimary)));
+            request.error(Glide.with(this.activity).load(Integer.valueOf(R.color.colorPrimary)));
+            request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(150, 150).centerCrop()).into(viewHolder.iconView);
             // Video rows also show the play overlay on top of the thumbnail.
             viewHolder.playIcon.setVisibility(0);
         } else if (FileExt.equalsIgnoreCase("aac") || FileExt.equalsIgnoreCase("mp3") || FileExt.equalsIgnoreCase("wav") || FileExt.equalsIgnoreCase("ogg")) {
@@ -220,15 +228,15 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 mediaMetadataRetriever.release();
             } catch (Exception e) {
-                f.a.a.e_2.a(this.activity, "The file is incomplete, corrupted or damaged", 0, true).show();
+                Toasty.error(this.activity, "The file is incomplete, corrupted or damaged", 0, true).show();
                 e.printStackTrace();
             }
             // decodeStream yields null when the bytes cannot be decoded as an image.
             this.bitmap = BitmapFactory.decodeStream(this.iStream);
-            c.c.a.i_2 request = c.c.a.b_2.a(this.activity).a(this.bitmap);
-            request.I = c.c.a.b_2.a(this.activity).a(Integer.valueOf(R.color.colorPrimary));
-            request.J = c.c.a.b_2.a(this.activity).a(Integer.valueOf(R.drawable.ic_file_music));
-            request.a(((c.c.a.r.f_2) new c.c.a.r.f_2().a(c.c.a.n.n.k.c_4).a(150, 150)).b()).a(viewHolder.iconView);
+            RequestBuilder<Drawable> request = Glide.with(this.activity).load(this.bitmap);
+            request.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.color.colorPrimary)));
+            request.error(Glide.with(this.activity).load(Integer.valueOf(R.drawable.ic_file_music)));
+            request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(150, 150).centerCrop()).into(viewHolder.iconView);
         } else {
             // Any unlisted extension falls back to a folder icon or a generic file icon, depending
             // on isDirectory.

@@ -23,10 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.AudioItem;
 import app.model.FileItem;
-import app.util.AppUtils;
-
-import c.d.b.b.g.a.p1;
-import c.d.b.b.g.a.p3;
+import app.files.AppUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -36,6 +33,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.meldavia.filemanager.R;
+import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -44,6 +42,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import es.dmoral.toasty.Toasty;
+import app.common.ViewUtils;
 
 /**
  * Lists audio files mixed with native ads: UnifiedNativeAd entries get view type 1 and everything
@@ -60,7 +60,7 @@ public class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public String selectedItemPaths = "";
     public int selectedItemsCount = 0;
     public ArrayList<Integer> selectedItemPosition = new ArrayList<>();
-    public ArrayList<AudioItem> selectedItemFiles = new ArrayList<>();
+    public ArrayList<AudioItem> selectedItems = new ArrayList<>();
     public ArrayList<String> selectedNames = new ArrayList<>();
 
     public FileListAdapter3(Activity context, ArrayList<Object> items, View.OnClickListener onItemListener) {
@@ -175,8 +175,10 @@ public class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 mainLayout.setBackgroundColor(context.getResources().getColor(R.color.colorWhite));
             }
 
-            // The favourites list is re-read from storage on every bind. ivFav is only ever made
-            // visible here.
+            // The favourites list is re-read from storage on every bind. ivFav and the
+            // art error overlay are reset, then ivFav is made visible for a favourite.
+            viewHolder.ivFav.setVisibility(View.GONE);
+            viewHolder.ivPlay.setVisibility(View.GONE);
             AppUtils.recentFiles = AppUtils.getStringList(context, "favorite_data");
             if (AppUtils.recentFiles != null && AppUtils.recentFiles.size() > 0) {
 
@@ -213,7 +215,7 @@ public class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 // false lets Glide put the drawable into ivIcon as usual.
                                 return false;
                             }
-                        }).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(100, 100).b())
+                        }).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(100, 100).centerCrop())
                         .into(viewHolder.ivIcon);
 
             } else {
@@ -228,7 +230,7 @@ public class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     byte[] artByteArray = mediaMetadataRetriever.getEmbeddedPicture();
                     ByteArrayInputStream imageStream = new ByteArrayInputStream(artByteArray);
-                    mediaMetadataRetriever.release();
+                    try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     Bitmap songImage = BitmapFactory.decodeStream(imageStream);
                     Glide.with(context).load(songImage)
                             .thumbnail(Glide.with(context).load(R.drawable.tenor))
@@ -247,7 +249,7 @@ public class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                                                DataSource dataSource, boolean isFirstResource) {
                                     return false;
                                 }
-                            }).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(100, 100).b())
+                            }).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(100, 100).centerCrop())
                             .into(viewHolder.ivIcon);
                 }
             }
@@ -274,8 +276,8 @@ public class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             int month = cal.get(Calendar.MONTH) + 1;
             int year = cal.get(Calendar.YEAR);
             int day = cal.get(Calendar.DATE);
-            // HOUR is the 12-hour field, 0 to 11, so noon and midnight show as 00.
-            int hrs = cal.get(Calendar.HOUR);
+            // HOUR is the 12-hour field, 0 to 11; 0 is shown as 12 for noon and midnight.
+            int hrs = cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR);
             int min = cal.get(Calendar.MINUTE);
 
             // Each part is padded to two digits, e.g. 3 becomes "03".
@@ -379,11 +381,11 @@ public class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 try {
                                     context.startActivity(intent);
                                 } catch (ActivityNotFoundException e) {
-                                    f.a.a.e_2.b(context, "Application not found to open file", 1, true).show();
+                                    Toasty.info(context, "Application not found to open file", 1, true).show();
                                     e.printStackTrace();
                                 }
                             } else {
-                                f.a.a.e_2.a(context, "please remove (') Apostrophe symbol from name and try again...!", 1).show();
+                                Toasty.error(context, "please remove (') Apostrophe symbol from name and try again...!", 1).show();
                             }
                         }
 
@@ -426,12 +428,12 @@ public class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
             ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
-            p1 icon = ((p3) nativeAd).c_4;
+            NativeAd.Image icon = nativeAd.getIcon();
             if (icon == null) {
                 // INVISIBLE keeps the icon's space in the layout.
                 adView.getIconView().setVisibility(View.INVISIBLE);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(icon.b);
+                ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
             // Called after the asset views are filled.
@@ -452,9 +454,9 @@ public class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             audioListAdapter.hasSelection = true;
             audioListAdapter.selectionStarted = true;
             audioListAdapter.selectedItemsCount++;
-            c.d.b.c.u.u.c().a("select");
+            ViewUtils.getBus().post("select");
             audioListAdapter.selectedItemPosition.add(pos);
-            audioListAdapter.selectedItemFiles.add(item);
+            audioListAdapter.selectedItems.add(item);
             audioListAdapter.selectedNames.add(nameToAdd);
         } else {
 
@@ -479,11 +481,11 @@ public class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     audioListAdapter.hasSelection = false;
                     audioListAdapter.selectionStarted = false;
                     audioListAdapter.selectedItemsCount--;
-                    c.d.b.c.u.u.c().a("select");
+                    ViewUtils.getBus().post("select");
                     // indexOf yields an index, so remove(int) drops that entry rather than
                     // treating pos as a value.
                     audioListAdapter.selectedItemPosition.remove(audioListAdapter.selectedItemPosition.indexOf(pos));
-                    audioListAdapter.selectedItemFiles.remove(item);
+                    audioListAdapter.selectedItems.remove(item);
                     audioListAdapter.selectedNames.remove(nameToAdd);
 
                 } else {
@@ -493,7 +495,7 @@ public class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     audioListAdapter.selectionStarted = false;
                     audioListAdapter.selectedItemsCount--;
                     audioListAdapter.selectedItemPosition.remove(audioListAdapter.selectedItemPosition.indexOf(pos));
-                    audioListAdapter.selectedItemFiles.remove(item);
+                    audioListAdapter.selectedItems.remove(item);
                     audioListAdapter.selectedNames.remove(item.path);
                 }
             } else {
@@ -502,9 +504,9 @@ public class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 audioListAdapter.hasSelection = true;
                 audioListAdapter.selectionStarted = false;
                 audioListAdapter.selectedItemsCount++;
-                c.d.b.c.u.u.c().a("select");
+                ViewUtils.getBus().post("select");
                 audioListAdapter.selectedItemPosition.add(pos);
-                audioListAdapter.selectedItemFiles.add(item);
+                audioListAdapter.selectedItems.add(item);
                 audioListAdapter.selectedNames.add(nameToAdd);
             }
         }
@@ -512,7 +514,7 @@ public class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
         // An empty path string ends selection mode.
         if (audioListAdapter.selectedItemPaths.equals("")) {
             audioListAdapter.selectionMode = false;
-            c.d.b.c.u.u.c().a("finish");
+            ViewUtils.getBus().post("finish");
         }
 
         // true when the item was just added, false when it was just removed.

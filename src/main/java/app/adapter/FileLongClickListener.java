@@ -13,10 +13,10 @@ import java.io.File;
 public class FileLongClickListener implements View.OnLongClickListener {
 
 
-    public final FileListAdapter2.ViewHolder holder;
+    public final FileListAdapter2.FileViewHolder holder;
     public final FileListAdapter2 adapter;
 
-    public FileLongClickListener(FileListAdapter2 adapter, FileListAdapter2.ViewHolder holder) {
+    public FileLongClickListener(FileListAdapter2 adapter, FileListAdapter2.FileViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
@@ -27,23 +27,23 @@ public class FileLongClickListener implements View.OnLongClickListener {
         File f = (File) view.getTag(R.string.fileData);
         int pos = (int) view.getTag(R.string.pos);
 
-        if (!adapter.selectMode) {
-            adapter.selectMode = true;
+        if (!adapter.selectionMode) {
+            adapter.selectionMode = true;
             // This first makes the check visible. The branch below then sets the final state from
             // the toggle result.
             holder.checkView.setVisibility(View.VISIBLE);
             adapter.selected=FileListAdapter2.toggleSelection(adapter,pos,f.getPath());
             if (adapter.selected) {
                 holder.checkView.setVisibility(View.VISIBLE);
-                holder.itemLayout.setBackgroundColor(adapter.context.getResources().getColor(R.color.colorBg));
+                holder.mainLayout.setBackgroundColor(adapter.activity.getResources().getColor(R.color.colorBg));
             } else {
                 holder.checkView.setVisibility(View.GONE);
-                holder.itemLayout.setBackgroundColor(adapter.context.getResources().getColor(R.color.colorWhite));
+                holder.mainLayout.setBackgroundColor(adapter.activity.getResources().getColor(R.color.colorWhite));
             }
         }
 
         // Returning false leaves the long press unconsumed, so Android still delivers a click on
-        // release. FileClickListener then toggles the item again unless skipClick is set.
+        // release. FileClickListener then toggles the item again unless singleSelect is set.
         return false;
     }
 

@@ -13,11 +13,17 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldavia.filemanager.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import android.graphics.drawable.Drawable;
 
 import app.model.ImageData;
-import app.util.AppUtils;
+import app.files.AppUtils;
 
 import java.util.ArrayList;
+import app.common.ViewUtils;
 
 /**
  * Grid of ImageData cells. Selection is kept as in FileListAdapter2, plus a per-item selected flag
@@ -47,7 +53,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             parent.selected = true;
             parent.singleSelect = true;
             parent.selectedCount++;
-            c.d.b.c.u.u.c().a("select");
+            ViewUtils.getBus().post("select");
             parent.selectedPositions.add(position);
             parent.selectedItems.add((ImageData) arrayList.get(position));
             parent.selectedPathList.add(((ImageData) arrayList.get(position)).path);
@@ -65,7 +71,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 parent.selected = false;
                 parent.singleSelect = false;
                 parent.selectedCount--;
-                c.d.b.c.u.u.c().a("select");
+                ViewUtils.getBus().post("select");
                 // Integer.valueOf makes this a removal by value, not by index.
                 parent.selectedPositions.remove(Integer.valueOf(position));
                 parent.selectedItems.remove(arrayList.get(position));
@@ -86,7 +92,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             parent.selected = true;
             parent.singleSelect = false;
             parent.selectedCount++;
-            c.d.b.c.u.u.c().a("select");
+            ViewUtils.getBus().post("select");
             parent.selectedPositions.add(position);
             parent.selectedItems.add((ImageData) arrayList.get(position));
             parent.selectedPathList.add(((ImageData) arrayList.get(position)).path);
@@ -94,7 +100,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Removing the last path ends selection mode.
         if (parent.selectedPaths.equals("")) {
             parent.selectionMode = false;
-            c.d.b.c.u.u.c().a("finish");
+            ViewUtils.getBus().post("finish");
         }
         return parent.selected;
     }
@@ -137,6 +143,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         MediaViewHolder mediaViewHolder = (MediaViewHolder) holder;
         ArrayList<ImageData> arrayList = new ArrayList<>();
         // Favourites are reread from storage on every bind.
+        mediaViewHolder.favIcon.setVisibility(8);
         AppUtils.recentFiles = AppUtils.getStringList(this.context, "favorite_data");
         if (AppUtils.recentFiles.size() > 0) {
             for (int j = 0; j < AppUtils.recentFiles.size(); j++) {
@@ -145,10 +152,10 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
         }
-        c.c.a.i_2 request = c.c.a.b_2.b(this.context).a(this.items.get(position).path);
-        request.I = c.c.a.b_2.b(this.context).a(Integer.valueOf(R.drawable.tenor));
-        request.J = c.c.a.b_2.b(this.context).a(Integer.valueOf(R.color.colorTransparent));
-        request.a(((c.c.a.r.f_2) new c.c.a.r.f_2().a(c.c.a.n.n.k.c_4).a(200, 200)).b()).a(mediaViewHolder.imageView);
+        RequestBuilder<Drawable> request = Glide.with(this.context).load(this.items.get(position).path);
+        request.thumbnail(Glide.with(this.context).load(Integer.valueOf(R.drawable.tenor)));
+        request.error(Glide.with(this.context).load(Integer.valueOf(R.color.colorTransparent)));
+        request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(200, 200).centerCrop()).into(mediaViewHolder.imageView);
         mediaViewHolder.gridLayout.setVisibility(0);
         // mediaType must not be null. The play and time overlay is hidden only for "img".
         if (this.mediaType.equals("img")) {

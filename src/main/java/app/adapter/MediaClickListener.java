@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles a tap on a media cell. In selection mode it toggles the tapped item; otherwise it opens
@@ -60,7 +61,7 @@ public class MediaClickListener implements View.OnClickListener {
             try {
                 this.adapter.context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                f.a.a.e_2.b(this.adapter.context, "Application not found to open file", 1, true).show();
+                Toasty.info(this.adapter.context, "Application not found to open file", 1, true).show();
                 e.printStackTrace();
             }
         } catch (Exception e2) {

@@ -16,9 +16,15 @@ import app.files.AppUtils;
 import app.model.MediaItem;
 
 import com.meldavia.filemanager.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import android.graphics.drawable.Drawable;
 
 import java.io.File;
 import java.util.ArrayList;
+import app.common.ViewUtils;
 
 /**
  * Keeps selection state in four parallel forms: a ';'-joined path string, plus lists of positions,
@@ -92,6 +98,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
         // The saved "favorite_data" list is read from preferences again on each bind into the
         // shared AppUtils.recentFiles. A path match marks this item's favorite icon.
+        holder.favoriteIcon.setVisibility(View.GONE);
         AppUtils.recentFiles = AppUtils.getStringList(context, "favorite_data");
         if (AppUtils.recentFiles.size() > 0) {
             for (int i = 0; i < AppUtils.recentFiles.size(); i++) {
@@ -102,11 +109,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         }
 
 
-        c.c.a.i_2 requestBuilder = c.c.a.b_2.b(context).a(items.get(position).path);
-        requestBuilder.I = c.c.a.b_2.b(context).a(Integer.valueOf(R.drawable.tenor));
-        requestBuilder.J = c.c.a.b_2.b(context).a(Integer.valueOf(R.color.colorTransparent));
-        requestBuilder.a(new c.c.a.r.f_2().a(c.c.a.n.n.k.c_4).a(200, 200).b())
-                .a(holder.thumbnail);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(items.get(position).path);
+        requestBuilder.thumbnail(Glide.with(context).load(Integer.valueOf(R.drawable.tenor)));
+        requestBuilder.error(Glide.with(context).load(Integer.valueOf(R.color.colorTransparent)));
+        requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(200, 200).centerCrop())
+                .into(holder.thumbnail);
 
         holder.gridLayout.setVisibility(View.VISIBLE);
         // Only the "vid" media type shows a duration. The stored duration string is parsed as a
@@ -162,7 +169,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             videoAdapter.hasSelection = true;
             videoAdapter.selectionStarted = true;
             videoAdapter.selectedCount++;
-            c.d.b.c.u.u.c().a("select");
+            ViewUtils.getBus().post("select");
             videoAdapter.selectedPositions.add(Integer.valueOf(i));
             videoAdapter.selectedItems.add(videoAdapter.items.get(i));
             videoAdapter.selectedItemPaths.add(videoAdapter.items.get(i).path);
@@ -178,7 +185,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 videoAdapter.hasSelection = false;
                 videoAdapter.selectionStarted = false;
                 videoAdapter.selectedCount--;
-                c.d.b.c.u.u.c().a("select");
+                ViewUtils.getBus().post("select");
             } else {
                 videoAdapter.selectedPaths = videoAdapter.selectedPaths.replace(str, "");
                 videoAdapter.hasSelection = false;
@@ -196,7 +203,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             videoAdapter.hasSelection = true;
             videoAdapter.selectionStarted = false;
             videoAdapter.selectedCount++;
-            c.d.b.c.u.u.c().a("select");
+            ViewUtils.getBus().post("select");
             videoAdapter.selectedPositions.add(Integer.valueOf(i));
             videoAdapter.selectedItems.add(videoAdapter.items.get(i));
             videoAdapter.selectedItemPaths.add(videoAdapter.items.get(i).path);
@@ -204,7 +211,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         // When the last path is removed, select mode ends and "finish" is sent.
         if (videoAdapter.selectedPaths.equals("")) {
             videoAdapter.selectMode = false;
-            c.d.b.c.u.u.c().a("finish");
+            ViewUtils.getBus().post("finish");
         }
         return videoAdapter.hasSelection;
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Tap handler for a video row. The row position comes from the view tag set at bind time.
@@ -16,7 +17,7 @@ import java.io.File;
 public class VideoClickListener implements View.OnClickListener {
 
     public final VideoAdapter owner;
-    public final VideoAdapter.VideoViewHolder holder;
+    public final VideoAdapter.ViewHolder holder;
 
     @Override
     public void onClick(View view) {
@@ -41,7 +42,7 @@ public class VideoClickListener implements View.OnClickListener {
 
                 // Videos whose name contains an apostrophe are not opened; the user is asked to
                 // rename instead.
-                if (!(owner.items.get(position).name.contains("'"))) {
+                if (!(owner.items.get(position).title.contains("'"))) {
                     File file = new File(owner.items.get(position).path);
                     Uri photoURI;
                     // From API 23 a FileProvider content URI with authority packageName +
@@ -57,11 +58,11 @@ public class VideoClickListener implements View.OnClickListener {
                     try {
                         owner.context.startActivity(intent);
                     } catch (ActivityNotFoundException exx) {
-                        f.a.a.e_2.b(owner.context, "Application not found to open file", 1, true).show();
+                        Toasty.info(owner.context, "Application not found to open file", 1, true).show();
                         exx.printStackTrace();
                     }
                 } else {
-                    f.a.a.e_2.a(owner.context, "please remove (') Apostrophe symbol from name and try again...!", 1).show();
+                    Toasty.error(owner.context, "please remove (') Apostrophe symbol from name and try again...!", 1).show();
                 }
 
             }
@@ -70,7 +71,7 @@ public class VideoClickListener implements View.OnClickListener {
         }
     }
 
-    public VideoClickListener(VideoAdapter owner, VideoAdapter.VideoViewHolder holder) {
+    public VideoClickListener(VideoAdapter owner, VideoAdapter.ViewHolder holder) {
         this.owner = owner;
         this.holder = holder;
     }

@@ -5,7 +5,7 @@ import android.view.View;
 public class VideoLongClickListener implements View.OnLongClickListener {
 
     public final VideoAdapter owner;
-    public final VideoAdapter.VideoViewHolder holder;
+    public final VideoAdapter.ViewHolder holder;
 
     @Override
     public boolean onLongClick(View view) {
@@ -27,7 +27,7 @@ public class VideoLongClickListener implements View.OnLongClickListener {
         return false;
     }
 
-    public VideoLongClickListener(VideoAdapter owner, VideoAdapter.VideoViewHolder holder) {
+    public VideoLongClickListener(VideoAdapter owner, VideoAdapter.ViewHolder holder) {
         this.owner = owner;
         this.holder = holder;
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Opens the tapped video whatever the selection state, keeping the file in owner.currentFile.
@@ -33,7 +34,7 @@ public class VideoOpenListener implements View.OnClickListener {
         try {
             owner.context.startActivity(intent);
         } catch (ActivityNotFoundException exx) {
-            f.a.a.e_2.b(owner.context, "Application not found to open file", 1, true).show();
+            Toasty.info(owner.context, "Application not found to open file", 1, true).show();
             exx.printStackTrace();
         }
 

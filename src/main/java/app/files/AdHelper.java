@@ -6,12 +6,11 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.view.ViewGroup;
 
-import c.d.b.b.a.b_2;
-import c.d.b.b.a.d_2;
-import c.d.b.b.a.d_2.a_2;
-import c.d.b.b.a.e_2;
-import c.d.b.b.a.g_2;
-import c.d.b.b.a.j;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import com.meldavia.filemanager.R;
 
@@ -22,7 +21,7 @@ import java.util.Random;
  * each new task replaces activity.
  */
 public class AdHelper {
-    public static j interstitialAd;
+    public static InterstitialAd interstitialAd;
     public static Activity activity;
     public static Context appContext;
     public static ProgressDialog progressDialog;
@@ -78,11 +77,11 @@ public class AdHelper {
 
     public static void loadInterstitial(final Activity activity2) {
         try {
-            interstitialAd = new j(activity2);
-            interstitialAd.a(activity2.getResources().getString(R.string.intersial_ad_id));
-            interstitialAd.a(new a_2().a());
-            interstitialAd.a(new b_2() {
-                public void d() {
+            interstitialAd = new InterstitialAd(activity2);
+            interstitialAd.setAdUnitId(activity2.getResources().getString(R.string.intersial_ad_id));
+            interstitialAd.loadAd(new AdRequest.Builder().build());
+            interstitialAd.setAdListener(new AdListener() {
+                public void onAdLoaded() {
                     new AdLoadingTask(activity2).execute(new Void[0]);
                 }
             });
@@ -99,11 +98,11 @@ public class AdHelper {
     public static void showRandomInterstitial(final Activity activity2, int i, int i2) {
         try {
             if (new Random().nextInt(i) == i2) {
-                interstitialAd = new j(activity2);
-                interstitialAd.a(activity2.getResources().getString(R.string.intersial_ad_id));
-                interstitialAd.a(new a_2().a());
-                interstitialAd.a(new b_2() {
-                    public void d() {
+                interstitialAd = new InterstitialAd(activity2);
+                interstitialAd.setAdUnitId(activity2.getResources().getString(R.string.intersial_ad_id));
+                interstitialAd.loadAd(new AdRequest.Builder().build());
+                interstitialAd.setAdListener(new AdListener() {
+                    public void onAdLoaded() {
                         new AdLoadingTask(activity2).execute(new Void[0]);
                     }
                 });
@@ -116,31 +115,31 @@ public class AdHelper {
     /**
      * Uses the static appContext, which must be assigned before this is called.
      */
-    public static void addBannerAd(ViewGroup viewGroup, e_2 adSize) {
+    public static void addBannerAd(ViewGroup viewGroup, AdSize adSize) {
         try {
-            final g_2 adView = new g_2(appContext);
-            // Any size other than e_2.j or e_2.f falls back to e_2.l.
-            if (adSize == e_2.j) {
-                adSize = e_2.j;
-            } else if (adSize == e_2.f) {
-                adSize = e_2.f;
+            final AdView adView = new AdView(appContext);
+            // Any size other than SMART_BANNER or LARGE_BANNER falls back to BANNER.
+            if (adSize == AdSize.SMART_BANNER) {
+                adSize = AdSize.SMART_BANNER;
+            } else if (adSize == AdSize.LARGE_BANNER) {
+                adSize = AdSize.LARGE_BANNER;
             } else {
-                adSize = e_2.l;
+                adSize = AdSize.BANNER;
             }
             adView.setAdSize(adSize);
             adView.setAdUnitId(appContext.getResources().getString(R.string.banner_ad_id));
-            final d_2 build = new a_2().a();
+            final AdRequest build = new AdRequest.Builder().build();
             // 8 is View.GONE.
             adView.setVisibility(8);
             viewGroup.addView(adView);
             // The banner stays hidden until an ad has loaded
-            adView.setAdListener(new b_2() {
-                public void d() {
+            adView.setAdListener(new AdListener() {
+                public void onAdLoaded() {
                     // 0 is View.VISIBLE.
                     adView.setVisibility(0);
                 }
             });
-            adView.a(build);
+            adView.loadAd(build);
         } catch (Exception e) {
             e.printStackTrace();
         }

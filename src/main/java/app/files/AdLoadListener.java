@@ -4,13 +4,13 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.d.b.b.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
- * a(int) only logs the code. d() shows the root layout and the container, which NativeAdHolder
+ * onAdFailedToLoad only logs the code. onAdLoaded shows the root layout and the container, which NativeAdHolder
  * starts hidden.
  */
-public class AdLoadListener extends b_2 {
+public class AdLoadListener extends AdListener {
 
     public final NativeAdHolder holder;
     public final ViewGroup container;
@@ -21,12 +21,12 @@ public class AdLoadListener extends b_2 {
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         Log.e("", "onAdFailedToLoad: " + errorCode);
     }
 
     @Override
-    public void d() {
+    public void onAdLoaded() {
         holder.rootLayout.setVisibility(View.VISIBLE);
         container.setVisibility(View.VISIBLE);
     }

@@ -1,14 +1,14 @@
 package app.files;
 
-import c.d.b.b.a.b_2;
-import c.d.b.b.a.d_2.a_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Works on AdHelper.interstitialAd, so that field must be set before this callback runs.
  */
-public final class AdReloadListener extends b_2 {
+public final class AdReloadListener extends AdListener {
     @Override
-    public void a() {
-        AdHelper.interstitialAd.a(new a_2().a());
+    public void onAdClosed() {
+        AdHelper.interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 }

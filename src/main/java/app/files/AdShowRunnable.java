@@ -1,9 +1,6 @@
 package app.files;
 
-import android.os.RemoteException;
-
-import c.d.b.b.d.n.r;
-import c.d.b.b.g.a.we2;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class AdShowRunnable implements  Runnable {
     public void run() {
@@ -14,21 +11,11 @@ public class AdShowRunnable implements  Runnable {
             if (AdHelper.progressDialog != null && AdHelper.progressDialog.isShowing()) {
                 AdHelper.progressDialog.dismiss();
             }
-            c.d.b.b.a.j ad = AdHelper.interstitialAd;
+            InterstitialAd ad = AdHelper.interstitialAd;
             if (ad != null) {
-                we2 adDelegate = ad.a;
                 // Shows the interstitial only once it has loaded
-                boolean loaded = false;
-                try {
-                    if (adDelegate.e != null) {
-                        loaded = adDelegate.e.c0();
-                    }
-                } catch (RemoteException e) {
-                    // After this exception, loaded stays false and nothing is shown.
-                    r.e("#008 Must be called on the main UI thread.", e);
-                }
-                if (loaded) {
-                    AdHelper.interstitialAd.a();
+                if (ad.isLoaded()) {
+                    AdHelper.interstitialAd.show();
                 }
             }
 

@@ -10,12 +10,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
-import c.d.d.p;
-import c.d.d.w;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
-import java.io.EOFException;
-import java.io.IOException;
-import java.io.StringReader;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
@@ -76,7 +73,7 @@ public class AppUtils {
         prefs = context.getSharedPreferences("GalleryAppPreferences", 0);
         SharedPreferences.Editor edit = prefs.edit();
         try {
-            edit.putString(str, new c.d.d.j().a(arrayList));
+            edit.putString(str, new Gson().toJson(arrayList));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,57 +168,13 @@ public class AppUtils {
 
     /**
      * A missing key reads as "" and returns an empty list, as does a stored JSON null. Malformed
-     * JSON throws w. Text left after the list throws p.
+     * JSON throws JsonSyntaxException. Text left after the list throws JsonIOException.
      */
     public static ArrayList<String> getStringList(Context context, String str) {
         prefs = context.getSharedPreferences("GalleryAppPreferences", Context.MODE_PRIVATE);
         String string = prefs.getString(str, "");
-        Type type = new c.d.d.d0.a_2<ArrayList<String>>() {}.b;
-        c.d.d.j gson = new c.d.d.j();
-        Object result = null;
-        if (string != null) {
-            c.d.d.e0.a_2 jsonReader = new c.d.d.e0.a_2(new StringReader(string));
-            boolean oldLenient = gson.j;
-            jsonReader.c_4 = oldLenient;
-            // Parsing is forced lenient for this read. The finally block restores the previous
-            // setting.
-            jsonReader.c_4 = true;
-            boolean isEmpty = true;
-            try {
-                // An EOFException raised before isEmpty is cleared means the input held no value.
-                jsonReader.B();
-                isEmpty = false;
-                result = gson.a(new c.d.d.d0.a_2(type)).a(jsonReader);
-            } catch (EOFException e) {
-                // An empty document yields no list
-                if (!isEmpty) {
-                    throw new w(e);
-                }
-            } catch (IllegalStateException e) {
-                throw new w(e);
-            } catch (IOException e) {
-                throw new w(e);
-            } catch (AssertionError e) {
-                AssertionError error = new AssertionError("AssertionError (GSON 2.8.6): " + e.getMessage());
-                error.initCause(e);
-                throw error;
-            } finally {
-                jsonReader.c_4 = oldLenient;
-            }
-            if (result != null) {
-                try {
-                    // Once a list has been read, anything other than the end of the document is
-                    // rejected, for example ["a"] x.
-                    if (jsonReader.B() != c.d.d.e0.b_2.END_DOCUMENT) {
-                        throw new p("JSON document was not fully consumed.");
-                    }
-                } catch (c.d.d.e0.d_2 e) {
-                    throw new w(e);
-                } catch (IOException e) {
-                    throw new p(e);
-                }
-            }
-        }
+        Type type = new TypeToken<ArrayList<String>>() {}.getType();
+        Object result = new Gson().fromJson(string, type);
         ArrayList<String> arrayList = (ArrayList) result;
         return arrayList == null ? new ArrayList<>() : arrayList;
     }

@@ -54,7 +54,7 @@ public class LargeFileScanTask extends AsyncTask<String, Integer, String> {
     public String doInBackground(String... urls) {
         try {
             // The hidden-folder setting is read once per run.
-            showHidden = AppUtils.getBoolean2(activity, "isHiddenShowing");
+            showHidden = AppUtils.getBoolean(activity, "isHiddenShowing");
 
             for (int j = 0; j < urls.length; j++) {
                 scanFolder(activity, urls[j]);
@@ -95,10 +95,9 @@ public class LargeFileScanTask extends AsyncTask<String, Integer, String> {
     }
 
     /**
-     * Files at the top and first level are filtered. A second-level folder is read until its first
-     * subfolder. Then the scan recurses into that folder itself when hidden folders are off, or
-     * into the subfolder found when they are on. Dot-prefixed names are excluded only at the
-     * second level.
+     * Files at the top and first level are filtered, and the scan recurses into every second-level
+     * folder. Dot-prefixed names are excluded only at the second level, when hidden folders are
+     * off.
      */
     public final void scanFolder(Activity activity, String parent) {
         try {
@@ -114,30 +113,10 @@ public class LargeFileScanTask extends AsyncTask<String, Integer, String> {
                                     String dirPath = null;
                                     if (!showHidden) {
                                         if (!file.getName().startsWith(".")) {
-                                            File fileArr1[] = file.listFiles();
-                                            if (fileArr1 != null && fileArr1.length > 0) {
-                                                for (File sFile : fileArr1) {
-                                                    if (sFile.isDirectory()) {
-                                                        dirPath = file.toString();
-                                                        break;
-                                                    } else {
-                                                        filterFile(activity, sFile);
-                                                    }
-                                                }
-                                            }
+                                            dirPath = file.toString();
                                         }
                                     } else {
-                                        File fileArr1[] = file.listFiles();
-                                        if (fileArr1 != null && fileArr1.length > 0) {
-                                            for (File sFile : fileArr1) {
-                                                if (sFile.isDirectory()) {
-                                                    dirPath = sFile.toString();
-                                                    break;
-                                                } else {
-                                                    filterFile(activity, sFile);
-                                                }
-                                            }
-                                        }
+                                        dirPath = file.toString();
                                     }
 
                                     if (dirPath != null) {
@@ -200,8 +179,8 @@ public class LargeFileScanTask extends AsyncTask<String, Integer, String> {
                 // loadIcon resolves resources from these paths, so they point at the archive file.
                 appInfo.sourceDir = fileItem.path;
                 appInfo.publicSourceDir = fileItem.path;
-                fileItem.icon = appInfo.loadIcon(packageManager);
-                fileItem.appName = AppUtils.isAppInstalled((LargeFilesActivity) activity, pkgName);
+                fileItem.appIcon = appInfo.loadIcon(packageManager);
+                fileItem.installed = AppUtils.isAppInstalled((LargeFilesActivity) activity, pkgName);
             } else if (fileItem.extension.equalsIgnoreCase("mp3") || fileItem.extension.equalsIgnoreCase("wav")
                     || fileItem.extension.equalsIgnoreCase("ogg") || fileItem.extension.equalsIgnoreCase("aac")) {
                 Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;

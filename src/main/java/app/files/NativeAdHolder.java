@@ -2,7 +2,6 @@ package app.files;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,17 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.d.b.b.a.c_2;
-import c.d.b.b.a.d_2;
-import c.d.b.b.d.n.r;
-import c.d.b.b.g.a.cc2;
-import c.d.b.b.g.a.jc2;
-import c.d.b.b.g.a.nc2;
-import c.d.b.b.g.a.ob2;
-import c.d.b.b.g.a.q3;
-import c.d.b.b.g.a.t9;
-import c.d.b.b.g.a.uc2;
-
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.meldavia.filemanager.R;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
@@ -59,35 +49,18 @@ public class NativeAdHolder {
         callToActionView = adView.findViewById(R.id.appinstall_call_to_action);
 
         String adId = activity.getString(R.string.native_ad_id);
-        r.a(activity, "context cannot be null");
-        cc2 adClient = nc2.j.b;
-        t9 adapterCreator = new t9();
-        uc2 loaderBuilder = (uc2) new jc2(adClient, activity, adId, adapterCreator).a(activity, false);
+        AdLoader.Builder loaderBuilder = new AdLoader.Builder(activity, adId);
         NativeAdBinder binder = new NativeAdBinder(this, container);
-        try {
-            // If registration fails, it is logged and construction goes on without that listener.
-            loaderBuilder.a(new q3(binder));
-        } catch (RemoteException e) {
-            r.d("Failed to add app install ad listener", e);
-        }
+        loaderBuilder.forAppInstallAd(binder);
         AdLoadListener listener = new AdLoadListener(this, container);
-        try {
-            loaderBuilder.b(new ob2(listener));
-        } catch (RemoteException e) {
-            r.d("Failed to set AdListener.", e);
-        }
-        c_2 adLoader = null;
-        try {
-            adLoader = new c_2(activity, loaderBuilder.C1());
-        } catch (RemoteException e) {
-            r.c("Failed to build AdLoader.", e);
-        }
+        loaderBuilder.withAdListener(listener);
+        AdLoader adLoader = loaderBuilder.build();
 
-        d_2.a_2 adRequestBuilder = new d_2.a_2();
-        adRequestBuilder.a.d.add("YOUR_TEST_DEVICE_ID");
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        adRequestBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
 
         // Creating a holder always starts a load.
-        adLoader.a(adRequestBuilder.a());
+        adLoader.loadAd(adRequestBuilder.build());
     }
 
 }

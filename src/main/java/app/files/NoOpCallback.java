@@ -1,8 +1,6 @@
 package app.files;
 
-import c.f.m0;
-
 /**
- * Declares no members; it only supplies an m0.n instance.
+ * Declares no members; nothing creates it (its interface, c.f.m0.n, is not in the app).
  */
-public class NoOpCallback implements m0.n {}
+public class NoOpCallback {}

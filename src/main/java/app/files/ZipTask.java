@@ -7,8 +7,8 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.filemanager.storage.InternalStorageFragment;
-import lib.toast.ToastUtils;
+import app.filemanager.storage.FileBrowserFragment;
+import es.dmoral.toasty.Toasty;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -141,12 +141,12 @@ public class ZipTask extends AsyncTask<Void, Integer, String> {
         // The dialog is hidden whatever the outcome.
         AppUtils.hideProgressDialog(activity);
         if (mode.equalsIgnoreCase("unzip")) {
-            ToastUtils.success(activity, "file unzipped successfully", Toast.LENGTH_SHORT, true).show();
+            Toasty.success(activity, "file unzipped successfully", Toast.LENGTH_SHORT, true).show();
         } else if (mode.equalsIgnoreCase("zip")) {
-            ToastUtils.success(activity, "files compressed successfully", Toast.LENGTH_SHORT, true).show();
+            Toasty.success(activity, "files compressed successfully", Toast.LENGTH_SHORT, true).show();
         }
         // Reloads the current folder so the new files appear.
-        InternalStorageFragment.loadPath(activity, InternalStorageFragment.currentPath());
+        FileBrowserFragment.loadPath(activity, FileBrowserFragment.currentPath());
     }
 
     /**

@@ -11,10 +11,10 @@ import com.meldavia.filemanager.R;
  * cleared. Only the colour changes, so the button stays clickable.
  */
 public class ButtonColorWatcher implements TextWatcher {
-    public final InternalStorageFragment fragment;
+    public final FileBrowserFragment fragment;
     public final Button button;
 
-    public ButtonColorWatcher(InternalStorageFragment fragment, Button button) {
+    public ButtonColorWatcher(FileBrowserFragment fragment, Button button) {
         this.fragment = fragment;
         this.button = button;
     }
@@ -32,9 +32,9 @@ public class ButtonColorWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         if (editable.length() > 0) {
-            button.setTextColor(fragment.q().getColor(R.color.colorPrimary));
+            button.setTextColor(fragment.getResources().getColor(R.color.colorPrimary));
         } else {
-            button.setTextColor(fragment.q().getColor(R.color.colorGrey));
+            button.setTextColor(fragment.getResources().getColor(R.color.colorGrey));
         }
     }
 }

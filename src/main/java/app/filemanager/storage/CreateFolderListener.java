@@ -16,10 +16,10 @@ import java.util.regex.Pattern;
  * the listing so the new folder can be scrolled to.
  */
 public class CreateFolderListener implements View.OnClickListener {
-    public final InternalStorageFragment fragment;
+    public final FileBrowserFragment fragment;
     public final EditText nameInput;
 
-    public CreateFolderListener(InternalStorageFragment fragment, EditText nameInput) {
+    public CreateFolderListener(FileBrowserFragment fragment, EditText nameInput) {
         this.fragment = fragment;
         this.nameInput = nameInput;
     }
@@ -43,7 +43,7 @@ public class CreateFolderListener implements View.OnClickListener {
         if (!valid)
             return;
 
-        File folder = new File(CommonHelper.concat(new StringBuilder().append(InternalStorageFragment.currentPath()), File.separator, folderName));
+        File folder = new File(CommonHelper.concat(new StringBuilder().append(FileBrowserFragment.currentPath()), File.separator, folderName));
 
         // An existing folder with the same name is reused without any message, and mkdirs also
         // creates missing parent folders.
@@ -52,11 +52,11 @@ public class CreateFolderListener implements View.OnClickListener {
 
         fragment.createFolderDialog.dismiss();
 
-        final ArrayList<File> items = InternalStorageFragment.fileLoader.listFiles(folder.getParent(), AppUtils.getBoolean2(fragment.activity, "isHiddenShowing"));
+        final ArrayList<File> items = FileBrowserFragment.fileLoader.listFiles(folder.getParent(), AppUtils.getBoolean(fragment.activity, "isHiddenShowing"));
 
         if (items.size() > 0) {
             try {
-                InternalStorageFragment.loadPath(fragment.activity, folder.getParent());
+                FileBrowserFragment.loadPath(fragment.activity, folder.getParent());
                 // Scroll to the new folder once the list has been reloaded
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -65,7 +65,7 @@ public class CreateFolderListener implements View.OnClickListener {
                         // no scroll happens.
                         int pos = items.indexOf(folder);
                         if (pos != -1)
-                            InternalStorageFragment.recyclerView.smoothScrollToPosition(pos);
+                            FileBrowserFragment.recyclerView.smoothScrollToPosition(pos);
                     }
                 }, 1000);
             } catch (Exception e) {

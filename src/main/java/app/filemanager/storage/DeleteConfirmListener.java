@@ -3,9 +3,9 @@ package app.filemanager.storage;
 import android.content.DialogInterface;
 
 public class DeleteConfirmListener implements DialogInterface.OnClickListener {
-    public final InternalStorageFragment fragment;
+    public final FileBrowserFragment fragment;
 
-    public DeleteConfirmListener(InternalStorageFragment fragment) {
+    public DeleteConfirmListener(FileBrowserFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -14,8 +14,8 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
         // The dialog closes first, and deletion starts only when at least one file is selected.
         dialogInterface.cancel();
 
-        if (InternalStorageFragment.fileAdapter.selectedFiles.size() > 0) {
-            fragment.new DeleteTask().execute();
+        if (FileBrowserFragment.fileAdapter.selectedFiles.size() > 0) {
+            fragment.new DeleteTaskCallback().execute();
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.meldavia.filemanager.R;
 
 import app.common.CommonHelper;
-import c.d.b.c.o.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.File;
 import java.util.Calendar;
@@ -19,10 +19,10 @@ import java.util.Date;
  * Shows the name, absolute path, size and last-modified time of the first selected file.
  */
 public class DetailsDialogListener implements View.OnClickListener {
-    public final InternalStorageFragment fragment;
+    public final FileBrowserFragment fragment;
     public final Dialog dialog;
 
-    public DetailsDialogListener(InternalStorageFragment fragment, Dialog dialog) {
+    public DetailsDialogListener(FileBrowserFragment fragment, Dialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
@@ -30,9 +30,9 @@ public class DetailsDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        String path = InternalStorageFragment.fileAdapter.selectedFiles.get(0).getPath();
+        String path = FileBrowserFragment.fileAdapter.selectedFiles.get(0).getPath();
 
-        b_2 detailsDialog = new b_2(fragment.activity);
+        BottomSheetDialog detailsDialog = new BottomSheetDialog(fragment.activity);
         View dialogView = LayoutInflater.from(fragment.activity).inflate(R.layout.dialog_details, null);
         detailsDialog.setContentView(dialogView);
         // Not cancelable, so the dialog closes only through the OK button.
@@ -65,7 +65,7 @@ public class DetailsDialogListener implements View.OnClickListener {
         pathView.setText(file.getAbsolutePath());
 
         // Scale the size down to the largest fitting unit
-        double size = InternalStorageFragment.getFileSize(file);
+        double size = FileBrowserFragment.getTotalSize(file);
         String unit;
         // Each step divides by 1024; for example, 1,572,864 bytes gives 1.50 MB. GB is the top
         // unit, so larger sizes stay in GB.
@@ -90,7 +90,7 @@ public class DetailsDialogListener implements View.OnClickListener {
         // "%.2f" uses the default locale, so the decimal separator may be a comma.
         sizeView.setText(String.format("%.2f", size) + " " + shownUnit);
         createdOnView.setText(dateText);
-        ((TextView) dialogView.findViewById(R.id.tvOk)).setOnClickListener(new DetailsOkListener(fragment, detailsDialog));
+        ((TextView) dialogView.findViewById(R.id.tvOk)).setOnClickListener(new DialogDismissListener(fragment, detailsDialog));
         detailsDialog.create();
         detailsDialog.show();
         // The dialog fills the whole screen in both directions.

@@ -6,9 +6,9 @@ import android.view.View;
  * Closes the create-folder dialog without creating anything.
  */
 public class DismissListener implements View.OnClickListener {
-    public final InternalStorageFragment fragment;
+    public final FileBrowserFragment fragment;
 
-    public DismissListener(InternalStorageFragment fragment) {
+    public DismissListener(FileBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import app.filemanager.core.files.AppUtils;
+import app.files.AppUtils;
 
 /**
  * Opens the external root. On first use it asks the user to pick a document tree instead.
@@ -32,7 +32,7 @@ public class ExternalStorageClickListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
             } else {
-                verticalLayout.setActionsVisible(true);
+                verticalLayout.setHasOptionsMenu(true);
                 FileBrowserFragment.transferDone = false;
                 int sessionCount = 0;
                 // This always resets the session depth to 1.

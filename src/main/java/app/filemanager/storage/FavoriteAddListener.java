@@ -10,10 +10,10 @@ import app.files.AppUtils;
  * selection.
  */
 public class FavoriteAddListener implements View.OnClickListener {
-    public final InternalStorageFragment fragment;
+    public final FileBrowserFragment fragment;
     public final Dialog dialog;
 
-    public FavoriteAddListener(InternalStorageFragment fragment, Dialog dialog) {
+    public FavoriteAddListener(FileBrowserFragment fragment, Dialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
@@ -21,8 +21,8 @@ public class FavoriteAddListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        for (int i = 0; i < InternalStorageFragment.fileAdapter.selectedPaths.size(); i++) {
-            String path = InternalStorageFragment.fileAdapter.selectedPaths.get(i);
+        for (int i = 0; i < FileBrowserFragment.fileAdapter.selectedPathList.size(); i++) {
+            String path = FileBrowserFragment.fileAdapter.selectedPathList.get(i);
 
             for (int j = 0; j < AppUtils.recentFiles.size(); j++) {
                 if (path.equals(AppUtils.recentFiles.get(j))) {
@@ -37,16 +37,16 @@ public class FavoriteAddListener implements View.OnClickListener {
                 // The list is saved after every single addition.
                 AppUtils.saveStringList(fragment.activity, "favorite_data", AppUtils.recentFiles);
                 fragment.loaded = false;
-                InternalStorageFragment.actionsLayout.setVisibility(View.GONE);
-                InternalStorageFragment.fileAdapter.a.b();
+                FileBrowserFragment.actionsLayout.setVisibility(View.GONE);
+                FileBrowserFragment.fileAdapter.notifyDataSetChanged();
             } else {
                 fragment.loaded = false;
             }
         }
 
         // The selection is cleared even when nothing was added.
-        InternalStorageFragment.fileAdapter.checkedItems.clear();
-        InternalStorageFragment.fileAdapter.selectedFiles.clear();
-        InternalStorageFragment.fileAdapter.selectedPaths.clear();
+        FileBrowserFragment.fileAdapter.selectedPositions.clear();
+        FileBrowserFragment.fileAdapter.selectedFiles.clear();
+        FileBrowserFragment.fileAdapter.selectedPathList.clear();
     }
 }

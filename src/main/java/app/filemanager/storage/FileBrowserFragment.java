@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
@@ -35,13 +34,16 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import es.dmoral.toasty.Toasty;
 
 import androidx.core.content.FileProvider;
 import androidx.core.widget.NestedScrollView;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.meldavia.filemanager.R;
 import com.meldavia.filemanager.activity.AllDocActivity;
 import com.meldavia.filemanager.activity.AllImageActivity;
@@ -68,6 +70,8 @@ import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Objects;
+import app.common.ViewUtils;
+import com.squareup.otto.Subscribe;
 
 public class FileBrowserFragment extends Fragment implements FileActionListener,
         View.OnClickListener {
@@ -77,7 +81,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
 
     public Uri treeUri;
     public Boolean useDocumentTree;
-    public b.k.a.a_2 documentFile;
+    public DocumentFile documentFile;
     public InputMethodManager inputManager;
     public Dialog createFolderDialog, dialog;
     public FileOutputStream outputStream;
@@ -137,7 +141,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
         int index = dir.lastIndexOf(File.separator);
         if (index < 0) {
             parent = currentPath();
-            c.d.b.c.u.u.a("Can't go anymore", recyclerView);
+            ViewUtils.showMessage("Can't go anymore", recyclerView);
         } else {
             parent = dir.substring(0, index);
         }
@@ -164,8 +168,8 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                 String pathName = path.substring(path.lastIndexOf("/") + 1, path.length());
                 folderNameView.setText(pathName);
 
-                ArrayList<File> folders = fileLoader.a(path,
-                        AppUtils.getBoolean2(activity, "isHiddenShowing"));
+                ArrayList<File> folders = fileLoader.listFiles(path,
+                        AppUtils.getBoolean(activity, "isHiddenShowing"));
 
                 if (folders.size() > 0) {
                     recyclerView.setVisibility(View.VISIBLE);
@@ -180,8 +184,8 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                 }
                 fileCountView.setText(folders.size() + " items");
                 fileCountView.setVisibility(View.VISIBLE);
-                fileAdapter.fileList = folders;
-                fileAdapter.a.b();
+                fileAdapter.files = folders;
+                fileAdapter.notifyDataSetChanged();
 
                 // The banner stays hidden once the current operation has finished or was dismissed
                 // (functionVisible false). Unknown modes leave the banner untouched.
@@ -270,18 +274,18 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
     }
 
     @Override
-    public void A() {
+    public void onStart() {
         // marks the lifecycle call as handled, as the base implementation does
-        F = true;
+        super.onStart();
         // subscribe to bus messages (see getMessage)
-        c.d.b.c.u.u.c().b(this);
+        ViewUtils.getBus().register(this);
     }
 
     @Override
-    public void B() {
+    public void onStop() {
         // marks the lifecycle call as handled, as the base implementation does
-        F = true;
-        c.d.b.c.u.u.c().c(this);
+        super.onStop();
+        ViewUtils.getBus().unregister(this);
     }
 
     public void showFileList() {
@@ -340,7 +344,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             try {
                 Intent myIntent = new Intent(Intent.ACTION_VIEW);
                 String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
-                        c.d.b.c.u.u.c(file.getAbsolutePath()));
+                        ViewUtils.getExtension(file.getAbsolutePath()));
                 // From Android M on, a content URI from FileProvider is used. The authority,
                 // package name plus ".provider", must match the provider declared in the manifest.
                 myIntent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
@@ -355,7 +359,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                 // limit is strict, so exactly 500 KB is still previewed.
                 double sizeInKb = (double) file.length() / FileSizeUnit.KB.bytes;
                 if (sizeInKb > 500) {
-                    c.d.b.c.u.u.a("The file is too big for preview", recyclerView);
+                    ViewUtils.showMessage("The file is too big for preview", recyclerView);
                 } else {
                     Intent intent = new Intent(activity,
                             ViewTextActivity.class);
@@ -383,10 +387,10 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                 Context.INPUT_METHOD_SERVICE);
 
         fileLoader = new AlbumActivityCallback(activity);
-        AdHelper.loadInterstitial(g());
+        AdHelper.loadInterstitial(getActivity());
 
         adContainer = view.findViewById(R.id.llAdView);
-        new NativeAdHolder(g(), adContainer);
+        new NativeAdHolder(getActivity(), adContainer);
 
         VideoAlbumActivity videoAlbumFBF = new VideoAlbumActivity();
         ImageAlbumActivity imageAlbumFBF = new ImageAlbumActivity();
@@ -480,8 +484,9 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
         functionVisible = true;
 
         // The browser starts on the storage chooser; the file list appears after a storage is
-        // picked.
+        // picked, at once for a storage root given as initialPath.
         showStorageList();
+        if (internalActive != null) (internalActive ? internalLayout : externalLayout).performClick();
 
         shareLayout.setOnClickListener(this);
         moreLayout.setOnClickListener(this);
@@ -495,16 +500,16 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
     public void onAttach(Context context) {
         super.onAttach(context);
         // onAttach runs before onCreateView, so activity is set before any view code uses it.
-        activity = g();
+        activity = getActivity();
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.actionCreateFolder).setVisible(true);
         MenuItem menuItem = menu.findItem(R.id.actionGasmeZop);
         menuItem.setVisible(false);
@@ -518,7 +523,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         int itemId = item.getItemId();
         if (itemId == R.id.actionCreateFolder) {
@@ -646,12 +651,12 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                     String name = selectedPaths.get(i).substring(
                             selectedPaths.get(i).lastIndexOf("/") + 1,
                             selectedPaths.get(i).length());
-                    if (source.isFile()) {
+                    if (source.isFile() && name.contains(".")) {
                         String altName = name.substring(name.lastIndexOf(
                                 ".") + 1, name.length());
                         // Inserts "_copy" before the last extension: "a.txt" becomes "a_copy.txt"
                         // and a folder "Pics" becomes "Pics_copy". A file name without a dot
-                        // throws here.
+                        // is left to copyFile, which reports it as failed.
                         ext = name.substring(0, name
                                 .lastIndexOf(".")) + "_copy." + altName;
                     } else if (source.isDirectory()) {
@@ -668,10 +673,10 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                         failed = true;
                         break;
                     }
-                    // Each call replaces failed, so the result after the loop reflects the last
-                    // item copied. copyFile recomputes the "_copy" name itself from the source
+                    // Once an item fails, failed stays set for the rest of the batch. copyFile
+                    // recomputes the "_copy" name itself from the source
                     // path.
-                    failed = FBF.copyFile(selectedPaths.get(i), path, failed);
+                    failed = FBF.copyFile(selectedPaths.get(i), path, failed) || failed;
 
                     if (mode.equalsIgnoreCase("copy") && transferDone){
                         // Passes the bare name, not the source path, as filePath. Extension
@@ -717,7 +722,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                     // useDocumentTree is a Boolean. When it was never set by onCreateView or
                     // onActivityResult, unboxing throws and the outer catch reports failure.
                     if (useDocumentTree) {
-                        Log.e("---TAG", ((b.k.a.b_2) documentFile).a.getPath() + " **** " + mime + " **** " + fullPath);
+                        Log.e("---TAG", treeUri + " **** " + mime + " **** " + fullPath);
                         outputStream = new FileOutputStream(fullPath);
                     } else {
                         outputStream = new FileOutputStream(fullPath);
@@ -771,7 +776,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
         return failed;
     }
 
-    @c.h.a.h_2
+    @Subscribe
     public void getMessage(String message) {
         if (message.equals("finish")) {
             actionsLayout.setVisibility(View.GONE);
@@ -789,13 +794,11 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                 treeUri = uri;
                 // Wraps the picked tree URI as its root document. The string form is saved under
                 // "externalSDPath" so later runs can reopen it.
-                b.k.a.b_2 treeFile = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
-                        new b.k.a.b_2(null,
-                                activity, DocumentsContract.buildDocumentUriUsingTree(treeUri,
-                                        DocumentsContract.getTreeDocumentId(treeUri))) : null;
+                DocumentFile treeFile = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ?
+                        DocumentFile.fromTreeUri(activity, treeUri) : null;
                 documentFile = treeFile;
                 AppUtils.saveString(activity, "externalSDPath",
-                        treeFile.a.toString());
+                        treeFile.getUri().toString());
                 Log.e("...TAG...", "-----" + treeUri);
                 activity.grantUriPermission(activity.getPackageName(), treeUri,
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -806,7 +809,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             }
             // Runs for every successful result, not only request 111, and always switches the
             // browser to the external root.
-            a(true);
+            setHasOptionsMenu(true);
             transferDone = false;
             // Resets the depth counter, which ends at 1 with the external root counted as the
             // first level.
@@ -925,8 +928,8 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
 
     }
 
-    public class DeleteTask extends AsyncTask<Void, Void, Void> {
-
+    public class DeleteTaskCallback extends AsyncTask<Void, Void, Void> {
+        public final FileBrowserFragment owner = FileBrowserFragment.this;
 
         @Override
         protected void onPreExecute() {
@@ -981,13 +984,13 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                         // was already missing.
                         deleted = !fdelete.exists() || fdelete.delete();
                     } else {
-                        f.a.a.e_2.a(activity, "please remove (') Apostrophe symbol from name and try again...!", Toast.LENGTH_LONG).show();
+                        activity.runOnUiThread(() -> Toasty.error(activity, "please remove (') Apostrophe symbol from name and try again...!", Toast.LENGTH_LONG).show());
                     }
                 }
                 if (deleted) {
                     // The entry is removed by File equality, which compares paths, so the rebuilt
                     // File matches the listed one.
-                    fileAdapter.fileList.remove(new File(fileAdapter.selectedFiles.get(i).getPath()));
+                    fileAdapter.files.remove(new File(fileAdapter.selectedFiles.get(i).getPath()));
                 } else {
                     activity.runOnUiThread(new DeleteFailedRunnable(this));
                 }
@@ -1048,7 +1051,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                             activity.getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{tPath});
                         }
                     } else {
-                        f.a.a.e_2.a(activity, "please remove (') Apostrophe symbol from name and try again...!", Toast.LENGTH_LONG).show();
+                        activity.runOnUiThread(() -> Toasty.error(activity, "please remove (') Apostrophe symbol from name and try again...!", Toast.LENGTH_LONG).show());
                         // Returning here leaves the entries already deleted earlier in this loop
                         // gone. The folder itself is kept.
                         return false;
@@ -1074,11 +1077,11 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                     String altName = sName.substring(sName.lastIndexOf(".") + 1, sName.length());
                     final String fullPath = targetPath + File.separator + pTitle + "." + altName;
 
-                    // Only on success of fileLoader.a are MediaStore rows and favourites updated.
+                    // Only on success of fileLoader.rename are MediaStore rows and favourites updated.
                     // A false result marks the transfer as not done.
-                    if (fileLoader.a(filePath, fullPath)) {
+                    if (fileLoader.rename(filePath, fullPath)) {
                         moveMediaFile(this.activity, category, filePath, fullPath, srcPosition, "");
-                        fileLoader.a(filePath);
+                        fileLoader.delete(filePath);
                         AppUtils.recentFiles = AppUtils.getStringList(
                                 this.activity, "favorite_data");
                         // Any favourite that pointed at the old path is rewritten to the new one.
@@ -1181,7 +1184,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
         } else {
             // Extensions are matched as case-sensitive suffixes without the dot. "photo.JPG"
             // matches nothing, and a name ending in "mypdf" counts as a document. When nothing
-            // matches, operationType keeps its previous value.
+            // matches, the file counts as a document too.
             if (filePath.endsWith("txt") || filePath.endsWith("pdf") ||
                     filePath.endsWith("doc") || filePath.endsWith("docx") ||
                     filePath.endsWith("ppt") || filePath.endsWith("pptx") ||
@@ -1200,6 +1203,8 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             } else if (filePath.endsWith("mkv") || filePath.endsWith("mp4") ||
                     filePath.endsWith("3gp")) {
                 operationType = "moveVideo";
+            } else {
+                operationType = "moveDocs";
             }
             // Recurses with the original category as origin. When it came from the browser
             // ("moveFile"), that skips the casts to the image or video screens. The return stops
@@ -1240,7 +1245,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                 if (!operationMode.equals("")) {
                     fileAdapter.selectionMode = false;
                 }
-                final c.d.b.c.o.b_2 optionsDialog = new c.d.b.c.o.b_2(activity);
+                final BottomSheetDialog optionsDialog = new BottomSheetDialog(activity);
                 @SuppressLint("InflateParams")
                 View view2 = LayoutInflater.from(activity).inflate(R.layout.
                         dialog_options, null);
@@ -1268,27 +1273,27 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                 if (fileAdapter.selectedFiles.size() > 1) {
                     renameLayout.setEnabled(false);
                     renameText.setEnabled(false);
-                    renameText.setTextColor(q().getColor(R.color.colorWhite_off1));
+                    renameText.setTextColor(getResources().getColor(R.color.colorWhite_off1));
                     renameIcon.setImageAlpha(60);
                     openAppLayout.setEnabled(false);
                     openAppText.setEnabled(false);
-                    openAppText.setTextColor(q().getColor(R.color.colorWhite_off1));
+                    openAppText.setTextColor(getResources().getColor(R.color.colorWhite_off1));
                     openAppIcon.setImageAlpha(60);
                     detailsLayout.setEnabled(false);
                     detailsText.setEnabled(false);
-                    detailsText.setTextColor(q().getColor(R.color.colorWhite_off1));
+                    detailsText.setTextColor(getResources().getColor(R.color.colorWhite_off1));
                     detailsIcon.setImageAlpha(60);
 
                 } else {
                     renameLayout.setEnabled(true);
                     renameText.setEnabled(true);
-                    renameText.setTextColor(q().getColor(R.color.colorLable));
+                    renameText.setTextColor(getResources().getColor(R.color.colorLable));
                     openAppLayout.setEnabled(true);
                     openAppText.setEnabled(true);
-                    openAppText.setTextColor(q().getColor(R.color.colorLable));
+                    openAppText.setTextColor(getResources().getColor(R.color.colorLable));
                     detailsLayout.setEnabled(true);
                     detailsText.setEnabled(true);
-                    detailsText.setTextColor(q().getColor(R.color.colorLable));
+                    detailsText.setTextColor(getResources().getColor(R.color.colorLable));
                 }
 
                 // Compress stays hidden although its listener is still set.
@@ -1313,14 +1318,14 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                 }
 
                 try {
-                    if (fileAdapter.selectedPaths != null && fileAdapter.selectedPaths.size() > 0) {
+                    if (fileAdapter.selectedPathList != null && fileAdapter.selectedPathList.size() > 0) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                         intent.putExtra("android.intent.extra.SUBJECT", "");
                         intent.setType("*/*");
                         ArrayList<Uri> imageUris = new ArrayList();
 
-                        for (String path : fileAdapter.selectedPaths) {
+                        for (String path : fileAdapter.selectedPathList) {
                             File file = new File(path);
                             // Directories are skipped with a message; only plain files are shared.
                             if (!file.isDirectory()) {
@@ -1329,18 +1334,17 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                                     // it.
                                     imageUris.add(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                                             FileProvider.getUriForFile(
-                                                    activity, "com.example.filemanager.provider", file) :
+                                                    activity, activity.getPackageName() + ".provider", file) :
                                             Uri.fromFile(file));
                                     intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    startActivity(intent);
                             } else {
-                                f.a.a.e_2.b(activity, "Directory is not sharable, please share file or compress and share", Toast.LENGTH_LONG, true).show();
+                                Toasty.info(activity, "Directory is not sharable, please share file or compress and share", Toast.LENGTH_LONG, true).show();
                             }
                         }
-
+                        if (!imageUris.isEmpty()) startActivity(intent);
                     } else {
-                        f.a.a.e_2.b(activity, "Please select items and try again...!", Toast.LENGTH_LONG, true).show();
+                        Toasty.info(activity, "Please select items and try again...!", Toast.LENGTH_LONG, true).show();
                     }
 
                 } catch (Exception ex) {
@@ -1356,7 +1360,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                 // copies it before iterating.
                 operationMode = "move";
                 operationType = "moveFile";
-                pendingPaths = fileAdapter.selectedPaths;
+                pendingPaths = fileAdapter.selectedPathList;
                 actionsLayout.setVisibility(View.GONE);
                 // The user picks a destination storage next, and loadPath then shows the MOVE
                 // banner.

@@ -24,10 +24,10 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapter.AlbumPagerAdapter;
-import app.filemanager.core.files.AppUtils;
+import app.files.AppUtils;
 import app.files.NativeAdHolder;
 import app.files.StorageLocator;
-import app.filemanager.core.model.StorageItem;
+import app.model.StorageItem;
 
 import com.meldavia.filemanager.R;
 import com.meldavia.filemanager.activity.AllDocActivity;
@@ -80,7 +80,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onAttach(Context activity) {
         super.onAttach(activity);
         // Replaces any activity passed to the one-argument constructor.
-        this.activity = g();
+        this.activity = getActivity();
 
     }
 
@@ -99,7 +99,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         internalSpaceView = view.findViewById(R.id.tvInternalSpace);
 
         adLayout = view.findViewById(R.id.llAdView);
-        new NativeAdHolder(g(), adLayout);
+        new NativeAdHolder(getActivity(), adLayout);
 
         // The internal root path is kept in AppUtils.sortOrder. An empty value adds no internal
         // card.
@@ -298,7 +298,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     fragment = new FileBrowserFragment("", AppUtils.lastName);
                 }
 
-                ((MainActivity) activity).j().a(activity.getResources().getDrawable(R.drawable.ic_back));
+                ((MainActivity) activity).getSupportActionBar().setHomeAsUpIndicator(activity.getResources().getDrawable(R.drawable.ic_back));
                 break;
         }
 
@@ -307,10 +307,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             FragmentTransaction ft = fm.beginTransaction();
             // The four animations are for enter, exit, pop enter and pop exit.
             ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-            ft.a(R.id.frameContainer, fragment, null);
+            ft.add(R.id.frameContainer, fragment, null);
             // Putting the transaction on the back stack lets Back return to this home screen.
             ft.addToBackStack(null);
-            ft.a();
+            ft.commit();
         }
     }
 

@@ -2,7 +2,7 @@ package app.filemanager.storage;
 
 import android.view.View;
 
-import app.filemanager.core.files.AppUtils;
+import app.files.AppUtils;
 
 /**
  * Opens the internal root and marks internal as the active storage.
@@ -17,7 +17,7 @@ public class InternalStorageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!AppUtils.sortOrder.equals("")) {
-            verticalLayout.setActionsVisible(true);
+            verticalLayout.setHasOptionsMenu(true);
             FileBrowserFragment.transferDone = false;
             int sessionCount = 0;
             // This always resets the session depth to 1.

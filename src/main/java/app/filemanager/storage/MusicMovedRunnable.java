@@ -21,11 +21,11 @@ public class MusicMovedRunnable implements Runnable {
 
     @Override
     public void run() {
-        // fileName is appended with no space. For example, transferCount 4 with fileName "" reads
+        // fileName is appended with no space. For example, transferCount 4 with fileName "s" reads
         // "4 Music files moved successfully".
-        String str = verticalLayout.transferCount + " Music" +
+        String str = verticalLayout.transferCount + " Music file" +
                 fileName +
-                " files moved successfully";
+                " moved successfully";
         Toasty.success(activity,str,Toast.LENGTH_SHORT,true).show();
     }
 }

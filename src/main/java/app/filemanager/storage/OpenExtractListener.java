@@ -9,20 +9,20 @@ import com.meldavia.filemanager.R;
  * with slide animations.
  */
 public class OpenExtractListener implements View.OnClickListener {
-    public final InternalStorageFragment fragment;
+    public final FileBrowserFragment fragment;
 
-    public OpenExtractListener(InternalStorageFragment fragment) {
+    public OpenExtractListener(FileBrowserFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        InternalStorageFragment internalStorageFragment = new InternalStorageFragment("extract", InternalStorageFragment.selection);
+        FileBrowserFragment internalStorageFragment = new FileBrowserFragment("extract", FileBrowserFragment.selection);
 
-        b.m.a.r mFragmentTransaction = new b.m.a.a_2(fragment.s);
-        mFragmentTransaction.a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        mFragmentTransaction.a(R.id.frameContainer, internalStorageFragment, null, 1);
-        mFragmentTransaction.a((String) null);
-        mFragmentTransaction.a();
+        androidx.fragment.app.FragmentTransaction mFragmentTransaction = fragment.getFragmentManager().beginTransaction();
+        mFragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        mFragmentTransaction.add(R.id.frameContainer, internalStorageFragment, null);
+        mFragmentTransaction.addToBackStack((String) null);
+        mFragmentTransaction.commit();
     }
 }

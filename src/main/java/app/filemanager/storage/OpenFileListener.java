@@ -11,10 +11,10 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 public class OpenFileListener implements View.OnClickListener {
-    public final InternalStorageFragment fragment;
+    public final FileBrowserFragment fragment;
     public final Dialog dialog;
 
-    public OpenFileListener(InternalStorageFragment fragment, Dialog dialog) {
+    public OpenFileListener(FileBrowserFragment fragment, Dialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
@@ -22,7 +22,7 @@ public class OpenFileListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        File file = new File(InternalStorageFragment.fileAdapter.selectedPaths.get(0));
+        File file = new File(FileBrowserFragment.fileAdapter.selectedPathList.get(0));
         Uri uri;
         // From Marshmallow on, a content URI from the FileProvider under "<package>.provider" is
         // used. Older versions get a plain file URI.
@@ -35,6 +35,6 @@ public class OpenFileListener implements View.OnClickListener {
         intent.setDataAndType(uri, "*/*");
         // Lets the receiving app read the content URI.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 }

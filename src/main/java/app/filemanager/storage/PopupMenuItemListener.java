@@ -3,7 +3,7 @@ package app.filemanager.storage;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import app.filemanager.core.files.AppUtils;
+import app.files.AppUtils;
 
 import com.meldavia.filemanager.R;
 
@@ -41,6 +41,7 @@ public class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener 
                 }
                 break;
             case R.id.go_internal:
+                AppUtils.sessionCount = 1;
                 FileBrowserFragment.loadPath(verticalLayout.activity, AppUtils.sortOrder);
                 // These must match the flags set in InternalStorageClickListener.
                 verticalLayout.internalAllowed = false;
@@ -50,6 +51,7 @@ public class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener 
 
                 break;
             case R.id.go_SDCard:
+                AppUtils.sessionCount = 1;
                 FileBrowserFragment.loadPath(verticalLayout.activity, AppUtils.lastName);
                 // These must match the flags set in ExternalStorageClickListener.
                 verticalLayout.externalAllowed = false;

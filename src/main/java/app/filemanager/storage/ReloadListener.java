@@ -6,14 +6,14 @@ import android.view.View;
  * Opens the fragment's path menu and reloads nothing itself.
  */
 public class ReloadListener implements View.OnClickListener {
-    public final InternalStorageFragment fragment;
+    public final FileBrowserFragment fragment;
 
-    public ReloadListener(InternalStorageFragment fragment) {
+    public ReloadListener(FileBrowserFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        InternalStorageFragment.showPathMenu(fragment);
+        FileBrowserFragment.showPathMenu(fragment);
     }
 }

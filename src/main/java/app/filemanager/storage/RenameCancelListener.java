@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 public class RenameCancelListener implements View.OnClickListener {
-    public final InternalStorageFragment fragment;
+    public final FileBrowserFragment fragment;
 
-    public RenameCancelListener(InternalStorageFragment fragment) {
+    public RenameCancelListener(FileBrowserFragment fragment) {
         this.fragment = fragment;
     }
 

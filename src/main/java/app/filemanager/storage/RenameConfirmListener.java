@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import app.common.CommonHelper;
 import app.files.AppUtils;
-import f.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 
@@ -19,13 +19,13 @@ import java.io.File;
  * store, the favourites and the listing.
  */
 public class RenameConfirmListener implements View.OnClickListener {
-    public final InternalStorageFragment fragment;
+    public final FileBrowserFragment fragment;
     public final EditText nameInput;
     public final String parentPath;
     public final File file;
     public final String oldPath;
 
-    public RenameConfirmListener(InternalStorageFragment fragment, EditText nameInput, String parentPath, File file, String oldPath) {
+    public RenameConfirmListener(FileBrowserFragment fragment, EditText nameInput, String parentPath, File file, String oldPath) {
         this.fragment = fragment;
         this.nameInput = nameInput;
         this.parentPath = parentPath;
@@ -48,13 +48,13 @@ public class RenameConfirmListener implements View.OnClickListener {
         Toast toast;
 
         if (file.isDirectory()) {
-            if (InternalStorageFragment.fileLoader.rename(file.getPath(), targetPath)) {
-                toast = e_2.c(fragment.activity, "Rename successfully", Toast.LENGTH_SHORT, true);
+            if (FileBrowserFragment.fileLoader.rename(file.getPath(), targetPath)) {
+                toast = Toasty.success(fragment.activity, "Rename successfully", Toast.LENGTH_SHORT, true);
                 toast.show();
             }
         } else {
-            if (!InternalStorageFragment.fileLoader.rename(file.getPath(), targetPath)) {
-                toast = e_2.a(fragment.activity, "Renaming failed...!", Toast.LENGTH_SHORT, true);
+            if (!FileBrowserFragment.fileLoader.rename(file.getPath(), targetPath)) {
+                toast = Toasty.error(fragment.activity, "Renaming failed...!", Toast.LENGTH_SHORT, true);
             } else {
                 // Only for files: the media store row whose _data equals the old path gets the new
                 // path, the new title and the current time.
@@ -67,7 +67,7 @@ public class RenameConfirmListener implements View.OnClickListener {
 
                 fragment.activity.getContentResolver().update(uri, fragment.contentValues, "_data=?", new String[]{oldPath});
 
-                toast = e_2.c(fragment.activity, "Rename successfully", Toast.LENGTH_SHORT, true);
+                toast = Toasty.success(fragment.activity, "Rename successfully", Toast.LENGTH_SHORT, true);
             }
 
             toast.show();
@@ -89,7 +89,7 @@ public class RenameConfirmListener implements View.OnClickListener {
         }
 
         // The listing is reloaded and the keyboard toggled back before the dialog closes.
-        InternalStorageFragment.loadPath(fragment.activity, InternalStorageFragment.currentPath());
+        FileBrowserFragment.loadPath(fragment.activity, FileBrowserFragment.currentPath());
         fragment.inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         fragment.dialog.dismiss();
     }

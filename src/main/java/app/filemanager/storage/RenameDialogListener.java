@@ -21,10 +21,10 @@ import java.io.File;
  * Builds the rename dialog for the first selected file, filled in with its current name.
  */
 public class RenameDialogListener implements View.OnClickListener {
-    public final InternalStorageFragment fragment;
+    public final FileBrowserFragment fragment;
     public final Dialog dialog;
 
-    public RenameDialogListener(InternalStorageFragment fragment, Dialog dialog) {
+    public RenameDialogListener(FileBrowserFragment fragment, Dialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }
@@ -33,7 +33,7 @@ public class RenameDialogListener implements View.OnClickListener {
     public void onClick(View v) {
         dialog.dismiss();
         // At least one file must be selected, and only the first one is renamed.
-        String path = InternalStorageFragment.fileAdapter.selectedFiles.get(0).getPath();
+        String path = FileBrowserFragment.fileAdapter.selectedFiles.get(0).getPath();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
         View dialogView = LayoutInflater.from(fragment.activity).inflate(R.layout.dialog_rename, null, false);
@@ -65,7 +65,7 @@ public class RenameDialogListener implements View.OnClickListener {
         // The keyboard is forced open here; both the confirm and cancel buttons toggle it back.
         fragment.inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         nameInput.addTextChangedListener(new ButtonColorWatcher(fragment, renameButton));
-        labelView.setText(fragment.q().getString(R.string.rename_lable));
+        labelView.setText(fragment.getResources().getString(R.string.rename_lable));
         builder.setView(dialogView);
         // Not cancelable, so the dialog closes only through its two buttons.
         builder.setCancelable(false);
@@ -76,6 +76,6 @@ public class RenameDialogListener implements View.OnClickListener {
         fragment.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         fragment.dialog.getWindow().setGravity(Gravity.CENTER);
         CommonHelper.styleWindow(0, fragment.dialog.getWindow());
-        InternalStorageFragment.actionsLayout.setVisibility(View.GONE);
+        FileBrowserFragment.actionsLayout.setVisibility(View.GONE);
     }
 }

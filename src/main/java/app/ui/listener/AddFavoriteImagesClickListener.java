@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.meldavia.filemanager.activity.AllImageActivity;
 
-import app.filemanager.core.util.AppUtils;
+import app.files.AppUtils;
 
 public class AddFavoriteImagesClickListener implements View.OnClickListener {
     private final AllImageActivity activity;
@@ -21,8 +21,9 @@ public class AddFavoriteImagesClickListener implements View.OnClickListener {
         dialog.dismiss();
         // Selected paths are checked against the in-memory AppUtils.recentFiles, which is not
         // re-read from storage.
-        for(int i = 0; i< activity.imageAdapter.selectedPaths.size(); i++){
-            String newItem =  activity.imageAdapter.selectedPaths.get(i);
+        for(int i = 0; i< activity.imageAdapter.selectedPathList.size(); i++){
+            String newItem =  activity.imageAdapter.selectedPathList.get(i);
+            activity.selectAllState = false;
             for(int j = 0; j< AppUtils.recentFiles.size(); j++){
                 // selectAllState doubles as the already-in-favorites flag. It is set on a match
                 // and read before adding.
@@ -37,13 +38,13 @@ public class AddFavoriteImagesClickListener implements View.OnClickListener {
                 AppUtils.saveStringList(activity,"favorite_data", AppUtils.recentFiles);
                 activity.selectAllState = false;
                 activity.actionsLayout.setVisibility(View.GONE);
-                activity.imageAdapter.a.b();
+                activity.imageAdapter.notifyDataSetChanged();
             }
         }
         // The selection is cleared whether or not anything was added.
         activity.imageAdapter.selectedItems.clear();
         activity.imageAdapter.selectedPositions.clear();
-        activity.imageAdapter.selectedPaths.clear();
+        activity.imageAdapter.selectedPathList.clear();
 
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.meldavia.filemanager.activity.AllVideoActivity;
 
-import app.filemanager.core.util.AppUtils;
+import app.files.AppUtils;
 
 public class AddFavoriteVideosClickListener implements View.OnClickListener {
     private final AllVideoActivity activity;
@@ -21,8 +21,9 @@ public class AddFavoriteVideosClickListener implements View.OnClickListener {
         dialog.dismiss();
         // Selected paths are checked against the in-memory AppUtils.recentFiles, which is not
         // re-read from storage.
-        for(int i = 0; i< activity.adapter.selectedPaths.size(); i++){
-            String newItem =  activity.adapter.selectedPaths.get(i);
+        for(int i = 0; i< activity.adapter.selectedItemPaths.size(); i++){
+            String newItem =  activity.adapter.selectedItemPaths.get(i);
+            activity.selectAllEnabled = false;
             for(int j = 0; j< AppUtils.recentFiles.size(); j++){
                 // selectAllEnabled doubles as the already-in-favorites flag. It is set on a match
                 // and read before adding.
@@ -37,12 +38,12 @@ public class AddFavoriteVideosClickListener implements View.OnClickListener {
                 AppUtils.saveStringList(activity,"favorite_data", AppUtils.recentFiles);
                 activity.selectAllEnabled = false;
                 activity.actionsLayout.setVisibility(View.GONE);
-                activity.adapter.a.b();
+                activity.adapter.notifyDataSetChanged();
             }
         }
         // The selection is cleared whether or not anything was added.
         activity.adapter.selectedItems.clear();
         activity.adapter.selectedPositions.clear();
-        activity.adapter.selectedPaths.clear();
+        activity.adapter.selectedItemPaths.clear();
     }
 }

@@ -8,9 +8,10 @@ import android.view.View;
 import com.meldavia.filemanager.activity.AllImageActivity;
 
 import java.io.File;
+import es.dmoral.toasty.Toasty;
 
 /**
- * After the user confirms, deletes every file in the adapter's items list and keeps MediaStore and
+ * After the user confirms, deletes every selected file in the adapter and keeps MediaStore and
  * the activity's image list in step.
  */
 public class AllImageDeleteConfirmListener implements DialogInterface.OnClickListener {
@@ -22,16 +23,16 @@ public class AllImageDeleteConfirmListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        for(int i=0; i<activity.imageAdapter.items.size(); i++){
+        for(int i=0; i<activity.imageAdapter.selectedItems.size(); i++){
             // The MediaStore row (matched by its _data path) and the list entry are removed only
             // when the file itself was deleted. Each file reports its own result.
-            if(new File(activity.imageAdapter.items.get(i).path).delete()){
+            if(new File(activity.imageAdapter.selectedItems.get(i).path).delete()){
                 ContentResolver contentResolver = activity.getContentResolver();
-                contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{activity.imageAdapter.items.get(i).path});
-                f.a.a.e_2.c(activity, "Successfully deleted", 0, true).show();
-                activity.images.remove(activity.imageAdapter.items.get(i));
+                contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{activity.imageAdapter.selectedItems.get(i).path});
+                Toasty.success(activity, "Successfully deleted", 0, true).show();
+                activity.images.remove(activity.imageAdapter.selectedItems.get(i));
             }else {
-                f.a.a.e_2.a(activity, "Failed to delete, please try again...", 0, true).show();
+                Toasty.error(activity, "Failed to delete, please try again...", 0, true).show();
             }
         }
         // Selection state is cleared only while images remain. With none left, the empty layout
@@ -40,9 +41,9 @@ public class AllImageDeleteConfirmListener implements DialogInterface.OnClickLis
             activity.recyclerView.setVisibility(View.VISIBLE);
             activity.emptyLayout.setVisibility(View.GONE);
             activity.imageAdapter.selectedPositions.clear();
-            activity.imageAdapter.items.clear();
-            activity.imageAdapter.selectedFiles.clear();
-            activity.imageAdapter.notifier.refresh();
+            activity.imageAdapter.selectedPathList.clear();
+            activity.imageAdapter.selectedItems.clear();
+            activity.imageAdapter.notifyDataSetChanged();
         }else{
             activity.recyclerView.setVisibility(View.GONE);
             activity.emptyLayout.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ public class AllImageRefreshListener implements SwipeRefreshLayout.OnRefreshList
         // refresh gesture never leaves it spinning.
         if (AppUtils.sessionCount > -1){
             activity.actionsLayout.setVisibility(View.GONE);
-            activity.loadImages(AllImageActivity.albumData.path);
+            activity.loadAlbumData(AllImageActivity.albumData.bucketId);
         }
         //stop the refresh indicator
         activity.swipeRefresh.setRefreshing(false);

@@ -1,18 +1,9 @@
 package app.ui.listener;
 
-import android.os.RemoteException;
 import android.view.View;
 
-import c.d.b.b.a.c_2;
-import c.d.b.b.a.d_2;
-import c.d.b.b.d.n.r;
-import c.d.b.b.g.a.cc2;
-import c.d.b.b.g.a.jc2;
-import c.d.b.b.g.a.nc2;
-import c.d.b.b.g.a.ob2;
-import c.d.b.b.g.a.t9;
-import c.d.b.b.g.a.uc2;
-import c.d.b.b.g.a.w3;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 
 import com.meldavia.filemanager.R;
 import com.meldavia.filemanager.activity.AllMusicActivity;
@@ -35,32 +26,15 @@ public class AllMusicAdTask implements Runnable {
                 if(AllMusicActivity.audioList.size()>0) {
                     AllMusicActivity activity = task.activity;
                     String musicAdUnitId = activity.getString(R.string.native_ad_id);
-                    r.a((Object) activity, (Object) "context cannot be null");
-                    cc2 clientFactory = nc2.j.b;
-                    t9 adapterCreator = new t9();
-                    uc2 loaderBuilder = (uc2) new jc2(clientFactory, activity, musicAdUnitId, adapterCreator).a(activity, false);
+                    AdLoader.Builder loaderBuilder = new AdLoader.Builder(activity, musicAdUnitId);
                     MusicNativeAdListener listenerNative = new MusicNativeAdListener(activity);
-                    // A failure to attach either listener is only logged, and building continues.
-                    try {
-                        loaderBuilder.a(new w3(listenerNative));
-                    } catch (RemoteException e) {
-                        r.d("Failed to add google native ad listener", e);
-                    }
+                    loaderBuilder.forUnifiedNativeAd(listenerNative);
                     MusicAdListener listener = new MusicAdListener(activity);
-                    try {
-                        loaderBuilder.b(new ob2(listener));
-                    } catch (RemoteException e) {
-                        r.d("Failed to set AdListener.", e);
-                    }
-                    c_2 myAdView = null;
-                    try {
-                        myAdView = new c_2(activity, loaderBuilder.C1());
-                    } catch (RemoteException e) {
-                        r.c("Failed to build AdLoader.", e);
-                    }
+                    loaderBuilder.withAdListener(listener);
+                    AdLoader myAdView = loaderBuilder.build();
                     // The built object is stored on activity.adView before the request is made.
                     activity.adView = myAdView;
-                    myAdView.a(new d_2.a_2().a(), 1);
+                    myAdView.loadAds(new AdRequest.Builder().build(), 1);
                 }
                 task.activity.updateList(AllMusicActivity.audioList);
             }

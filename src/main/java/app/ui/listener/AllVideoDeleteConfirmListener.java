@@ -8,9 +8,10 @@ import android.view.View;
 import com.meldavia.filemanager.activity.AllVideoActivity;
 
 import java.io.File;
+import es.dmoral.toasty.Toasty;
 
 /**
- * After the user confirms, deletes every file in the adapter's items list and keeps MediaStore and
+ * After the user confirms, deletes every selected file in the adapter and keeps MediaStore and
  * the activity's video list in step.
  */
 public class AllVideoDeleteConfirmListener implements DialogInterface.OnClickListener {
@@ -22,16 +23,16 @@ public class AllVideoDeleteConfirmListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        for(int i2=0; i2<activity.adapter.items.size(); i2++){
+        for(int i2=0; i2<activity.adapter.selectedItems.size(); i2++){
             // The MediaStore row (matched by its _data path) and the list entry are removed only
             // when the file itself was deleted. Each file reports its own result.
-            if(new File(activity.adapter.items.get(i2).path).delete()){
+            if(new File(activity.adapter.selectedItems.get(i2).path).delete()){
                 ContentResolver contentResolver = activity.getContentResolver();
-                contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{activity.adapter.items.get(i2).path});
-                f.a.a.e_2.c(activity, "Successfully deleted", 0, true).show();
-                activity.videos.remove(activity.adapter.items.get(i2));
+                contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{activity.adapter.selectedItems.get(i2).path});
+                Toasty.success(activity, "Successfully deleted", 0, true).show();
+                activity.videos.remove(activity.adapter.selectedItems.get(i2));
             }else {
-                f.a.a.e_2.a(activity, "Failed to delete, please try again...", 0, true).show();
+                Toasty.error(activity, "Failed to delete, please try again...", 0, true).show();
             }
         }
         // Selection state is cleared only while videos remain. With none left, the empty layout
@@ -40,9 +41,9 @@ public class AllVideoDeleteConfirmListener implements DialogInterface.OnClickLis
             AllVideoActivity.videoRecycler.setVisibility(View.VISIBLE);
             activity.emptyLayout.setVisibility(View.GONE);
             activity.adapter.selectedPositions.clear();
-            activity.adapter.items.clear();
-            activity.adapter.selectedFiles.clear();
-            activity.adapter.notifier.refresh();
+            activity.adapter.selectedItemPaths.clear();
+            activity.adapter.selectedItems.clear();
+            activity.adapter.notifyDataSetChanged();
         }else{
             AllVideoActivity.videoRecycler.setVisibility(View.GONE);
             activity.emptyLayout.setVisibility(View.VISIBLE);

@@ -21,7 +21,7 @@ public class AllVideoRefreshListener implements SwipeRefreshLayout.OnRefreshList
         // pull never leaves it spinning.
         if (AppUtils.sessionCount > -1){
             activity.actionsLayout.setVisibility(View.GONE);
-            activity.loadVideos(activity.albumData.path);
+            activity.loadVideos(activity.albumData.bucketId);
         }
         //stop the refresh indicator
         activity.refreshLayout.setRefreshing(false);

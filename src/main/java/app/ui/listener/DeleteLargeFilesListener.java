@@ -4,10 +4,11 @@ import android.content.DialogInterface;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
+import es.dmoral.toasty.Toasty;
 
 import com.meldavia.filemanager.activity.LargeFilesActivity;
 
-import app.filemanager.storage.InternalStorageFragment;
+import app.filemanager.storage.FileBrowserFragment;
 
 /**
  * Deletes every selected large file in turn. Each success and each failure gets its own toast, and
@@ -27,11 +28,11 @@ public class DeleteLargeFilesListener implements DialogInterface.OnClickListener
             // A name containing an apostrophe is refused before any delete. Both the warning and
             // the failure toast then appear for that item.
             if(activity.filesAdapter.selectedItems.get(j).name.contains("'")) {
-                f.a.a.e_2.a(activity, "please remove (') Apostrophe symbol from name and try again...!", Toast.LENGTH_LONG).show();
+                Toasty.error(activity, "please remove (') Apostrophe symbol from name and try again...!", Toast.LENGTH_LONG).show();
                 deleted = false;
             }
             else {
-                deleted = InternalStorageFragment.fileLoader.deleteFile(activity.filesAdapter.selectedItems.get(j).path);
+                deleted = FileBrowserFragment.fileLoader.delete(activity.filesAdapter.selectedItems.get(j).path);
             }
             if(deleted){
                 // The media store row is removed only after the disk delete succeeds, matched on
@@ -41,15 +42,15 @@ public class DeleteLargeFilesListener implements DialogInterface.OnClickListener
                         MediaStore.MediaColumns.DATA+"=?",
                         new String[]{activity.filesAdapter.selectedItems.get(j).path}
                 );
-                f.a.a.e_2.c(activity,"Successfully deleted",Toast.LENGTH_SHORT,true).show();
+                Toasty.success(activity,"Successfully deleted",Toast.LENGTH_SHORT,true).show();
                 // List.remove(Object) drops the first entry equal to the selected item.
-                LargeFilesActivity.largeFiles.remove(activity.filesAdapter.selectedItems.get(j));
+                LargeFilesActivity.files.remove(activity.filesAdapter.selectedItems.get(j));
             }
             else {
-                f.a.a.e_2.a(activity,"Failed to delete, please try again...",Toast.LENGTH_SHORT,true).show();
+                Toasty.error(activity,"Failed to delete, please try again...",Toast.LENGTH_SHORT,true).show();
             }
         }
-        activity.showFiles(LargeFilesActivity.largeFiles);
+        activity.showFiles(LargeFilesActivity.files);
         activity.actionsLayout.setVisibility(View.GONE);
 
     }

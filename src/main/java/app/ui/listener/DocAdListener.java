@@ -2,12 +2,14 @@ package app.ui.listener;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.AdListener;
+
 import com.meldavia.filemanager.activity.AllDocActivity;
 
 /**
  * Ad callback for the documents screen; on failure it only logs the error code.
  */
-public class DocAdListener extends c.d.b.b.a.b_2 {
+public class DocAdListener extends AdListener {
 
     public final AllDocActivity activity;
 
@@ -16,7 +18,7 @@ public class DocAdListener extends c.d.b.b.a.b_2 {
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         Log.e("TAG~~~", "Filed to load Native Ad : " + errorCode);
     }
 }

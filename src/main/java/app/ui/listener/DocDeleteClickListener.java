@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import com.meldavia.filemanager.activity.AllDocActivity;
 
-import app.filemanager.storage.InternalStorageFragment;
-import f.a.a.e_2;
+import app.filemanager.storage.FileBrowserFragment;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Deletes every selected document, removes each from the media store and the current category
@@ -38,14 +38,14 @@ public class DocDeleteClickListener implements DialogInterface.OnClickListener {
                     .contains("'")) {
                 isDeleted = false;
 
-                e_2.a(
+                Toasty.error(
                         activity,
                         "please remove (') Apostrophe symbol from name and try again...!",
                         Toast.LENGTH_LONG)
                         .show();
             } else {
                 isDeleted =
-                        InternalStorageFragment.fileLoader.delete(
+                        FileBrowserFragment.fileLoader.delete(
                                 AllDocActivity.docsAdapter
                                         .selectedItems
                                         .get(position)
@@ -69,7 +69,7 @@ public class DocDeleteClickListener implements DialogInterface.OnClickListener {
                                                 .path});
 
                 // One toast per file, so deleting ten files queues ten toasts.
-                e_2.c(activity,
+                Toasty.success(activity,
                         "Successfully deleted",
                         Toast.LENGTH_SHORT,
                         true).show();
@@ -91,7 +91,7 @@ public class DocDeleteClickListener implements DialogInterface.OnClickListener {
                             AllDocActivity.docsAdapter.selectedItems.get(position));
                 }
             } else {
-                e_2.a(activity,
+                Toasty.error(activity,
                         "Something went wrong, please try again...",
                         Toast.LENGTH_SHORT,
                         true).show();

@@ -13,8 +13,8 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.util.StringHelper;
-import c.d.b.c.o.b_2;
+import app.common.CommonHelper;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Shows name, path, size and last-modified time of the first selected document.
@@ -34,7 +34,7 @@ public class DocDetailsListener implements View.OnClickListener {
         dialog.dismiss();
         // At least one document must be selected, otherwise get(0) throws.
         String absolutePath = AllDocActivity.docsAdapter.selectedItems.get(0).path;
-        b_2 d = new b_2(activity);
+        BottomSheetDialog d = new BottomSheetDialog(activity);
         View view2 = LayoutInflater.from(activity).inflate(R.layout.dialog_details, null);
         d.setContentView(view2);
         // Only the OK button closes the dialog.
@@ -62,14 +62,14 @@ public class DocDetailsListener implements View.OnClickListener {
         int month = calendar.get(Calendar.MONTH) + 1;
         String mo;
         if (month < 10)
-            mo = StringHelper.concat("0", month);
+            mo = CommonHelper.prefix("0", month);
         else
             mo = String.valueOf(month);
 
         int dd = calendar.get(Calendar.DATE);
         String da;
         if (dd < 10)
-            da = StringHelper.concat("0", dd);
+            da = CommonHelper.prefix("0", dd);
         else
             da = String.valueOf(dd);
 
@@ -77,18 +77,18 @@ public class DocDetailsListener implements View.OnClickListener {
         int hh = calendar.get(Calendar.HOUR);
         String ho;
         if (hh < 10)
-            ho = StringHelper.concat("0", hh);
+            ho = CommonHelper.prefix("0", hh);
         else
             ho = String.valueOf(hh);
 
         int mm = calendar.get(Calendar.MINUTE);
         String mi;
         if (mm < 10)
-            mi = StringHelper.concat("0", mm);
+            mi = CommonHelper.prefix("0", mm);
         else
             mi = String.valueOf(mm);
         // Resulting format is dd/MM/yyyy hh:mm followed by AM or PM.
-        String createdAt = StringHelper.appendAll(new StringBuilder().append(da).append("/").append(mo).append("/")
+        String createdAt = CommonHelper.concatFour(new StringBuilder().append(da).append("/").append(mo).append("/")
                 .append(calendar.get(Calendar.YEAR)).append(" ").append(ho), ":", mi, " ", time);
 
         mName.setText(file.getName());
@@ -123,7 +123,7 @@ public class DocDetailsListener implements View.OnClickListener {
         // -1/-1 makes the details dialog fill the screen in both directions.
         d.getWindow().setLayout(-1, -1);
 
-        StringHelper.setWindowBackground(0, d.getWindow());
+        CommonHelper.styleWindow(0, d.getWindow());
     }
 
 }

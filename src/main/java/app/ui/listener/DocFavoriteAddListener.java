@@ -24,8 +24,8 @@ public class DocFavoriteAddListener implements View.OnClickListener {
         dialog.dismiss();
         // With an empty selection nothing is added, but the selection lists below are still
         // cleared.
-        for (int i = 0; i < AllDocActivity.docsAdapter.selectedPaths.size(); ++i) {
-            String path = AllDocActivity.docsAdapter.selectedPaths.get(i);
+        for (int i = 0; i < AllDocActivity.docsAdapter.selectedFilePaths.size(); ++i) {
+            String path = AllDocActivity.docsAdapter.selectedFilePaths.get(i);
             // The activity's dirty flag serves as the "already a favorite" marker and is reset for
             // each path.
             activity.dirty = false;
@@ -44,13 +44,13 @@ public class DocFavoriteAddListener implements View.OnClickListener {
                         AppUtils.recentFiles);
                 activity.dirty = false;
                 activity.actionsLayout.setVisibility(View.GONE);
-                AllDocActivity.docsAdapter.a.b();
+                AllDocActivity.docsAdapter.notifyDataSetChanged();
             }
         }
         // Every selection list is cleared together so positions, items and paths stay in step.
         AllDocActivity.docsAdapter.selectedPositions.clear();
         AllDocActivity.docsAdapter.selectedItems.clear();
-        AllDocActivity.docsAdapter.selectedPaths.clear();
+        AllDocActivity.docsAdapter.selectedFilePaths.clear();
     }
 
 }

@@ -1,12 +1,13 @@
 package app.ui.listener;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.meldavia.filemanager.activity.AllDocActivity;
 
 /**
  * Inserts a loaded native ad into the list of the current document category and pushes that list
  * to the adapter.
  */
-public class DocNativeAdListener implements c.d.b.b.a.r.k.a_2 {
+public class DocNativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
     public final AllDocActivity activity;
 
@@ -15,9 +16,9 @@ public class DocNativeAdListener implements c.d.b.b.a.r.k.a_2 {
     }
 
     @Override
-    public void a(c.d.b.b.a.r.k nativeAd) {
-        // Nothing is inserted when adLoader.a() returns true or the ad is null.
-        if (!activity.adLoader.a()) {
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+        // Nothing is inserted when adLoader.isLoading() returns true or the ad is null.
+        if (!activity.adLoader.isLoading()) {
             if (nativeAd != null) {
                 // Category matching ignores case; an unknown category drops the ad. Each callback
                 // adds another entry at the same slot.

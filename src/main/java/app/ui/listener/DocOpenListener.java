@@ -28,8 +28,8 @@ public class DocOpenListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        // Uses selectedPaths, not selectedItems, and needs at least one entry there.
-        File file = new File(AllDocActivity.docsAdapter.selectedPaths.get(0));
+        // Uses selectedFilePaths, not selectedItems, and needs at least one entry there.
+        File file = new File(AllDocActivity.docsAdapter.selectedFilePaths.get(0));
         Uri path;
         // From API 23 on, a content URI is used. The authority "<package>.provider" must match a
         // FileProvider declared for this app, otherwise getUriForFile throws

@@ -28,9 +28,9 @@ public class DocRefreshListener implements SwipeRefreshLayout.OnRefreshListener 
             activity.actionsLayout.setVisibility(View.GONE);
             // Any category other than "all" goes to the category loader.
             if (AllDocActivity.category.equalsIgnoreCase("all")) {
-                activity.new LoadAllDocsTask().execute();
+                activity.new DownloadScanTask().execute();
             } else
-                activity.new LoadDocCategoryTask(AllDocActivity.category).execute();
+                activity.new MediaScanTask(AllDocActivity.category).execute();
         }
         // The spinner is cleared at once, whether or not a reload started.
         activity.refreshLayout.setRefreshing(false);

@@ -15,7 +15,7 @@ import com.meldavia.filemanager.activity.AllDocActivity;
 
 import java.io.File;
 
-import app.util.StringHelper;
+import app.common.CommonHelper;
 
 /**
  * Opens a rename dialog for the first selected document.
@@ -70,7 +70,7 @@ public class DocRenameListener implements View.OnClickListener {
         activity.alertDialog.getWindow().setLayout(-1, -2);
         activity.alertDialog.getWindow().setGravity(17);
 
-        StringHelper.setWindowBackground(0, activity.alertDialog.getWindow());
+        CommonHelper.styleWindow(0, activity.alertDialog.getWindow());
     }
 
 }

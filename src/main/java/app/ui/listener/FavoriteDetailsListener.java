@@ -14,8 +14,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 import app.files.AppUtils;
-import app.util.StringHelper;
-import c.d.b.c.o.b_2;
+import app.common.CommonHelper;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Shows name, path, size and last-modified time of one favorite entry.
@@ -40,7 +40,7 @@ public class FavoriteDetailsListener implements View.OnClickListener {
         // Entries must be Strings and position must be within list, otherwise the cast or get
         // throws.
         String absolutePath = (String) list.get(position);
-        b_2 d = new b_2(activity);
+        BottomSheetDialog d = new BottomSheetDialog(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_details, null);
         d.setContentView(view);
         // Only the OK button closes the dialog.
@@ -68,14 +68,14 @@ public class FavoriteDetailsListener implements View.OnClickListener {
         int month = calendar.get(Calendar.MONTH) + 1;
         String mo;
         if (month < 10)
-            mo = StringHelper.concat("0", month);
+            mo = CommonHelper.prefix("0", month);
         else
             mo = String.valueOf(month);
 
         int dd = calendar.get(Calendar.DATE);
         String da;
         if (dd < 10)
-            da = StringHelper.concat("0", dd);
+            da = CommonHelper.prefix("0", dd);
         else
             da = String.valueOf(dd);
 
@@ -83,18 +83,18 @@ public class FavoriteDetailsListener implements View.OnClickListener {
         int hh = calendar.get(Calendar.HOUR);
         String ho;
         if (hh < 10)
-            ho = StringHelper.concat("0", hh);
+            ho = CommonHelper.prefix("0", hh);
         else
             ho = String.valueOf(hh);
 
         int mm = calendar.get(Calendar.MINUTE);
         String mi;
         if (mm < 10)
-            mi = StringHelper.concat("0", mm);
+            mi = CommonHelper.prefix("0", mm);
         else
             mi = String.valueOf(mm);
         // Resulting format is dd/MM/yyyy hh:mm followed by AM or PM.
-        String createdAt = StringHelper.appendAll(new StringBuilder().append(da).append("/").append(mo).append("/")
+        String createdAt = CommonHelper.concatFour(new StringBuilder().append(da).append("/").append(mo).append("/")
                 .append(calendar.get(Calendar.YEAR)).append(" ").append(ho), ":", mi, " ", time);
 
         mName.setText(file.getName());
@@ -107,7 +107,7 @@ public class FavoriteDetailsListener implements View.OnClickListener {
         d.show();
         // -1/-1 makes the details dialog fill the screen in both directions.
         d.getWindow().setLayout(-1, -1);
-        StringHelper.setWindowBackground(0, d.getWindow());
+        CommonHelper.styleWindow(0, d.getWindow());
     }
 
 }

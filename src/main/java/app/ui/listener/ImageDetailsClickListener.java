@@ -11,10 +11,11 @@ import com.meldavia.filemanager.activity.AllImageActivity;
 import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
+import app.common.CommonHelper;
 
 /**
  * Shows a details sheet (name, path, size, last-modified time) for the first entry in the image
- * adapter's items list.
+ * adapter's selectedItems list.
  */
 public class ImageDetailsClickListener implements View.OnClickListener {
     public final AllImageActivity activity;
@@ -30,9 +31,9 @@ public class ImageDetailsClickListener implements View.OnClickListener {
         // The dialog that launched this is closed before the sheet is built, so the two never show
         // together.
         dialog.dismiss();
-        // Needs at least one entry in items; an empty list throws IndexOutOfBoundsException here.
-        String path = activity.imageAdapter.items.get(0).path;
-        c.d.b.c.o.b_2 bottomSheetDialog = new c.d.b.c.o.b_2(activity);
+        // Needs at least one entry in selectedItems; an empty list throws IndexOutOfBoundsException here.
+        String path = activity.imageAdapter.selectedItems.get(0).path;
+        com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(activity);
 
         View view1 = LayoutInflater.from(activity).inflate(R.layout.dialog_details, null);
         bottomSheetDialog.setContentView(view1);
@@ -68,7 +69,7 @@ public class ImageDetailsClickListener implements View.OnClickListener {
             int mMonth = calendar.get(Calendar.MONTH) + 1;
             String monthStr = "";
             if (mMonth < 10) {
-                monthStr = c.b.a.a.a_2.a("0", mMonth);
+                monthStr = CommonHelper.prefix("0", mMonth);
             }else{
                 monthStr = String.valueOf(mMonth);
             }
@@ -76,7 +77,7 @@ public class ImageDetailsClickListener implements View.OnClickListener {
             int mDay = calendar.get(Calendar.DATE);
             String dayStr = "";
             if (mDay < 10) {
-                dayStr = c.b.a.a.a_2.a("0", mDay);
+                dayStr = CommonHelper.prefix("0", mDay);
             }else{
                 dayStr = String.valueOf(mDay);
             }
@@ -85,7 +86,7 @@ public class ImageDetailsClickListener implements View.OnClickListener {
             int mHour = calendar.get(Calendar.HOUR);
             String hourStr = "";
             if (mHour < 10) {
-                hourStr = c.b.a.a.a_2.a("0", mHour);
+                hourStr = CommonHelper.prefix("0", mHour);
             }else{
                 hourStr = String.valueOf(mHour);
             }
@@ -93,7 +94,7 @@ public class ImageDetailsClickListener implements View.OnClickListener {
             int mMin = calendar.get(Calendar.MINUTE);
             String minStr = "";
             if (mMin < 10) {
-                minStr = c.b.a.a.a_2.a("0", mMin);
+                minStr = CommonHelper.prefix("0", mMin);
             }else{
                 minStr = String.valueOf(mMin);
             }
@@ -101,7 +102,7 @@ public class ImageDetailsClickListener implements View.OnClickListener {
             int mYear = calendar.get(Calendar.YEAR);
 
             // dd/MM/yyyy hh:mm a
-            createdOn = c.b.a.a.a_2.a(new StringBuilder().append(dayStr).append("/").append(monthStr).append("/").append(mYear)
+            createdOn = CommonHelper.concatFour(new StringBuilder().append(dayStr).append("/").append(monthStr).append("/").append(mYear)
                     .append(" ").append(hourStr), ":", minStr, " ", mAmPm);
         }else{
             createdOn = "--/--/----";
@@ -139,7 +140,7 @@ public class ImageDetailsClickListener implements View.OnClickListener {
         // Set after show(); -1 is MATCH_PARENT, so the sheet's window fills the screen in both
         // directions.
         bottomSheetDialog.getWindow().setLayout(-1, -1);
-        c.b.a.a.a_2.a(0, bottomSheetDialog.getWindow());
+        CommonHelper.styleWindow(0, bottomSheetDialog.getWindow());
 
     }
 }

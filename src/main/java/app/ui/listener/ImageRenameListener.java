@@ -15,7 +15,7 @@ import com.meldavia.filemanager.activity.AllImageActivity;
 
 import java.io.File;
 
-import app.util.StringHelper;
+import app.common.CommonHelper;
 
 /**
  * Opens a rename dialog for the first selected image.
@@ -72,7 +72,7 @@ public class ImageRenameListener implements View.OnClickListener {
         activity.alertDialog.getWindow().setLayout(-1, -2);
         activity.alertDialog.getWindow().setGravity(17);
 
-        StringHelper.setWindowBackground(0, activity.alertDialog.getWindow());
+        CommonHelper.styleWindow(0, activity.alertDialog.getWindow());
     }
 
 }

@@ -1,10 +1,10 @@
 package app.ui.listener;
 
-import c.d.b.b.a.r.k;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import com.meldavia.filemanager.activity.LargeFilesActivity;
 
-public class LargeFilesAdLoadedListener implements k.a_2 {
+public class LargeFilesAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     private final LargeFilesActivity activity;
 
     public LargeFilesAdLoadedListener(LargeFilesActivity activity) {
@@ -12,20 +12,20 @@ public class LargeFilesAdLoadedListener implements k.a_2 {
     }
 
     @Override
-    public void a(k nativeAd) {
-        // The ad is ignored while activity.adLoader.a() returns true, and a null ad is ignored
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+        // The ad is ignored while activity.adLoader.isLoading() returns true, and a null ad is ignored
         // too.
-        if(!activity.adLoader.a()){
+        if(!activity.adLoader.isLoading()){
             if(nativeAd != null){
                 // the ad goes in as the third entry, or at the end of shorter lists
-                if(LargeFilesActivity.largeFiles.size() < 2){
-                    LargeFilesActivity.largeFiles.add(nativeAd);
+                if(LargeFilesActivity.files.size() < 2){
+                    LargeFilesActivity.files.add(nativeAd);
                 }
                 else {
-                    LargeFilesActivity.largeFiles.add(2, nativeAd);
+                    LargeFilesActivity.files.add(2, nativeAd);
                 }
                 // The adapter is refreshed only when an ad was actually inserted.
-                activity.filesAdapter.updateItems(LargeFilesActivity.largeFiles);
+                activity.filesAdapter.updateItems(LargeFilesActivity.files);
             }
         }
     }

@@ -11,7 +11,7 @@ import com.meldavia.filemanager.R;
 import com.meldavia.filemanager.activity.LargeFilesActivity;
 
 import app.files.AppUtils;
-import c.d.b.c.o.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.File;
 import java.util.Calendar;
@@ -39,7 +39,7 @@ public class LargeFilesDetailsClickListener implements View.OnClickListener {
         final String file_path = activity.filesAdapter.selectedItems.get(0).path;
 
         // This local dialog shadows the field dismissed above; the OK view closes this one.
-        final b_2 dialog = new b_2(activity);
+        final BottomSheetDialog dialog = new BottomSheetDialog(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_details, null);
         dialog.setContentView(view);
         dialog.setCancelable(false);

@@ -44,7 +44,7 @@ public class LargeFilesFavoriteClickListener implements View.OnClickListener {
 
                 activity.isLoading = false;
                 activity.actionsLayout.setVisibility(View.GONE);
-                activity.filesAdapter.a.b();
+                activity.filesAdapter.notifyDataSetChanged();
             }
         }
         // Selection is cleared even when every path was already a favourite.

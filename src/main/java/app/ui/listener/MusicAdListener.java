@@ -2,12 +2,14 @@ package app.ui.listener;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.AdListener;
+
 import com.meldavia.filemanager.activity.AllMusicActivity;
 
 /**
  * Ad callback for the music screen; a failure is only logged with its code.
  */
-public class MusicAdListener extends c.d.b.b.a.b_2 {
+public class MusicAdListener extends AdListener {
 
     public final AllMusicActivity activity;
 
@@ -16,7 +18,7 @@ public class MusicAdListener extends c.d.b.b.a.b_2 {
     }
 
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         Log.e("TAG~~~", "Filed to load Native Ad : " + errorCode);
     }
 }

@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import com.meldavia.filemanager.activity.AllMusicActivity;
 
-import app.filemanager.storage.InternalStorageFragment;
-import f.a.a.e_2;
+import app.filemanager.storage.FileBrowserFragment;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Deletes every selected track from storage and the audio media store, then refreshes the list.
@@ -29,10 +29,10 @@ public class MusicDeleteClickListener implements DialogInterface.OnClickListener
             // Apostrophe names are refused, which also leads to the failure toast below.
             if (AllMusicActivity.musicAdapter.selectedItems.get(i).name.contains("'")) {
                 isDeleted = false;
-                e_2.a(activity, "please remove (') Apostrophe symbol from name and try again...!", Toast.LENGTH_LONG).show();
+                Toasty.error(activity, "please remove (') Apostrophe symbol from name and try again...!", Toast.LENGTH_LONG).show();
 
             } else {
-                isDeleted = InternalStorageFragment.fileLoader.delete(AllMusicActivity.musicAdapter.selectedItems.get(i).path);
+                isDeleted = FileBrowserFragment.fileLoader.delete(AllMusicActivity.musicAdapter.selectedItems.get(i).path);
             }
 
             if (isDeleted) {
@@ -40,11 +40,11 @@ public class MusicDeleteClickListener implements DialogInterface.OnClickListener
                 // The audio table row is matched by _data path; audioList then drops the item by
                 // equality.
                 activity.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{AllMusicActivity.musicAdapter.selectedItems.get(i).path});
-                e_2.c(activity, "Successfully deleted", Toast.LENGTH_SHORT, true).show();
+                Toasty.success(activity, "Successfully deleted", Toast.LENGTH_SHORT, true).show();
                 AllMusicActivity.audioList.remove(AllMusicActivity.musicAdapter.selectedItems.get(i));
 
             } else {
-                e_2.a(activity, "Something Went Wrong, please try again...", Toast.LENGTH_SHORT, true).show();
+                Toasty.error(activity, "Something Went Wrong, please try again...", Toast.LENGTH_SHORT, true).show();
 
             }
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.meldavia.filemanager.R;
 import com.meldavia.filemanager.activity.AllMusicActivity;
 
-import c.d.b.c.o.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.File;
 import java.util.Calendar;
@@ -37,7 +37,7 @@ public class MusicDetailsClickListener implements View.OnClickListener {
         // selection throws here.
         final String file_path = AllMusicActivity.musicAdapter.selectedItems.get(0).path;
 
-        final b_2 dialog = new b_2(activity);
+        final BottomSheetDialog dialog = new BottomSheetDialog(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_details, null);
         dialog.setContentView(view);
         dialog.setCancelable(false);

@@ -25,8 +25,8 @@ public class MusicFavoriteAddListener implements View.OnClickListener {
         dialog.dismiss();
         // With an empty selection nothing is added, but the selection lists below are still
         // cleared.
-        for (int i = 0; i < AllMusicActivity.musicAdapter.selectedPaths.size(); ++i) {
-            String path = AllMusicActivity.musicAdapter.selectedPaths.get(i);
+        for (int i = 0; i < AllMusicActivity.musicAdapter.selectedNames.size(); ++i) {
+            String path = AllMusicActivity.musicAdapter.selectedNames.get(i);
             // initFlag serves as the "already a favorite" marker and is reset for each path.
             activity.initFlag = false;
             // Linear scan, so the cost is selected × favorites comparisons.
@@ -42,13 +42,13 @@ public class MusicFavoriteAddListener implements View.OnClickListener {
                 AppUtils.saveStringList(activity, "favorite_data", AppUtils.recentFiles);
                 activity.initFlag = false;
                 activity.actionsLayout.setVisibility(View.GONE);
-                AllMusicActivity.musicAdapter.a.b();
+                AllMusicActivity.musicAdapter.notifyDataSetChanged();
             }
         }
         // All three selection lists are cleared together so positions, paths and items stay in
         // step.
-        AllMusicActivity.musicAdapter.selectedPositions.clear();
-        AllMusicActivity.musicAdapter.selectedPaths.clear();
+        AllMusicActivity.musicAdapter.selectedItemPosition.clear();
+        AllMusicActivity.musicAdapter.selectedNames.clear();
         AllMusicActivity.musicAdapter.selectedItems.clear();
     }
 

@@ -1,5 +1,6 @@
 package app.ui.listener;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.meldavia.filemanager.activity.AllMusicActivity;
 
 import app.adapter.FileListAdapter3;
@@ -7,7 +8,7 @@ import app.adapter.FileListAdapter3;
 /**
  * Inserts a loaded native ad into the audio list and notifies the music adapter.
  */
-public class MusicNativeAdListener implements c.d.b.b.a.r.k.a_2 {
+public class MusicNativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
 
     public final AllMusicActivity activity;
@@ -17,9 +18,9 @@ public class MusicNativeAdListener implements c.d.b.b.a.r.k.a_2 {
     }
 
     @Override
-    public void a(c.d.b.b.a.r.k nativeAd) {
-        // Nothing happens when adView.a() returns true or the ad is null.
-        if (!activity.adView.a()) {
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+        // Nothing happens when adView.isLoading() returns true or the ad is null.
+        if (!activity.adView.isLoading()) {
             if (nativeAd != null) {
                 // The ad goes third, at index 2; a list of under two items gets it appended.
                 if (AllMusicActivity.audioList.size() < 2) {
@@ -30,9 +31,9 @@ public class MusicNativeAdListener implements c.d.b.b.a.r.k.a_2 {
                 FileListAdapter3 adapter = AllMusicActivity.musicAdapter;
                 // The adapter now holds the same audioList instance, not a copy.
                 adapter.items = AllMusicActivity.audioList;
-                // notify the adapter about the changed end of the list
-                adapter.c(adapter.items.size() - 1);
-                adapter.a.a(adapter.items.size() - 1, adapter.items.size());
+                // notify the adapter about the inserted ad and the rows after it
+                adapter.notifyItemInserted(adapter.items.indexOf(nativeAd));
+                adapter.notifyItemRangeChanged(adapter.items.indexOf(nativeAd), adapter.items.size());
             }
         }
     }

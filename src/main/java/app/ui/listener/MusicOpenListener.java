@@ -28,8 +28,8 @@ public class MusicOpenListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        // Needs at least one entry in selectedPaths.
-        File file = new File(AllMusicActivity.musicAdapter.selectedPaths.get(0));
+        // Needs at least one entry in selectedNames.
+        File file = new File(AllMusicActivity.musicAdapter.selectedNames.get(0));
         Uri path;
         // From API 23 on, a content URI is used; the "<package>.provider" authority must match a
         // declared FileProvider.

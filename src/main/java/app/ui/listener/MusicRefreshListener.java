@@ -23,7 +23,7 @@ public class MusicRefreshListener implements SwipeRefreshLayout.OnRefreshListene
         if (activity.progressBar.getVisibility() != View.VISIBLE
                 || AppUtils.sessionCount > -1) {
             activity.actionsLayout.setVisibility(View.GONE);
-            activity.new LoadMusicTask().execute();
+            activity.new AudioLoadTask().execute();
         }
         // The swipe spinner is cleared immediately, even when no reload was started.
         activity.swipeRefresh.setRefreshing(false);

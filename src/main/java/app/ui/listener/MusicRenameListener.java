@@ -14,7 +14,7 @@ import com.meldavia.filemanager.activity.AllMusicActivity;
 
 import java.io.File;
 
-import app.util.StringHelper;
+import app.common.CommonHelper;
 
 /**
  * Opens a rename dialog for the first selected track.
@@ -69,7 +69,7 @@ public class MusicRenameListener implements View.OnClickListener {
         activity.dialog.getWindow().setLayout(-1, -2);
         activity.dialog.getWindow().setGravity(17);
 
-        StringHelper.setWindowBackground(0, activity.dialog.getWindow());
+        CommonHelper.styleWindow(0, activity.dialog.getWindow());
     }
 
 }

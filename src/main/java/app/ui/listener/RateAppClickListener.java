@@ -7,6 +7,7 @@ import android.os.Build;
 import android.view.View;
 
 import com.meldavia.filemanager.activity.MainActivity;
+import app.common.CommonHelper;
 
 public class RateAppClickListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -19,7 +20,7 @@ public class RateAppClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.rateDialog.dismiss();
         final String appPackageName = activity.getApplicationContext().getPackageName();
-        Uri uri = Uri.parse(c.b.a.a.a_2.a("market://details?id=").append(appPackageName).toString());
+        Uri uri = Uri.parse(CommonHelper.builder("market://details?id=").append(appPackageName).toString());
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         // NO_HISTORY keeps the store page out of this app's back stack. API 21 and later use
         // NEW_DOCUMENT, and older versions use NEW_TASK.
@@ -34,7 +35,7 @@ public class RateAppClickListener implements View.OnClickListener {
             activity.startActivity(goToMarket);
         } catch (ActivityNotFoundException e) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(c.b.a.a.a_2.a("http://play.google.com/store/apps/details?id=").append(appPackageName).toString())));
+                    Uri.parse(CommonHelper.builder("http://play.google.com/store/apps/details?id=").append(appPackageName).toString())));
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.meldavia.filemanager.activity.SettingsActivity;
 
-import app.util.StringHelper;
+import app.common.CommonHelper;
 
 /**
  * Opens this app's Play Store page.
@@ -23,7 +23,7 @@ public class RateAppListener implements View.OnClickListener {
     public void onClick(View v) {
         // The page is keyed by the running package name, so each build variant points at its own
         // listing.
-        String uri = StringHelper.builder("https://play.google.com/store/apps/details?id=").append(activity.getPackageName()).toString();
+        String uri = CommonHelper.builder("https://play.google.com/store/apps/details?id=").append(activity.getPackageName()).toString();
         // ACTION_VIEW on an https URL resolves to the store app if it is installed, otherwise to a
         // browser.
         Intent goToMarket = new Intent(Intent.ACTION_VIEW)

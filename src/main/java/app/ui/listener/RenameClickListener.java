@@ -6,10 +6,11 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
+import es.dmoral.toasty.Toasty;
 
 import com.meldavia.filemanager.activity.AllVideoActivity;
 
-import app.filemanager.storage.InternalStorageFragment;
+import app.filemanager.storage.FileBrowserFragment;
 import app.files.AppUtils;
 import app.model.MediaItem;
 
@@ -45,7 +46,7 @@ public class RenameClickListener implements View.OnClickListener {
         String newPath = directory == null ? fileName : path;
         Toast t;
 
-        if(InternalStorageFragment.fileLoader.rename(file.getPath(),newPath)){
+        if(FileBrowserFragment.fileLoader.rename(file.getPath(),newPath)){
 
         activity.values = new ContentValues();
         activity.values.put(MediaStore.Video.VideoColumns.DATA, path);
@@ -65,7 +66,7 @@ public class RenameClickListener implements View.OnClickListener {
             item.id=activity.adapter.selectedItems.get(0).id;
             item.dateAdded=activity.adapter.selectedItems.get(0).dateAdded;
             item.size=activity.adapter.selectedItems.get(0).size;
-            item.mimeType=activity.adapter.selectedItems.get(0).mimeType;
+            item.displayName=activity.adapter.selectedItems.get(0).displayName;
             item.duration=activity.adapter.selectedItems.get(0).duration;
             item.width=activity.adapter.selectedItems.get(0).width;
             item.height=activity.adapter.selectedItems.get(0).height;
@@ -91,11 +92,11 @@ public class RenameClickListener implements View.OnClickListener {
                 }
             }
 
-        t = f.a.a.e_2.c(activity, "Rename successfully", Toast.LENGTH_SHORT, true);
+        t = Toasty.success(activity, "Rename successfully", Toast.LENGTH_SHORT, true);
     }
     else{
 
-            t = f.a.a.e_2.a(activity,"Renaming failed...!", Toast.LENGTH_SHORT, true);
+            t = Toasty.error(activity,"Renaming failed...!", Toast.LENGTH_SHORT, true);
     }
 
     t.show();

@@ -6,12 +6,13 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
+import es.dmoral.toasty.Toasty;
 
 import com.meldavia.filemanager.activity.AllDocActivity;
 
-import app.filemanager.core.model.FileItem;
-import app.filemanager.storage.InternalStorageFragment;
-import app.filemanager.core.util.AppUtils;
+import app.model.FileItem;
+import app.filemanager.storage.FileBrowserFragment;
+import app.files.AppUtils;
 
 import java.io.File;
 
@@ -48,7 +49,7 @@ public class RenameDocClickListener implements View.OnClickListener {
         Toast toast;
         // Every update below runs only when renameFile reports success. On failure only the
         // failure toast is shown.
-        if(InternalStorageFragment.fileLoader.renameFile(file.getPath(),renameTarget)){
+        if(FileBrowserFragment.fileLoader.rename(file.getPath(),renameTarget)){
             activity.contentValues = new ContentValues();
             activity.contentValues.put(MediaStore.MediaColumns.DATA,path);
             activity.contentValues.put(MediaStore.MediaColumns.TITLE,newName);
@@ -64,30 +65,30 @@ public class RenameDocClickListener implements View.OnClickListener {
             // Apart from path and name, every field is copied from selectedItems at index 0, so
             // exactly one item must be selected.
             fileItem.path = path;
-            fileItem.extension = AllDocActivity.docAdapter.selectedItems.get(0).extension;
+            fileItem.extension = AllDocActivity.docsAdapter.selectedItems.get(0).extension;
             fileItem.name =  newName;
-            fileItem.id = AllDocActivity.docAdapter.selectedItems.get(0).id;
-            fileItem.dateAdded = AllDocActivity.docAdapter.selectedItems.get(0).dateAdded;
-            fileItem.dateModified = AllDocActivity.docAdapter.selectedItems.get(0).dateModified;
-            fileItem.size = AllDocActivity.docAdapter.selectedItems.get(0).size;
-            fileItem.mimeType = AllDocActivity.docAdapter.selectedItems.get(0).mimeType;
+            fileItem.id = AllDocActivity.docsAdapter.selectedItems.get(0).id;
+            fileItem.dateAdded = AllDocActivity.docsAdapter.selectedItems.get(0).dateAdded;
+            fileItem.dateModified = AllDocActivity.docsAdapter.selectedItems.get(0).dateModified;
+            fileItem.size = AllDocActivity.docsAdapter.selectedItems.get(0).size;
+            fileItem.mimeType = AllDocActivity.docsAdapter.selectedItems.get(0).mimeType;
 
             // extension must be non-null here. Label and icon are carried over only for apk files.
             if(fileItem.extension.equalsIgnoreCase("apk")){
-                fileItem.apkLabel = AllDocActivity.docAdapter.selectedItems.get(0).apkLabel;
-                fileItem.apkIcon = AllDocActivity.docAdapter.selectedItems.get(0).apkIcon;
+                fileItem.installed = AllDocActivity.docsAdapter.selectedItems.get(0).installed;
+                fileItem.appIcon = AllDocActivity.docsAdapter.selectedItems.get(0).appIcon;
             }
             // This index must be valid in whichever list docType selects below.
-            int position = AllDocActivity.docAdapter.selectedPositions.get(0);
-            if(AllDocActivity.docType.equalsIgnoreCase("doc")) {
+            int position = AllDocActivity.docsAdapter.selectedPositions.get(0);
+            if(AllDocActivity.category.equalsIgnoreCase("doc")) {
                 AllDocActivity.docList.set(position, fileItem);
                 activity.showFiles(AllDocActivity.docList);
             }
-            else if(AllDocActivity.docType.equalsIgnoreCase("archive")) {
+            else if(AllDocActivity.category.equalsIgnoreCase("archive")) {
                 AllDocActivity.archiveList.set(position, fileItem);
                 activity.showFiles(AllDocActivity.archiveList);
             }
-            else if(AllDocActivity.docType.equalsIgnoreCase("apk")) {
+            else if(AllDocActivity.category.equalsIgnoreCase("apk")) {
                 AllDocActivity.apkList.set(position, fileItem);
                 activity.showFiles(AllDocActivity.apkList);
             }
@@ -109,10 +110,10 @@ public class RenameDocClickListener implements View.OnClickListener {
                 }
             }
             activity.actionsLayout.setVisibility(View.GONE);
-            toast = f.a.a.e_2.c(activity, "Rename successfully", Toast.LENGTH_SHORT,true);
+            toast = Toasty.success(activity, "Rename successfully", Toast.LENGTH_SHORT,true);
         }
         else {
-            toast = f.a.a.e_2.a(activity,"Renaming failed...!",Toast.LENGTH_SHORT,true);
+            toast = Toasty.error(activity,"Renaming failed...!",Toast.LENGTH_SHORT,true);
         }
         toast.show();
         // The keyboard toggle and dialog dismissal run on both success and failure.

@@ -9,10 +9,12 @@ import android.widget.EditText;
 import com.meldavia.filemanager.activity.AllImageActivity;
 
 import app.files.AppUtils;
-import app.filemanager.storage.InternalStorageFragment;
+import app.filemanager.storage.FileBrowserFragment;
 import app.model.ImageData;
 
 import java.io.File;
+import es.dmoral.toasty.Toasty;
+import app.common.CommonHelper;
 
 /**
  * Renames the file, then moves MediaStore, the activity's image list and the saved favourites to
@@ -37,12 +39,12 @@ public class RenameImageClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String value = nameInput.getText().toString();
         // With no dirPath, the typed name alone is used as the target path.
-        String newPath = dirPath == null ? value : c.b.a.a.a_2.a(new StringBuilder().append(dirPath), File.separator, value);
+        String newPath = dirPath == null ? value : CommonHelper.concat(new StringBuilder().append(dirPath), File.separator, value);
 
         // Nothing else changes unless the rename succeeds. On failure, only the error message and
         // the cleanup at the end run.
-        if (InternalStorageFragment.fileLoader.rename(file.getPath(), newPath)) {
-            newPath = c.b.a.a.a_2.a(new StringBuilder().append(dirPath), File.separator, value);
+        if (FileBrowserFragment.fileLoader.rename(file.getPath(), newPath)) {
+            newPath = CommonHelper.concat(new StringBuilder().append(dirPath), File.separator, value);
             activity.contentValues = new ContentValues();
             activity.contentValues.put("_data", newPath);
             activity.contentValues.put("title", value);
@@ -51,15 +53,15 @@ public class RenameImageClickListener implements View.OnClickListener {
             activity.getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, activity.contentValues, "_data=?", new String[]{originalPath});
             ImageData data = new ImageData();
             data.path = newPath;
-            // Every field except path is copied from the first item. That item and the first
-            // selected position must refer to the same image.
-            data.name = activity.imageAdapter.items.get(0).name;
-            data.id = activity.imageAdapter.items.get(0).id;
-            data.folder = activity.imageAdapter.items.get(0).folder;
-            data.dateModified = activity.imageAdapter.items.get(0).dateModified;
-            data.dateAdded = activity.imageAdapter.items.get(0).dateAdded;
-            data.size = activity.imageAdapter.items.get(0).size;
-            data.mimeType = activity.imageAdapter.items.get(0).mimeType;
+            // Every field except path is copied from the first selected item, which the first
+            // selected position must refer to.
+            data.name = activity.imageAdapter.selectedItems.get(0).name;
+            data.id = activity.imageAdapter.selectedItems.get(0).id;
+            data.folder = activity.imageAdapter.selectedItems.get(0).folder;
+            data.dateModified = activity.imageAdapter.selectedItems.get(0).dateModified;
+            data.dateAdded = activity.imageAdapter.selectedItems.get(0).dateAdded;
+            data.size = activity.imageAdapter.selectedItems.get(0).size;
+            data.mimeType = activity.imageAdapter.selectedItems.get(0).mimeType;
             int position = activity.imageAdapter.selectedPositions.get(0);
             // Replaces the entry in place at the first selected position, so the list size does
             // not change.
@@ -77,9 +79,9 @@ public class RenameImageClickListener implements View.OnClickListener {
                     }
                 }
             }
-            f.a.a.e_2.c(activity, "Rename successfully", 0, true).show();
+            Toasty.success(activity, "Rename successfully", 0, true).show();
         }else{
-            f.a.a.e_2.a(activity, "Renaming failed...!", 0, true).show();
+            Toasty.error(activity, "Renaming failed...!", 0, true).show();
         }
         // This runs on success and failure alike: the actions are hidden, the keyboard is toggled
         // and the dialog is closed.

@@ -6,12 +6,13 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
+import es.dmoral.toasty.Toasty;
 
 import com.meldavia.filemanager.activity.LargeFilesActivity;
 
-import app.filemanager.core.model.FileItem;
-import app.filemanager.storage.InternalStorageFragment;
-import app.filemanager.core.util.AppUtils;
+import app.model.FileItem;
+import app.filemanager.storage.FileBrowserFragment;
+import app.files.AppUtils;
 
 import java.io.File;
 
@@ -47,7 +48,7 @@ public class RenameLargeFileClickListener implements View.OnClickListener {
         Toast toast;
         // Everything below runs only when renameFile reports success. On failure only the failure
         // toast is shown.
-        if(InternalStorageFragment.fileLoader.renameFile(file.getPath(),renameTarget)){
+        if(FileBrowserFragment.fileLoader.rename(file.getPath(),renameTarget)){
             activity.contentValues = new ContentValues();
             activity.contentValues.put(MediaStore.MediaColumns.DATA,path);
             activity.contentValues.put(MediaStore.MediaColumns.TITLE,newName);
@@ -67,18 +68,18 @@ public class RenameLargeFileClickListener implements View.OnClickListener {
             fileItem.name =  newName;
             fileItem.id = activity.filesAdapter.selectedItems.get(0).id;
             fileItem.dateAdded = activity.filesAdapter.selectedItems.get(0).dateAdded;
-            fileItem.dateModified = activity.filesAdapter.selectedItems.get(0).dateModified;
+            fileItem.lastModified = activity.filesAdapter.selectedItems.get(0).lastModified;
             fileItem.size = activity.filesAdapter.selectedItems.get(0).size;
             fileItem.mimeType = activity.filesAdapter.selectedItems.get(0).mimeType;
             // extension must be non-null here. Label and icon are carried over only for apk files.
             if(fileItem.extension.equalsIgnoreCase("apk")){
-                fileItem.apkLabel = activity.filesAdapter.selectedItems.get(0).apkLabel;
-                fileItem.apkIcon = activity.filesAdapter.selectedItems.get(0).apkIcon;
+                fileItem.installed = activity.filesAdapter.selectedItems.get(0).installed;
+                fileItem.appIcon = activity.filesAdapter.selectedItems.get(0).appIcon;
             }
-            // The first selected position must be a valid index into largeFiles.
+            // The first selected position must be a valid index into files.
             int position = activity.filesAdapter.selectedPositions.get(0);
-            LargeFilesActivity.largeFiles.set(position,fileItem);
-            activity.showFiles(LargeFilesActivity.largeFiles);
+            LargeFilesActivity.files.set(position,fileItem);
+            activity.showFiles(LargeFilesActivity.files);
             //change in favorite list
             AppUtils.recentFiles = AppUtils.getStringList(activity,"favorite_data");
             if(AppUtils.recentFiles.size()>0){
@@ -92,10 +93,10 @@ public class RenameLargeFileClickListener implements View.OnClickListener {
                 }
             }
             activity.actionsLayout.setVisibility(View.GONE);
-            toast = f.a.a.e_2.c(activity, "Rename successfully", Toast.LENGTH_SHORT,true);
+            toast = Toasty.success(activity, "Rename successfully", Toast.LENGTH_SHORT,true);
         }
         else {
-            toast = f.a.a.e_2.a(activity,"Renaming failed...!",Toast.LENGTH_SHORT,true);
+            toast = Toasty.error(activity,"Renaming failed...!",Toast.LENGTH_SHORT,true);
         }
         toast.show();
         // The keyboard toggle and dialog dismissal run on both success and failure.

@@ -6,12 +6,13 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
+import es.dmoral.toasty.Toasty;
 
 import com.meldavia.filemanager.activity.AllMusicActivity;
 
-import app.filemanager.core.model.AudioItem;
-import app.filemanager.storage.InternalStorageFragment;
-import app.filemanager.core.util.AppUtils;
+import app.model.AudioItem;
+import app.filemanager.storage.FileBrowserFragment;
+import app.files.AppUtils;
 
 import java.io.File;
 
@@ -43,7 +44,7 @@ public class RenameMusicClickListener implements View.OnClickListener {
             path = folder + File.separator + newName;
         }
         Toast toast;
-        if(InternalStorageFragment.fileLoader.renameFile(file.getPath(),path)){
+        if(FileBrowserFragment.fileLoader.rename(file.getPath(),path)){
             // s always joins folder and name, even when folder is null. It is the value written to
             // the media row, the list item and the favorites.
             String s = folder+File.separator+newName;
@@ -59,7 +60,7 @@ public class RenameMusicClickListener implements View.OnClickListener {
             // Every other field is copied from selectedItems at index 0, so exactly one item must
             // be selected.
             item.path = s;
-            item.displayName = newName;
+            item.name = newName;
             item.size = AllMusicActivity.musicAdapter.selectedItems.get(0).size;
             item.album = AllMusicActivity.musicAdapter.selectedItems.get(0).album;
             item.title = AllMusicActivity.musicAdapter.selectedItems.get(0).title;
@@ -69,7 +70,7 @@ public class RenameMusicClickListener implements View.OnClickListener {
             item.id = AllMusicActivity.musicAdapter.selectedItems.get(0).id;
             item.albumId = AllMusicActivity.musicAdapter.selectedItems.get(0).albumId;
             // The first selected position must be a valid index into audioList.
-            int position = AllMusicActivity.musicAdapter.selectedPositions.get(0);
+            int position = AllMusicActivity.musicAdapter.selectedItemPosition.get(0);
             AllMusicActivity.audioList.set(position, item);
             activity.updateList(AllMusicActivity.audioList);
             //change on favorite list
@@ -85,10 +86,10 @@ public class RenameMusicClickListener implements View.OnClickListener {
                 }
             }
             activity.actionsLayout.setVisibility(View.GONE);
-            toast = f.a.a.e_2.c(activity, "Rename successfully",Toast.LENGTH_SHORT, true);
+            toast = Toasty.success(activity, "Rename successfully",Toast.LENGTH_SHORT, true);
         }
         else {
-            toast = f.a.a.e_2.a(activity,"Renaming failed...!",Toast.LENGTH_SHORT,true);
+            toast = Toasty.error(activity,"Renaming failed...!",Toast.LENGTH_SHORT,true);
         }
         toast.show();
         activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);

@@ -15,7 +15,7 @@ import com.meldavia.filemanager.activity.AllVideoActivity;
 
 import java.io.File;
 
-import app.util.StringHelper;
+import app.common.CommonHelper;
 
 /**
  * Opens a rename dialog for the first selected video.
@@ -70,7 +70,7 @@ public class VideoRenameListener implements View.OnClickListener {
             // -1/-2 are MATCH_PARENT width and WRAP_CONTENT height; 17 is Gravity.CENTER.
             activity.dialog.getWindow().setLayout(-1, -2);
             activity.dialog.getWindow().setGravity(17);
-            StringHelper.setWindowBackground(0, activity.dialog.getWindow());
+            CommonHelper.styleWindow(0, activity.dialog.getWindow());
         }
 
 }

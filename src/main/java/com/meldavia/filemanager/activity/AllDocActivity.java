@@ -15,7 +15,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -31,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import es.dmoral.toasty.Toasty;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -41,20 +41,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.d.b.b.d.n.r;
-import c.d.b.b.g.a.cc2;
-import c.d.b.b.g.a.jc2;
-import c.d.b.b.g.a.nc2;
-import c.d.b.b.g.a.ob2;
-import c.d.b.b.g.a.t9;
-import c.d.b.b.g.a.uc2;
-import c.d.b.b.g.a.w3;
-import c.d.b.c.u.u;
+import app.common.ViewUtils;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.adapter.FileListAdapter;
-import app.filemanager.storage.InternalStorageFragment;
+import app.filemanager.storage.FileBrowserFragment;
 import app.ui.listener.AllDocRefreshTask;
 import app.ui.listener.AllDocUiUpdateTask;
 import app.ui.listener.DocAdListener;
@@ -68,9 +60,9 @@ import app.ui.listener.DocNativeAdListener;
 import app.ui.listener.DocOpenListener;
 import app.ui.listener.DocRefreshListener;
 import app.ui.listener.DocRenameListener;
-import app.filemanager.core.model.FileItem;
+import app.model.FileItem;
 import app.files.AdHelper;
-import app.filemanager.core.utils.AppUtils;
+import app.files.AppUtils;
 
 import com.meldavia.filemanager.R;
 import com.meldavia.filemanager.extras.WrapContentLinearLayoutManager;
@@ -80,6 +72,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Objects;
+import com.squareup.otto.Subscribe;
 
 public class AllDocActivity extends AppCompatActivity implements View.OnClickListener,
         View.OnLongClickListener {
@@ -87,12 +80,12 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
     public LinearLayout shareLayout, moreLayout, moveLayout, deleteLayout;
     public LinearLayout adViewContainer;
     public ContentValues contentValues;
-    public InternalStorageFragment browseFragment;
+    public FileBrowserFragment browseFragment;
     /**
      * Read from the launching intent in onCreate; the relaunch on back passes it on so the same
      * list is rebuilt.
      */
-    public static String flag;
+    public static String category;
     /**
      * Static, so every instance of this activity shares these lists, the adapter, the empty
      * layout, the recycler and the progress bar; each onCreate replaces them.
@@ -129,6 +122,7 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
      * on.
      */
     public class DownloadScanTask extends AsyncTask<String, String, String> {
+        public AllDocActivity activity = AllDocActivity.this;
 
         @Override
         public void onPreExecute() {
@@ -170,7 +164,7 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
                             // Directories are skipped and not descended into; only files directly
                             // inside Download are listed.
                             if (!docsListInDir[i].isDirectory()) {
-                                if (AppUtils.getBoolean2(AllDocActivity.this, "isHiddenShowing")) {
+                                if (AppUtils.getBoolean(AllDocActivity.this, "isHiddenShowing")) {
                                     fileInfo.path = docsListInDir[i].getAbsolutePath(); // set file path
                                     String string = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(fileInfo.path)).toString());
                                     fileInfo.extension = string.trim();
@@ -297,6 +291,7 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
      * passed in ("doc", "archive" or "apk").
      */
     public class MediaScanTask extends AsyncTask<String, String, String> {
+        public AllDocActivity activity = AllDocActivity.this;
 
         public String docType;
 
@@ -384,7 +379,7 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
                         // "", "storage", "emulated", "0", ".cache", "a.pdf"; ".cache" at index 4
                         // marks the file hidden and it is left out.
                         String[] s = fileInfo.path.split("/");
-                        if (AppUtils.getBoolean2(AllDocActivity.this, "isHiddenShowing")) {
+                        if (AppUtils.getBoolean(AllDocActivity.this, "isHiddenShowing")) {
                             if (docType.equals("doc")) {
                                 fillFileInfo(cursor, fileInfo);
                                 docList.add(fileInfo);
@@ -493,16 +488,16 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Hides the action bar and opens an InternalStorageFragment over the list for the given
+     * Hides the action bar and opens an FileBrowserFragment over the list for the given
      * operation on the selected paths. It goes on the back stack so Back returns here, and the
      * four animations are enter, exit, pop-enter and pop-exit.
      */
     public void openDocFragment(String operation, String value) {
         actionsLayout.setVisibility(View.GONE);
-        currentFragment = new InternalStorageFragment(operation, value, docsAdapter.selectedFilePaths);
+        currentFragment = new FileBrowserFragment(operation, value, docsAdapter.selectedFilePaths);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        transaction.add(R.id.frameContainer, currentFragment, null).addToBackStack(null).a();
+        transaction.add(R.id.frameContainer, currentFragment, null).addToBackStack(null).commit();
     }
 
     /**
@@ -522,37 +517,18 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Builds a native ad loader for this activity and requests one ad. A failure to attach either
-     * listener is logged and building goes on.
+     * Builds a native ad loader for this activity and requests one ad.
      */
     public static void loadNativeAd(AllDocActivity context) {
         String adUnitId = context.getString(R.string.native_ad_id);
-        r.a((Object) context, (Object) "context cannot be null");
-        cc2 clientFactory = nc2.j.b;
-        t9 adapterCreator = new t9();
-        AdLoader adLoader1 = null;
-
-        uc2 loaderBuilder = (uc2) new jc2(clientFactory, context, adUnitId, adapterCreator).a(context, false);
+        AdLoader.Builder loaderBuilder = new AdLoader.Builder(context, adUnitId);
 
         DocNativeAdListener nativeAdListener = new DocNativeAdListener(context);
-        try {
-            loaderBuilder.a(new w3(nativeAdListener));
-        } catch (RemoteException e) {
-            r.d("Failed to add google native ad listener", e);
-        }
+        loaderBuilder.forUnifiedNativeAd(nativeAdListener);
         DocAdListener adListener = new DocAdListener(context);
-        try {
-            loaderBuilder.b(new ob2(adListener));
-        } catch (RemoteException e) {
-            r.d("Failed to set AdListener.", e);
-        }
+        loaderBuilder.withAdListener(adListener);
 
-        // If building fails, the error is logged and adLoader1 stays null.
-        try {
-            adLoader1 = new AdLoader(context, loaderBuilder.C1());
-        } catch (RemoteException e) {
-            r.c("Failed to build AdLoader.", e);
-        }
+        AdLoader adLoader1 = loaderBuilder.build();
         // Kept on the activity so the loader stays reachable after this method returns.
         context.adLoader = adLoader1;
         adLoader1.loadAds(new AdRequest.Builder().build(), 1);
@@ -577,32 +553,32 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         adViewContainer = findViewById(R.id.llAdView);
-        InternalStorageFragment.activityHelper = new c.g.a.d_2(this);
+        FileBrowserFragment.fileLoader = new fileops.core.io.AlbumActivityCallback(this);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        browseFragment = new InternalStorageFragment();
+        browseFragment = new FileBrowserFragment();
         // The launching intent must carry "flag"; a missing value fails at the first comparison
         // below.
-        flag = getIntent().getStringExtra("flag");
+        category = getIntent().getStringExtra("flag");
         toolbar = findViewById(R.id.toolbar);
         titleView = toolbar.findViewById(R.id.tvTitle);
         selectAllIcon = toolbar.findViewById(R.id.ivSelectAll);
 
         // Any value other than doc, archive or apk shows "Downloads", but only "all" starts the
         // download scan; other values go to MediaScanTask and find nothing.
-        if (flag.equalsIgnoreCase("doc"))
+        if (category.equalsIgnoreCase("doc"))
             titleView.setText("Documents");
-        else if (flag.equalsIgnoreCase("archive"))
+        else if (category.equalsIgnoreCase("archive"))
             titleView.setText("Archives");
-        else if (flag.equalsIgnoreCase("apk"))
+        else if (category.equalsIgnoreCase("apk"))
             titleView.setText("APKs");
         else
             titleView.setText("Downloads");
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(false);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(getResources().getDrawable(R.drawable.ic_back));
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_back));
 
         docsRecycler = findViewById(R.id.rvDocs);
         emptyLayout = findViewById(R.id.llDocsEmpty);
@@ -621,10 +597,10 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
         archiveList = new ArrayList<>();
         docList = new ArrayList<>();
         downloadList = new ArrayList<>();
-        if (flag.equalsIgnoreCase("all")) {
+        if (category.equalsIgnoreCase("all")) {
             new DownloadScanTask().execute();
         } else {
-            new MediaScanTask(flag).execute();
+            new MediaScanTask(category).execute();
         }
         // Bound to the fresh, empty docList even for the download scan, so the list stays empty
         // until the scan's completion task runs.
@@ -646,29 +622,29 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
             case android.R.id.home:
                 // Mirrors onBackPressed; keep the two in step.
                 Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frameContainer); //mention id of FrameLayout on which fragment has been attached
-                if (currentFragment instanceof InternalStorageFragment) {
+                if (currentFragment instanceof FileBrowserFragment) {
                     if (AppUtils.sessionCount > 0) {
                         String mPath;
                         if (AppUtils.sessionCount == 1) {
-                            mPath = InternalStorageFragment.currentPath();
+                            mPath = FileBrowserFragment.currentPath();
                             browseFragment.showStorageList();
-                            InternalStorageFragment.functionLayout.setVisibility(View.GONE);
-                            InternalStorageFragment.functionVisible = false;
+                            FileBrowserFragment.functionLayout.setVisibility(View.GONE);
+                            FileBrowserFragment.functionVisible = false;
                         } else {
-                            mPath = InternalStorageFragment.parentPath();
+                            mPath = FileBrowserFragment.parentPath();
                         }
                         AppUtils.sessionCount--;
-                        InternalStorageFragment.loadPath(AllDocActivity.this, mPath);
+                        FileBrowserFragment.loadPath(AllDocActivity.this, mPath);
 
                     } else {
                         AppUtils.bannerShown = false;
                         docsAdapter.notifyDataSetChanged();
-                        getSupportFragmentManager().b();
-                        startActivity(new Intent(this, AllDocActivity.class).putExtra("flag", flag).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                        getSupportFragmentManager().popBackStack();
+                        startActivity(new Intent(this, AllDocActivity.class).putExtra("flag", category).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                         this.overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_down);
                     }
-                    InternalStorageFragment.actionsLayout.setVisibility(View.GONE);
-                    InternalStorageFragment.fileAdapter.itemClickListener = false;
+                    FileBrowserFragment.actionsLayout.setVisibility(View.GONE);
+                    FileBrowserFragment.fileAdapter.selectionMode = false;
 
                 } else {
                     super.onBackPressed();
@@ -687,33 +663,33 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
         // While the storage fragment is shown, Back climbs its folder levels: at level 1 it
         // returns to the storage list, above that it goes to the parent folder.
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.frameContainer); //mention id of FrameLayout on which fragment has been attached
-        if (currentFragment instanceof InternalStorageFragment) {
+        if (currentFragment instanceof FileBrowserFragment) {
             if (AppUtils.sessionCount > 0) {
                 String mPath;
                 if (AppUtils.sessionCount == 1) {
-                    mPath = InternalStorageFragment.currentPath();
+                    mPath = FileBrowserFragment.currentPath();
                     browseFragment.showStorageList();
-                    InternalStorageFragment.functionLayout.setVisibility(View.GONE);
-                    InternalStorageFragment.functionVisible = false;
+                    FileBrowserFragment.functionLayout.setVisibility(View.GONE);
+                    FileBrowserFragment.functionVisible = false;
                 } else {
-                    mPath = InternalStorageFragment.parentPath();
+                    mPath = FileBrowserFragment.parentPath();
                 }
                 // Decremented only after the path is chosen, because the choice above depends on
                 // the old value.
                 AppUtils.sessionCount--;
-                InternalStorageFragment.loadPath(AllDocActivity.this, mPath);
+                FileBrowserFragment.loadPath(AllDocActivity.this, mPath);
 
             } else {
                 // At level 0, the activity is relaunched with CLEAR_TOP and the same flag, so the
                 // list is rebuilt from a fresh scan.
                 AppUtils.bannerShown = false;
                 docsAdapter.notifyDataSetChanged();
-                getSupportFragmentManager().b();
-                startActivity(new Intent(this, AllDocActivity.class).putExtra("flag", flag).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                getSupportFragmentManager().popBackStack();
+                startActivity(new Intent(this, AllDocActivity.class).putExtra("flag", category).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 this.overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_down);
             }
-            InternalStorageFragment.actionsLayout.setVisibility(View.GONE);
-            InternalStorageFragment.fileAdapter.itemClickListener = false;
+            FileBrowserFragment.actionsLayout.setVisibility(View.GONE);
+            FileBrowserFragment.fileAdapter.selectionMode = false;
         } else {
             super.onBackPressed();
             this.overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_down);
@@ -752,7 +728,7 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
                         shareIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(shareIntent1);
                     } else {
-                        f.a.a.e_2.b(this, "Try after selecting videos", Toast.LENGTH_LONG, true).show();
+                        Toasty.info(this, "Try after selecting files", Toast.LENGTH_LONG, true).show();
                     }
                 } catch (Exception e) {
                     Log.e("TAG", "Share issue => " + e.getMessage());
@@ -864,11 +840,11 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Offers extraction for the long-pressed item and, once chosen, opens an
-     * InternalStorageFragment in extract mode over the list, on the back stack.
+     * FileBrowserFragment in extract mode over the list, on the back stack.
      */
     public void showUnzipDialog(FileItem file) {
         dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(AllDocActivity.this);
-        dialogBuilder.a.h = true;
+        dialogBuilder.setCancelable(true);
         View layout = LayoutInflater.from(AllDocActivity.this).inflate(R.layout.dialog_unzip, null, false);
         TextView tvFileName = layout.findViewById(R.id.tvFileName);
         tvFileName.setText(file.name);
@@ -880,21 +856,19 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
                 // The dialog is closed before the fragment is added over the list.
                 dialog.dismiss();
 
-                AllDocActivity.this.currentFragment = new InternalStorageFragment("extract", file);
+                AllDocActivity.this.currentFragment = new FileBrowserFragment("extract", file);
                 FragmentTransaction transaction = AllDocActivity.this.getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.enter_from_right,
                         R.anim.exit_to_left,
                         R.anim.enter_from_left,
                         R.anim.exit_to_right);
 
-                transaction.add(R.id.frameContainer, AllDocActivity.this.currentFragment, null).addToBackStack(null).a();
+                transaction.add(R.id.frameContainer, AllDocActivity.this.currentFragment, null).addToBackStack(null).commit();
             }
         });
 
-        dialogBuilder.a.o = layout;
-        dialogBuilder.a.n = 0;
-        dialogBuilder.a.p = false;
-        dialog = dialogBuilder.a();
+        dialogBuilder.setView(layout);
+        dialog = dialogBuilder.create();
         dialog.show();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
     }
@@ -914,7 +888,7 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
      *
      * @param message event message
      */
-    @c.h.a.h_2
+    @Subscribe
     public void getMessage(String message) {
         // While bannerShown is true, messages leave the action bar as it is.
         if (!AppUtils.bannerShown) {
@@ -932,7 +906,7 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
         super.onStart();
         // Paired with the matching call in onStop; keep the two in the same pair of lifecycle
         // methods.
-        u.c().b(this);
+        ViewUtils.getBus().register(this);
     }
 
     @Override
@@ -940,7 +914,7 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
         super.onStop();
         // Ends a running download scan early; MediaScanTask does not check this flag.
         isStopped = true;
-        u.c().c(this);
+        ViewUtils.getBus().unregister(this);
     }
 
 

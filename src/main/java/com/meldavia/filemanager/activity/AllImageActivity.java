@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapter.ImageAdapter;
-import app.filemanager.storage.InternalStorageFragment;
+import app.filemanager.storage.FileBrowserFragment;
 import app.ui.listener.AddFavoriteImagesClickListener;
 import app.ui.listener.AllImageCancelListener;
 import app.ui.listener.AllImageDeleteConfirmListener;
@@ -42,19 +42,19 @@ import app.ui.listener.ImageCopyListener;
 import app.ui.listener.ImageDetailsClickListener;
 import app.ui.listener.ImageRenameListener;
 import app.ui.listener.OpenAppClickListener2;
-import app.explorer.core.model.Album;
-import app.explorer.core.model.ImageData;
-import app.explorer.core.util.AppUtils;
+import app.model.Album;
+import app.model.ImageData;
+import app.files.AppUtils;
 
-import c.d.b.c.o.b_2;
-import c.d.b.c.u.u;
-import c.g.a.d_2;
-import c.h.a.h_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import app.common.ViewUtils;
+import fileops.core.io.AlbumActivityCallback;
+import com.squareup.otto.Subscribe;
 
 import com.meldavia.filemanager.R;
 import com.meldavia.filemanager.extras.WrapContentGridLayoutManager;
 
-import f.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
     public Boolean selectAllState = false;
     public ImageView selectAllIcon;
     public boolean allSelected = false;
-    public InternalStorageFragment mainFragment, actionFragment;
+    public FileBrowserFragment mainFragment, actionFragment;
     public ContentValues contentValues;
     public InputMethodManager inputMethodManager;
 
@@ -88,13 +88,13 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
     public void showFragment(String actionType, String folderPath) {
         actionsLayout.setVisibility(View.GONE);
         selectAllIcon.setVisibility(View.GONE);
-        actionFragment = new InternalStorageFragment(actionType, folderPath, imageAdapter.selectedPathList);
+        actionFragment = new FileBrowserFragment(actionType, folderPath, imageAdapter.selectedPathList);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
         ft.add(R.id.frameContainer, actionFragment);
         ft.addToBackStack((String) null);
-        ft.b();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.llMore:
 
-                final b_2 dialog = new b_2(AllImageActivity.this);
+                final BottomSheetDialog dialog = new BottomSheetDialog(AllImageActivity.this);
                 View dialogView = LayoutInflater.from(AllImageActivity.this).inflate(R.layout.dialog_options, null);
                 dialog.setContentView(dialogView);
                 dialog.setCancelable(true);
@@ -222,7 +222,7 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(share);
                     } else {
-                        e_2.b(AllImageActivity.this, "Try after selecting images", Toast.LENGTH_LONG, true).show();
+                        Toasty.info(AllImageActivity.this, "Try after selecting images", Toast.LENGTH_LONG, true).show();
                     }
                 } catch (Exception e) {
                     Log.e("TAG", "Share issue => " + e.getMessage());
@@ -238,11 +238,11 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
                 }
                 // The adapter keeps the selected paths both as lists and as one ';'-separated string
                 if (allSelected) {
-                    for (int position = 0; position < imageAdapter.imageList.size(); position++) {
+                    for (int position = 0; position < imageAdapter.items.size(); position++) {
                         // Set on every pass, so an empty list leaves selection mode as it was.
                         imageAdapter.selectionMode = true;
-                        imageAdapter.imageList.get(position).selected = allSelected;
-                        ArrayList<ImageData> items = imageAdapter.imageList;
+                        imageAdapter.items.get(position).selected = allSelected;
+                        ArrayList<ImageData> items = imageAdapter.items;
                         String path = items.get(position).path;
                         String selected = imageAdapter.selectedPaths;
                         addPath:
@@ -256,23 +256,23 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
                                     break addPath;
                                 }
                                 imageAdapter.selectedPaths = imageAdapter.selectedPaths + ";" + path;
-                                imageAdapter.isChecked = true;
-                                imageAdapter.isFirst = false;
+                                imageAdapter.selected = true;
+                                imageAdapter.singleSelect = false;
                             } else {
                                 imageAdapter.selectedPaths = imageAdapter.selectedPaths + path;
-                                imageAdapter.isChecked = true;
-                                imageAdapter.isFirst = true;
+                                imageAdapter.selected = true;
+                                imageAdapter.singleSelect = true;
                             }
                             // The count, positions, items and path list grow together here. The
                             // deselect branch shrinks them in the same order, so keep both
                             // branches in step.
                             imageAdapter.selectedCount++;
-                            u.c().a("select");
+                            ViewUtils.getBus().post("select");
                             imageAdapter.selectedPositions.add(position);
                             imageAdapter.selectedItems.add(items.get(position));
                             imageAdapter.selectedPathList.add(items.get(position).path);
                         }
-                        imageAdapter.isChecked = imageAdapter.isChecked;
+                        imageAdapter.selected = imageAdapter.selected;
                         imageAdapter.notifyItemChanged(position);
                     }
                 } else {
@@ -281,8 +281,8 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
                     for (int index = imageAdapter.selectedPositions.size() - 1; index >= 0; index--) {
                         imageAdapter.selectionMode = false;
                         int position = imageAdapter.selectedPositions.get(index);
-                        imageAdapter.imageList.get(position).selected = allSelected;
-                        String path = imageAdapter.imageList.get(position).path;
+                        imageAdapter.items.get(position).selected = allSelected;
+                        String path = imageAdapter.items.get(position).path;
                         String selected = imageAdapter.selectedPaths;
                         if (selected != null && !selected.equals("") && imageAdapter.selectedPaths.contains(path)) {
                             if (imageAdapter.selectedPaths.contains(";")) {
@@ -298,35 +298,35 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
                                     remaining = imageAdapter.selectedPaths.replace(";" + path, "");
                                 }
                                 imageAdapter.selectedPaths = remaining;
-                                imageAdapter.isChecked = false;
-                                imageAdapter.isFirst = false;
+                                imageAdapter.selected = false;
+                                imageAdapter.singleSelect = false;
                                 imageAdapter.selectedCount--;
-                                u.c().a("select");
+                                ViewUtils.getBus().post("select");
                             } else {
                                 // With no ';' left this is the only selected path, so the string
                                 // becomes empty and the check below sends "finish".
                                 imageAdapter.selectedPaths = imageAdapter.selectedPaths.replace(path, "");
-                                imageAdapter.isChecked = false;
-                                imageAdapter.isFirst = false;
+                                imageAdapter.selected = false;
+                                imageAdapter.singleSelect = false;
                                 imageAdapter.selectedCount--;
                             }
                             // Removes by index, which is valid because the loop runs backwards.
                             // The item and the path below are removed by value, one match each.
                             imageAdapter.selectedPositions.remove(index);
-                            imageAdapter.selectedItems.remove(imageAdapter.imageList.get(position));
-                            imageAdapter.selectedPathList.remove(imageAdapter.imageList.get(position).path);
+                            imageAdapter.selectedItems.remove(imageAdapter.items.get(position));
+                            imageAdapter.selectedPathList.remove(imageAdapter.items.get(position).path);
                         }
                         // Once nothing is left selected, selection mode ends and "finish" is sent,
                         // which getMessage uses to hide the action bar.
                         if (imageAdapter.selectedPaths.equals("")) {
                             imageAdapter.selectionMode = false;
-                            u.c().a("finish");
+                            ViewUtils.getBus().post("finish");
                         }
-                        imageAdapter.isChecked = imageAdapter.isChecked;
+                        imageAdapter.selected = imageAdapter.selected;
                         imageAdapter.notifyItemChanged(position);
                     }
                 }
-                imageAdapter.imageList.size();
+                imageAdapter.items.size();
                 break;
         }
     }
@@ -345,11 +345,11 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        mainFragment = new InternalStorageFragment();
+        mainFragment = new FileBrowserFragment();
         new ImageAlbumActivity();
-        // A static field, so it is shared by every InternalStorageFragment, not just this
+        // A static field, so it is shared by every FileBrowserFragment, not just this
         // screen's.
-        InternalStorageFragment.fileLoader = new d_2(AllImageActivity.this);
+        FileBrowserFragment.fileLoader = new AlbumActivityCallback(AllImageActivity.this);
         inputMethodManager = (InputMethodManager) this.getSystemService(Service.INPUT_METHOD_SERVICE);
         // The extra must hold an Album. Its name and bucketId are read right away, so a missing
         // extra fails here.
@@ -362,10 +362,10 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
         selectAllIcon = toolbar.findViewById(R.id.ivSelectAll);
         selectAllIcon.setOnClickListener(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(false);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(getResources().getDrawable(R.drawable.ic_back));
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_back));
 
         frameContainer = findViewById(R.id.frameContainer);
         recyclerView = findViewById(R.id.rvImages);
@@ -402,11 +402,11 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
         String where = "bucket_id=?";
         Cursor cursorInternal = getContentResolver().query(mediaUri, bucketPaths, where, folder, bucketOrderBy);
 
-        // Each load replaces the list, and loadRecyclerView builds a new adapter over it, so
+        // Each load replaces the list, and refreshImageList builds a new adapter over it, so
         // selection held by the old adapter is dropped.
         images = new ArrayList<>();
         // A non-null cursor always passes this check, even with zero rows. An album with no images
-        // gets its empty layout from loadRecyclerView instead.
+        // gets its empty layout from refreshImageList instead.
         if (cursorInternal != null && cursorInternal.getCount() >= 0) {
             recyclerView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
@@ -430,7 +430,7 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
             cursorInternal.close();
-            loadRecyclerView();
+            refreshImageList();
         } else {
             recyclerView.setVisibility(View.GONE);
             emptyLayout.setVisibility(View.VISIBLE);
@@ -438,7 +438,7 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
 
     }
 
-    @h_2
+    @Subscribe
     public void getMessage(final String message) {
         // Ignored while AppUtils.bannerShown is true. Otherwise "finish" hides the action bar and
         // any other message shows it.
@@ -451,7 +451,7 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    public void loadRecyclerView() {
+    public void refreshImageList() {
         if (images.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
@@ -470,27 +470,28 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
         // While the storage fragment is showing, back steps up its folders instead of leaving. At
         // depth 1 it returns to the storage list using the current path. At depth 0 it clears
         // bannerShown and reloads the album, so the grid shows what the move changed.
-        if (fragment instanceof InternalStorageFragment) {
+        if (fragment instanceof FileBrowserFragment) {
             String path = "";
             if (AppUtils.sessionCount > 0) {
                 if (AppUtils.sessionCount == 1) {
-                    path = InternalStorageFragment.currentPath();
+                    path = FileBrowserFragment.currentPath();
                     mainFragment.showStorageList();
-                    InternalStorageFragment.functionLayout.setVisibility(View.GONE);
-                    InternalStorageFragment.functionVisible = false;
+                    FileBrowserFragment.functionLayout.setVisibility(View.GONE);
+                    FileBrowserFragment.functionVisible = false;
                 } else {
-                    path = InternalStorageFragment.parentPath();
+                    path = FileBrowserFragment.parentPath();
                 }
                 AppUtils.sessionCount = AppUtils.sessionCount - 1;
 
-                InternalStorageFragment.loadPath(this, path);
+                FileBrowserFragment.loadPath(this, path);
             } else {
                 AppUtils.bannerShown = false;
+                selectAllIcon.setVisibility(View.VISIBLE);
                 loadAlbumData(albumData.bucketId);
-                getSupportFragmentManager().b();
+                getSupportFragmentManager().popBackStack();
             }
-            InternalStorageFragment.actionsLayout.setVisibility(View.GONE);
-            InternalStorageFragment.fileAdapter.isSelectionMode = false;
+            FileBrowserFragment.actionsLayout.setVisibility(View.GONE);
+            FileBrowserFragment.fileAdapter.selectionMode = false;
         } else {
             // Without the fragment, returns to ImageAlbumActivity. FLAG_ACTIVITY_CLEAR_TOP
             // finishes the activities above it when it is already in the task. super.onBackPressed
@@ -509,27 +510,28 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
             case android.R.id.home:
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frameContainer);
                 // Same navigation as onBackPressed. Change both together.
-                if (fragment instanceof InternalStorageFragment) {
+                if (fragment instanceof FileBrowserFragment) {
                     String path = "";
                     if (AppUtils.sessionCount > 0) {
                         if (AppUtils.sessionCount == 1) {
-                            path = InternalStorageFragment.currentPath();
+                            path = FileBrowserFragment.currentPath();
                             mainFragment.showStorageList();
-                            InternalStorageFragment.functionLayout.setVisibility(View.GONE);
-                            InternalStorageFragment.functionVisible = false;
+                            FileBrowserFragment.functionLayout.setVisibility(View.GONE);
+                            FileBrowserFragment.functionVisible = false;
                         } else {
-                            path = InternalStorageFragment.parentPath();
+                            path = FileBrowserFragment.parentPath();
                         }
                         AppUtils.sessionCount = AppUtils.sessionCount - 1;
 
-                        InternalStorageFragment.loadPath(this, path);
+                        FileBrowserFragment.loadPath(this, path);
                     } else {
                         AppUtils.bannerShown = false;
+                        selectAllIcon.setVisibility(View.VISIBLE);
                         loadAlbumData(albumData.bucketId);
-                        getSupportFragmentManager().b();
+                        getSupportFragmentManager().popBackStack();
                     }
-                    InternalStorageFragment.actionsLayout.setVisibility(View.GONE);
-                    InternalStorageFragment.fileAdapter.isSelectionMode = false;
+                    FileBrowserFragment.actionsLayout.setVisibility(View.GONE);
+                    FileBrowserFragment.fileAdapter.selectionMode = false;
                 } else {
                     intent = new Intent(this, ImageAlbumActivity.class);
                     intent.putExtra("adFlag", "notLoad");
@@ -549,12 +551,12 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
         super.onStart();
         // Paired with the call in onStop on the same object. Keep the two symmetric so getMessage
         // is only reached between start and stop.
-        u.c().b(this);
+        ViewUtils.getBus().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        u.c().c(this);
+        ViewUtils.getBus().unregister(this);
     }
 }

@@ -33,12 +33,12 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.k.j;
-import b.m.a.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.d.b.b.a.c_2;
-import c.d.b.c.o.b_2;
-import c.d.b.c.u.u;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import app.common.ViewUtils;
 import app.ui.listener.CopyMusicClickListener;
 import app.ui.listener.MusicCancelClickListener;
 import app.ui.listener.MusicDeleteClickListener;
@@ -51,21 +51,21 @@ import app.ui.listener.AllMusicAdTask;
 import app.adapter.FileListAdapter3;
 import app.files.AdHelper;
 import app.files.AppUtils;
-import app.filemanager.storage.InternalStorageFragment;
+import app.filemanager.storage.FileBrowserFragment;
 import app.model.AudioItem;
-import c.g.a.d_2;
-import c.h.a.h_2;
+import fileops.core.io.AlbumActivityCallback;
+import com.squareup.otto.Subscribe;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.meldavia.filemanager.R;
 import com.meldavia.filemanager.extras.WrapContentLinearLayoutManager;
 
-import f.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class AllMusicActivity extends j implements View.OnClickListener {
+public class AllMusicActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Toolbar toolbar;
     public TextView titleView;
@@ -80,7 +80,7 @@ public class AllMusicActivity extends j implements View.OnClickListener {
     public LinearLayout shareLayout, moreLayout, moveLayout, deleteLayout;
     public static FileListAdapter3 musicAdapter;
     public int audioCount;
-    public InternalStorageFragment contentFragment, homeFragment;
+    public FileBrowserFragment contentFragment, homeFragment;
     public AlertDialog dialog;
     public ContentValues contentValues;
     public InputMethodManager inputMethodManager;
@@ -89,7 +89,7 @@ public class AllMusicActivity extends j implements View.OnClickListener {
     public SwipeRefreshLayout swipeRefresh;
     public ProgressBar progressBar;
     public LinearLayout adContainer;
-    public c_2 adView;
+    public AdLoader adView;
 
     public Boolean initFlag = false, hiddenFolderFound = false;
 
@@ -120,8 +120,8 @@ public class AllMusicActivity extends j implements View.OnClickListener {
 
             setupToolbar();
 
-            homeFragment = new InternalStorageFragment();
-            InternalStorageFragment.fileLoader = new d_2(this);
+            homeFragment = new FileBrowserFragment();
+            FileBrowserFragment.fileLoader = new AlbumActivityCallback(this);
             inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
             musicList = findViewById(R.id.rvMusic);
@@ -165,14 +165,15 @@ public class AllMusicActivity extends j implements View.OnClickListener {
         titleView.setText("Audios & Musics");
         selectAllView = toolbar.findViewById(R.id.ivSelectAll);
 
-        a(toolbar);
-        j().e(true);
-        j().d(false);
-        j().c(true);
-        j().a(getResources().getDrawable(R.drawable.ic_back));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_back));
     }
 
     public class AudioLoadTask extends AsyncTask<Void, Void, Void> {
+        public AllMusicActivity activity = AllMusicActivity.this;
 
         @Override
         public void onPreExecute() {
@@ -320,7 +321,7 @@ public class AllMusicActivity extends j implements View.OnClickListener {
         }
     }
 
-    @h_2
+    @Subscribe
     public void getMessage(String s) {
         // Messages are ignored while AppUtils.bannerShown is true. Otherwise "finish" hides the
         // action bar and any other string shows it, and s must not be null.
@@ -340,13 +341,13 @@ public class AllMusicActivity extends j implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
-        u.c().b(this);
+        ViewUtils.getBus().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        u.c().c(this);
+        ViewUtils.getBus().unregister(this);
     }
 
     @Override
@@ -356,8 +357,8 @@ public class AllMusicActivity extends j implements View.OnClickListener {
 
             // When the storage fragment is on top, back steps through its folders instead of
             // leaving this activity.
-            boolean isFragmentOnTop = (g().a(R.id.frameContainer)
-                    instanceof InternalStorageFragment);
+            boolean isFragmentOnTop = (getSupportFragmentManager().findFragmentById(R.id.frameContainer)
+                    instanceof FileBrowserFragment);
 
             if (isFragmentOnTop) {
 
@@ -366,27 +367,27 @@ public class AllMusicActivity extends j implements View.OnClickListener {
                 // is.
                 if (AppUtils.sessionCount > 0) {
                     if (AppUtils.sessionCount == 1) {
-                        path = InternalStorageFragment.currentPath();
+                        path = FileBrowserFragment.currentPath();
                         homeFragment.showStorageList();
                     } else {
-                        path = InternalStorageFragment.parentPath();
+                        path = FileBrowserFragment.parentPath();
                     }
 
                     AppUtils.sessionCount--;
-                    InternalStorageFragment.loadPath(this, path);
+                    FileBrowserFragment.loadPath(this, path);
                 } else {
                     AppUtils.bannerShown = false;
 
-                    musicAdapter.a.b();
-                    g().b();
+                    musicAdapter.notifyDataSetChanged();
+                    getSupportFragmentManager().popBackStack();
 
                     Intent i = new Intent(AllMusicActivity.this, AllMusicActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
                     overridePendingTransition(R.anim.slide_in_down,
                             R.anim.slide_out_down);
                 }
-                InternalStorageFragment.actionsLayout.setVisibility(View.GONE);
-                InternalStorageFragment.fileAdapter.itemSelected = false;
+                FileBrowserFragment.actionsLayout.setVisibility(View.GONE);
+                FileBrowserFragment.fileAdapter.selectionMode = false;
             } else {
                 super.onBackPressed();
                 overridePendingTransition(R.anim.slide_in_down,
@@ -401,8 +402,8 @@ public class AllMusicActivity extends j implements View.OnClickListener {
     @Override
     public void onBackPressed() {
 
-        boolean isFragmentOnTop = (g().a(R.id.frameContainer)
-                instanceof InternalStorageFragment);
+        boolean isFragmentOnTop = (getSupportFragmentManager().findFragmentById(R.id.frameContainer)
+                instanceof FileBrowserFragment);
 
         if (isFragmentOnTop) {
 
@@ -415,19 +416,19 @@ public class AllMusicActivity extends j implements View.OnClickListener {
                 // Only this handler, not the toolbar home handler, hides the path bar and resets
                 // pathShown.
                 if (AppUtils.sessionCount == 1) {
-                    path = InternalStorageFragment.currentPath();
+                    path = FileBrowserFragment.currentPath();
 
                     homeFragment.showStorageList();
-                    InternalStorageFragment.pathLayout.setVisibility(View.GONE);
-                    InternalStorageFragment.pathShown = false;
+                    FileBrowserFragment.functionLayout.setVisibility(View.GONE);
+                    FileBrowserFragment.functionVisible = false;
                 } else {
 
-                    path = InternalStorageFragment.parentPath();
+                    path = FileBrowserFragment.parentPath();
                 }
 
                 AppUtils.sessionCount--;
 
-                InternalStorageFragment.loadPath(this, path);
+                FileBrowserFragment.loadPath(this, path);
 
             } else {
 
@@ -435,8 +436,8 @@ public class AllMusicActivity extends j implements View.OnClickListener {
                 // FLAG_ACTIVITY_CLEAR_TOP instead of stepping back further.
                 AppUtils.bannerShown = false;
 
-                musicAdapter.a.b();
-                g().b();
+                musicAdapter.notifyDataSetChanged();
+                getSupportFragmentManager().popBackStack();
 
                 Intent i = new Intent(AllMusicActivity.this, AllMusicActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
@@ -444,8 +445,8 @@ public class AllMusicActivity extends j implements View.OnClickListener {
                         R.anim.slide_out_down);
             }
 
-            InternalStorageFragment.actionsLayout.setVisibility(View.GONE);
-            InternalStorageFragment.fileAdapter.itemSelected = false;
+            FileBrowserFragment.actionsLayout.setVisibility(View.GONE);
+            FileBrowserFragment.fileAdapter.selectionMode = false;
         } else {
 
             super.onBackPressed();
@@ -489,7 +490,7 @@ public class AllMusicActivity extends j implements View.OnClickListener {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 // From API 23 the files are shared as content URIs, and this
                                 // authority must match the provider declared in the manifest.
-                                fileUri.add(FileProvider.a(AllMusicActivity.this, "com.meldavia.filemanager.provider", file));
+                                fileUri.add(FileProvider.getUriForFile(AllMusicActivity.this, "com.meldavia.filemanager.provider", file));
                             } else {
                                 fileUri.add(Uri.fromFile(file));
                             }
@@ -500,7 +501,7 @@ public class AllMusicActivity extends j implements View.OnClickListener {
                         startActivity(shareIntent);
                     } else {
                         // Sharing with nothing selected only shows a toast.
-                        e_2.b(this, "Try after selecting audios", Toast.LENGTH_LONG, true).show();
+                        Toasty.info(this, "Try after selecting audios", Toast.LENGTH_LONG, true).show();
                     }
                 } catch (Exception e) {
                     Log.d("TAG", "Share issue => " + e);
@@ -511,7 +512,7 @@ public class AllMusicActivity extends j implements View.OnClickListener {
                 break;
             case R.id.llMore:
 
-                b_2 bottomSheetDialog = new b_2(AllMusicActivity.this);
+                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(AllMusicActivity.this);
                 View sheetView = LayoutInflater.from(AllMusicActivity.this).inflate(R.layout.dialog_options, null);
                 bottomSheetDialog.setContentView(sheetView);
                 bottomSheetDialog.setCancelable(true);
@@ -589,16 +590,16 @@ public class AllMusicActivity extends j implements View.OnClickListener {
 
         // Both strings reach the fragment in this order along with the current selection. The move
         // button passes "move" and then "moveMusic".
-        contentFragment = new InternalStorageFragment(folderPath, moveType, musicAdapter.selectedNames);
-        b.m.a.k supportFragmentManager = (b.m.a.k) g();
+        contentFragment = new FileBrowserFragment(folderPath, moveType, musicAdapter.selectedNames);
+        androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
 
-        r fm = new b.m.a.a_2(supportFragmentManager);
+        FragmentTransaction fm = supportFragmentManager.beginTransaction();
 
-        fm.a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left,R.anim.exit_to_right);
+        fm.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left,R.anim.exit_to_right);
 
-        fm.a(R.id.frameContainer, contentFragment, null, 1);
-        fm.a((String) null);
-        fm.a();
+        fm.add(R.id.frameContainer, contentFragment, null);
+        fm.addToBackStack((String) null);
+        fm.commit();
     }
 
 }

@@ -30,10 +30,10 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.k.j;
-import b.m.a.r;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.d.b.c.u.u;
+import app.common.ViewUtils;
 import app.ui.listener.VideoCopyListener;
 import app.ui.listener.VideoRenameListener;
 import app.ui.listener.OpenAppClickListener;
@@ -42,18 +42,18 @@ import app.ui.listener.VideoDetailsClickListener;
 import app.ui.listener.AllVideoRefreshListener;
 import app.ui.listener.AllVideoDeleteConfirmListener;
 import app.ui.listener.AllVideoCancelListener;
-import com.files.app.adapters.VideoAdapter;
-import app.filemanager.storage.InternalStorageFragment;
-import com.files.app.models.AlbumData;
-import com.files.app.models.MediaItem;
-import com.files.app.utils.AppUtils;
-import c.g.a.d_2;
-import c.h.a.h_2;
+import app.adapter.VideoAdapter;
+import app.filemanager.storage.FileBrowserFragment;
+import app.model.AlbumData;
+import app.model.MediaItem;
+import app.files.AppUtils;
+import fileops.core.io.AlbumActivityCallback;
+import com.squareup.otto.Subscribe;
 
 import com.meldavia.filemanager.R;
 import com.meldavia.filemanager.extras.WrapContentGridLayoutManager;
 
-import f.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,15 +61,15 @@ import java.util.ArrayList;
 /**
  * Shows the videos of one MediaStore bucket, taken from the "vidAlbumData" extra, in a
  * three-column grid. Selected items can be shared, moved, deleted or given more options. Move
- * opens InternalStorageFragment over the list in R.id.frameContainer.
+ * opens FileBrowserFragment over the list in R.id.frameContainer.
  */
-public class AllVideoActivity extends j implements View.OnClickListener {
+public class AllVideoActivity extends AppCompatActivity implements View.OnClickListener {
     public Toolbar toolbar;
     public TextView title;
     public ImageView selectAllIcon;
     public LinearLayout shareLayout, actionsLayout, moreLayout, deleteLayout, moveLayout, emptyLayout;
     public ContentValues values;
-    public InternalStorageFragment currentFragment, listFragment;
+    public FileBrowserFragment currentFragment, listFragment;
 
     /**
      * Static, so it holds the recycler of the most recently created instance.
@@ -84,19 +84,19 @@ public class AllVideoActivity extends j implements View.OnClickListener {
     public Dialog dialog;
 
     /**
-     * Hides the bottom action bar and hands the selected paths to a new InternalStorageFragment.
+     * Hides the bottom action bar and hands the selected paths to a new FileBrowserFragment.
      * forAction and forCase pass straight through, for example ("move", "moveVideo").
      */
     public void openFragment(String forAction, String forCase) {
         actionsLayout.setVisibility(View.GONE);
-        currentFragment = new InternalStorageFragment(forAction, forCase, adapter.selectedItemPaths);
+        currentFragment = new FileBrowserFragment(forAction, forCase, adapter.selectedItemPaths);
         // add the fragment over the list and put the transaction on the back stack
-        b.m.a.k fragmentManager = (b.m.a.k) g();
-        r ft = new b.m.a.a_2(fragmentManager);
-        ft.a(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        ft.a(R.id.frameContainer, currentFragment, null, 1);
-        ft.a((String) null);
-        ft.b();
+        androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        ft.add(R.id.frameContainer, currentFragment, null);
+        ft.addToBackStack((String) null);
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class AllVideoActivity extends j implements View.OnClickListener {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                         intent.putExtra(Intent.EXTRA_SUBJECT, "");
-                        intent.setType("Video/*");
+                        intent.setType("video/*");
                         ArrayList<Uri> files = new ArrayList<Uri>();
 
                         for (String path : adapter.selectedItemPaths) {
@@ -132,7 +132,7 @@ public class AllVideoActivity extends j implements View.OnClickListener {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(intent);
                     } else {
-                        e_2.b(AllVideoActivity.this, "Try after selecting videos", Toast.LENGTH_LONG, true).show();
+                        Toasty.info(AllVideoActivity.this, "Try after selecting videos", Toast.LENGTH_LONG, true).show();
                     }
                 } catch (Exception e) {
                     Log.e("TAG", "Share issue => " + e.getMessage());
@@ -166,8 +166,8 @@ public class AllVideoActivity extends j implements View.OnClickListener {
 
             case R.id.llMore: {
 
-                c.d.b.c.o.b_2 optionsBottomSheet;
-                optionsBottomSheet = new c.d.b.c.o.b_2(AllVideoActivity.this);
+                com.google.android.material.bottomsheet.BottomSheetDialog optionsBottomSheet;
+                optionsBottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(AllVideoActivity.this);
                 View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_options, null);
                 optionsBottomSheet.setContentView(dialogView);
                 optionsBottomSheet.setCancelable(true);
@@ -257,11 +257,11 @@ public class AllVideoActivity extends j implements View.OnClickListener {
         // The window must draw system bar backgrounds for the status bar color to apply.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        listFragment = new InternalStorageFragment();
+        listFragment = new FileBrowserFragment();
         VideoAlbumActivity videoAlbumActivity = new VideoAlbumActivity();
 
         // Static loader, reset on every create so it is bound to the newest instance.
-        InternalStorageFragment.fileLoader = new d_2(this);
+        FileBrowserFragment.fileLoader = new AlbumActivityCallback(this);
 
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // The activity must be started with a "vidAlbumData" extra; without it reading albumName
@@ -270,15 +270,15 @@ public class AllVideoActivity extends j implements View.OnClickListener {
 
         toolbar = findViewById(R.id.toolbar);
         title = toolbar.findViewById(R.id.tvTitle);
-        title.setText(albumData.albumName);
+        title.setText(albumData.name);
         selectAllIcon = toolbar.findViewById(R.id.ivSelectAll);
 
-        a(toolbar);
-        j().e(true);
-        j().d(false);
-        j().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
-        j().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         videoRecycler = findViewById(R.id.rvVideos);
         emptyLayout = findViewById(R.id.llVideosEmpty);
@@ -354,7 +354,7 @@ public class AllVideoActivity extends j implements View.OnClickListener {
                         obj.duration = cursor1.getString(cursor1.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
                         obj.dateModified = cursor1.getString(cursor1.getColumnIndex(MediaStore.Video.VideoColumns.DATE_MODIFIED));
                         obj.dateAdded = cursor1.getString(cursor1.getColumnIndex(MediaStore.Video.VideoColumns.DATE_ADDED));
-                        obj.mimeType = cursor1.getString(cursor1.getColumnIndex(MediaStore.Video.VideoColumns.MIME_TYPE));
+                        obj.displayName = cursor1.getString(cursor1.getColumnIndex(MediaStore.Video.VideoColumns.MIME_TYPE));
 
                         File videoFile = new File(obj.path);
                         Uri m = Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(this, "com.meldavia.filemanager.provider", videoFile): Uri.fromFile(videoFile);
@@ -386,7 +386,7 @@ public class AllVideoActivity extends j implements View.OnClickListener {
      * Any message other than "finish" shows the action bar. Messages are ignored while
      * AppUtils.bannerShown is true. A null message throws on equals.
      */
-    @h_2
+    @Subscribe
     public void getMessage(String s) {
         if (!AppUtils.bannerShown) {
             if (s.equals("finish")) {
@@ -413,33 +413,33 @@ public class AllVideoActivity extends j implements View.OnClickListener {
     }
 
     /**
-     * While InternalStorageFragment is in the container, back walks up its folders.
+     * While FileBrowserFragment is in the container, back walks up its folders.
      * AppUtils.sessionCount is the depth: 3 loads the parent and becomes 2, while 1 returns to the
      * storage list and becomes 0. At 0 the fragment is popped and the album is reloaded, since a
      * move may have changed it. Otherwise VideoAlbumActivity is brought back.
      */
     @Override
     public void onBackPressed() {
-        if (g().a(R.id.frameContainer) instanceof InternalStorageFragment) {
+        if (getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof FileBrowserFragment) {
             if (AppUtils.sessionCount > 0) {
                 String path = "";
                 if (AppUtils.sessionCount == 1) {
-                    path = InternalStorageFragment.currentPath();
+                    path = FileBrowserFragment.currentPath();
                     listFragment.showStorageList();
-                    InternalStorageFragment.functionLayout.setVisibility(View.GONE);
-                    InternalStorageFragment.functionVisible = false;
+                    FileBrowserFragment.functionLayout.setVisibility(View.GONE);
+                    FileBrowserFragment.functionVisible = false;
                 } else {
-                    path = InternalStorageFragment.parentPath();
+                    path = FileBrowserFragment.parentPath();
                 }
                 AppUtils.sessionCount--;
-                InternalStorageFragment.loadPath(this, path);
+                FileBrowserFragment.loadPath(this, path);
             } else {
                 AppUtils.bannerShown = false;
                 loadVideos(albumData.bucketId);
-                g().b();
+                getSupportFragmentManager().popBackStack();
             }
-            InternalStorageFragment.actionsLayout.setVisibility(View.GONE);
-            InternalStorageFragment.fileAdapter.itemClickListener = false;
+            FileBrowserFragment.actionsLayout.setVisibility(View.GONE);
+            FileBrowserFragment.fileAdapter.selectionMode = false;
         } else {
             // With FLAG_ACTIVITY_CLEAR_TOP an existing VideoAlbumActivity in the task is reused
             // and the activities above it, this one included, are finished.
@@ -452,26 +452,26 @@ public class AllVideoActivity extends j implements View.OnClickListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                if (g().a(R.id.frameContainer) instanceof InternalStorageFragment) {
+                if (getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof FileBrowserFragment) {
                     if (AppUtils.sessionCount > 0) {
                         String path = "";
                         if (AppUtils.sessionCount == 1) {
-                            path = InternalStorageFragment.currentPath();
+                            path = FileBrowserFragment.currentPath();
                             listFragment.showStorageList();
-                            InternalStorageFragment.functionLayout.setVisibility(View.GONE);
-                            InternalStorageFragment.functionVisible = false;
+                            FileBrowserFragment.functionLayout.setVisibility(View.GONE);
+                            FileBrowserFragment.functionVisible = false;
                         } else {
-                            path = InternalStorageFragment.parentPath();
+                            path = FileBrowserFragment.parentPath();
                         }
                         AppUtils.sessionCount--;
-                        InternalStorageFragment.loadPath(this, path);
+                        FileBrowserFragment.loadPath(this, path);
                     } else {
                         AppUtils.bannerShown = false;
                         loadVideos(albumData.bucketId);
-                        g().b();
+                        getSupportFragmentManager().popBackStack();
                     }
-                    InternalStorageFragment.actionsLayout.setVisibility(View.GONE);
-                    InternalStorageFragment.fileAdapter.itemClickListener = false;
+                    FileBrowserFragment.actionsLayout.setVisibility(View.GONE);
+                    FileBrowserFragment.fileAdapter.selectionMode = false;
                 } else {
                     startActivity(new Intent(AllVideoActivity.this, VideoAlbumActivity.class).putExtra("adFlag", "notLoad").addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_down);
@@ -491,12 +491,12 @@ public class AllVideoActivity extends j implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
-        u.c().b(this);
+        ViewUtils.getBus().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        u.c().c(this);
+        ViewUtils.getBus().unregister(this);
     }
 }

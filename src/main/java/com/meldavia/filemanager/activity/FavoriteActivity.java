@@ -17,19 +17,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import es.dmoral.toasty.Toasty;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.b.b.a.e_2;
+import com.google.android.gms.ads.AdSize;
 import app.ui.listener.FavoriteRemoveListener;
 import app.ui.listener.FavoriteDetailsListener;
 import app.files.AdHelper;
-import com.files.app.utils.AppUtils;
+import app.files.AppUtils;
 import app.adapter.FileListAdapter;
 
 import com.meldavia.filemanager.R;
@@ -42,7 +43,7 @@ import java.util.ArrayList;
  * Lists the stored favorite paths, dropping those whose file no longer exists. Tap opens a file
  * with a matching app; long press offers remove and details.
  */
-public class FavoriteActivity extends j implements View.OnClickListener, View.OnLongClickListener {
+public class FavoriteActivity extends AppCompatActivity implements View.OnClickListener, View.OnLongClickListener {
     public Toolbar toolbar;
     public TextView title;
     public ImageView selectAllIcon;
@@ -74,12 +75,12 @@ public class FavoriteActivity extends j implements View.OnClickListener, View.On
         title.setText("Favorites");
         selectAllIcon = toolbar.findViewById(R.id.ivSelectAll);
 
-        a(toolbar);
-        j().e(true);
-        j().d(false);
-        j().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
-        j().a(upArrow);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         favoriteList = findViewById(R.id.rvFavorite);
         emptyLayout = findViewById(R.id.llFavEmpty);
@@ -100,7 +101,7 @@ public class FavoriteActivity extends j implements View.OnClickListener, View.On
 
 
         adLayout = findViewById(R.id.llAdView);
-        AdHelper.addBannerAd(adLayout, e_2.l);
+        AdHelper.addBannerAd(adLayout, AdSize.BANNER);
 
         layoutManager = new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         favoriteList.setLayoutManager(layoutManager);
@@ -240,10 +241,10 @@ public class FavoriteActivity extends j implements View.OnClickListener, View.On
                         startActivity(intent);
                         return;
                     } catch (ActivityNotFoundException e) {
-                        f.a.a.e_2.b(FavoriteActivity.this, "No handler for this type of file.", Toast.LENGTH_LONG, true).show();
+                        Toasty.info(FavoriteActivity.this, "No handler for this type of file.", Toast.LENGTH_LONG, true).show();
                     }
                 } else {
-                    f.a.a.e_2.a(FavoriteActivity.this, "please remove (') Apostrophe symbol from name and try again...!", Toast.LENGTH_LONG).show();
+                    Toasty.error(FavoriteActivity.this, "please remove (') Apostrophe symbol from name and try again...!", Toast.LENGTH_LONG).show();
                 }
             }
             break;
@@ -257,8 +258,8 @@ public class FavoriteActivity extends j implements View.OnClickListener, View.On
                 int position = (int) view.getTag(R.string.pos);
                 favoritePaths = (ArrayList<String>) view.getTag(R.string.favData);
 
-                c.d.b.c.o.b_2 optionsBottomSheet;
-                optionsBottomSheet = new c.d.b.c.o.b_2(FavoriteActivity.this);
+                com.google.android.material.bottomsheet.BottomSheetDialog optionsBottomSheet;
+                optionsBottomSheet = new com.google.android.material.bottomsheet.BottomSheetDialog(FavoriteActivity.this);
 
                 View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_options, null);
                 optionsBottomSheet.setContentView(dialogView);
@@ -286,7 +287,7 @@ public class FavoriteActivity extends j implements View.OnClickListener, View.On
             }
             break;
         }
-        // Returns false, so the long press is not reported as consumed.
-        return false;
+        // Returns true, so the release of the long press does not also open the file.
+        return true;
     }
 }

@@ -22,11 +22,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapter.AlbumAdapter2;
 import app.ui.listener.ImageAlbumRefreshListener;
-import app.core.files.model.Album;
-import app.core.files.model.ImageData;
+import app.model.Album;
+import app.model.ImageData;
 import app.files.AdHelper;
 
-import c.d.b.b.a.e_2;
+import com.google.android.gms.ads.AdSize;
 
 import com.meldavia.filemanager.R;
 import com.meldavia.filemanager.extras.WrapContentLinearLayoutManager;
@@ -86,7 +86,7 @@ public class ImageAlbumActivity extends AppCompatActivity implements View.OnClic
         getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_back));
 
         adContainer = findViewById(R.id.llAdView);
-        AdHelper.addBannerAd(adContainer, e_2.l);
+        AdHelper.addBannerAd(adContainer, AdSize.BANNER);
 
         recyclerView = findViewById(R.id.rvList);
         noMediaLayout = findViewById(R.id.llNoMediaLayout);
@@ -150,7 +150,7 @@ public class ImageAlbumActivity extends AppCompatActivity implements View.OnClic
                 // skipped for null or zero size adds to neither list, so a later row of the same
                 // bucket can still create the album.
                 if (!albumIBucketIds.contains(albumId)) {
-                    data.id = albumId;
+                    data.bucketId = albumId;
                     size = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
                     data.size = size;
                     // A null size skips the row, and so does a size of 0 or less. A non-numeric
@@ -164,7 +164,7 @@ public class ImageAlbumActivity extends AppCompatActivity implements View.OnClic
                             // The album path is the folder holding the first usable image of the
                             // bucket.
                             String parentFile = imageFile.getParent();
-                            data.path = parentFile;
+                            data.groupKey = parentFile;
 
                             additionId = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                             dimensionWidth = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
@@ -178,7 +178,7 @@ public class ImageAlbumActivity extends AppCompatActivity implements View.OnClic
                             // rows that are skipped elsewhere. The totals of all albums add up to
                             // totalImageCount.
                             Cursor cursor2 = context.getContentResolver().query(collection, projection2,
-                                    MediaStore.Images.Media.BUCKET_ID + "=?", new String[]{data.id}, null);
+                                    MediaStore.Images.Media.BUCKET_ID + "=?", new String[]{data.bucketId}, null);
                             if (cursor2 != null) {
                                 data.count = cursor2.getCount();
                                 totalImageCount = totalImageCount + data.count;
@@ -206,11 +206,11 @@ public class ImageAlbumActivity extends AppCompatActivity implements View.OnClic
                                         image.id = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media._ID));
                                         image.path = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATA));
                                         imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.TITLE));
-                                        image.dimensionWidth = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
-                                        image.dimensionHeight = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
-                                        image.lastUpdateTime = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
+                                        image.width = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
+                                        image.height = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
+                                        image.dateModified = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
                                         image.size = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.SIZE));
-                                        image.lastAddedTime = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
+                                        image.dateAdded = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
                                         image.mimeType = imageCursor.getString(imageCursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE));
                                         images.add(image);
                                     }
@@ -219,8 +219,8 @@ public class ImageAlbumActivity extends AppCompatActivity implements View.OnClic
                                 imageCursor.close();
                             }
                             // Every album gets the same map object, keyed by folder path. Look up
-                            // an album's previews with data.path, not by position.
-                            data.allImages = imagesByFolder;
+                            // an album's previews with data.groupKey, not by position.
+                            data.groups = imagesByFolder;
                             albums.add(data);
                             albumIBucketIds.add(albumId);
                         }
@@ -238,10 +238,10 @@ public class ImageAlbumActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void run() {
                         albumAdapter.albums = albums;
-                        albumAdapter.c(albumAdapter.albums.size() - 1);
+                        albumAdapter.notifyItemInserted(albumAdapter.albums.size() - 1);
                         int position = albumAdapter.albums.size() - 1;
                         int count = albumAdapter.albums.size();
-                        albumAdapter.a.b(position, count);
+                        albumAdapter.notifyItemRangeChanged(position, count);
                     }
                 });
             }

@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -33,7 +32,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.FileListAdapter;
-import app.filemanager.storage.InternalStorageFragment;
+import app.filemanager.storage.FileBrowserFragment;
 import app.ui.listener.CancelDialogClickListener;
 import app.ui.listener.DeleteLargeFilesListener;
 import app.ui.listener.LargeFilesAdListener;
@@ -44,25 +43,19 @@ import app.ui.listener.LargeFilesFavoriteClickListener;
 import app.ui.listener.LargeFilesOpenClickListener;
 import app.ui.listener.LargeFilesRenameClickListener;
 import app.files.AdHelper;
-import app.core.files.util.AppUtils;
+import app.files.AppUtils;
 import app.files.LargeFileScanTask;
 
-import c.d.b.b.a.c_2;
-import c.d.b.b.g.a.cc2;
-import c.d.b.b.g.a.jc2;
-import c.d.b.b.g.a.nc2;
-import c.d.b.b.g.a.ob2;
-import c.d.b.b.g.a.t9;
-import c.d.b.b.g.a.uc2;
-import c.d.b.b.g.a.w3;
-import c.d.b.c.u.u;
-import c.h.a.h_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import app.common.ViewUtils;
+import com.squareup.otto.Subscribe;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.meldavia.filemanager.R;
 import com.meldavia.filemanager.extras.WrapContentLinearLayoutManager;
 
-import f.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -79,8 +72,8 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
     public LinearLayout moreLayout;
     public LinearLayout moveLayout;
     public LinearLayout deleteLayout;
-    public InternalStorageFragment filesFragment;
-    public InternalStorageFragment largeFilesHelper;
+    public FileBrowserFragment filesFragment;
+    public FileBrowserFragment largeFilesHelper;
     public AlertDialog alertDialog;
     public FrameLayout frameContainer;
     public static LottieAnimationView loaderAnimation;
@@ -90,7 +83,7 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
     public WrapContentLinearLayoutManager layoutManager;
     public Handler handler;
     public LinearLayout adLayout;
-    public c_2 adLoader;
+    public AdLoader adLoader;
     public Boolean isLoading = false;
     public TextView titleView;
     public Toolbar toolbar;
@@ -129,7 +122,7 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_back));
 
-        InternalStorageFragment.fileLoader = new c.g.a.d_2(LargeFilesActivity.this);
+        FileBrowserFragment.fileLoader = new fileops.core.io.AlbumActivityCallback(LargeFilesActivity.this);
 
         recyclerView = findViewById(R.id.rvLargeFiles);
         emptyLayout = findViewById(R.id.llEmpty);
@@ -148,7 +141,7 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
         // list.
         files = new ArrayList<>();
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        largeFilesHelper = new InternalStorageFragment();
+        largeFilesHelper = new FileBrowserFragment();
         layoutManager=new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -171,24 +164,24 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
             // opened inside it. At 1, back goes to the storage list. Above 1, it goes to the
             // parent folder. At 0, it pops the fragment and reloads the large files. onBackPressed
             // repeats these steps, so change both together.
-            if(getSupportFragmentManager().findFragmentById(R.id.frameContainerLarge)instanceof InternalStorageFragment){
+            if(getSupportFragmentManager().findFragmentById(R.id.frameContainerLarge)instanceof FileBrowserFragment){
                 String path = "";
 
                 if(AppUtils.sessionCount > 0){
                     if(AppUtils.sessionCount == 1){
-                        path =InternalStorageFragment.currentPath();
+                        path =FileBrowserFragment.currentPath();
                         largeFilesHelper.showStorageList();
-                        InternalStorageFragment.functionLayout.setVisibility(View.GONE);
+                        FileBrowserFragment.functionLayout.setVisibility(View.GONE);
 
-                        InternalStorageFragment.functionVisible = false;
+                        FileBrowserFragment.functionVisible = false;
                     }
                     else{
-                        path = InternalStorageFragment.parentPath();
+                        path = FileBrowserFragment.parentPath();
                     }
                     // Decrement only after the target path is worked out, because the count
                     // decides which path is used.
                     AppUtils.sessionCount -= 1;
-                    InternalStorageFragment.loadPath(LargeFilesActivity.this, path);
+                    FileBrowserFragment.loadPath(LargeFilesActivity.this, path);
                 }
                 else{
                     AppUtils.bannerShown = false;
@@ -197,9 +190,9 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
 
                 }
                 // After every back step, hide the fragment's action bar and turn off its
-                // item-click mode.
-                InternalStorageFragment.actionsLayout.setVisibility(View.GONE);
-                InternalStorageFragment.fileAdapter.itemClickListener = false;
+                // selection mode.
+                FileBrowserFragment.actionsLayout.setVisibility(View.GONE);
+                FileBrowserFragment.fileAdapter.selectionMode = false;
             }
             else{
                 AppUtils.bannerShown = false;
@@ -216,28 +209,28 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
     public void onBackPressed() {
 
 
-        if(getSupportFragmentManager().findFragmentById(R.id.frameContainerLarge)instanceof InternalStorageFragment){
+        if(getSupportFragmentManager().findFragmentById(R.id.frameContainerLarge)instanceof FileBrowserFragment){
             String path = "";
             if(AppUtils.sessionCount > 0){
                 if(AppUtils.sessionCount == 1){
-                    path = InternalStorageFragment.currentPath();
+                    path = FileBrowserFragment.currentPath();
                     largeFilesHelper.showStorageList();
-                    InternalStorageFragment.functionLayout.setVisibility(View.GONE);
-                    InternalStorageFragment.functionVisible = false;
+                    FileBrowserFragment.functionLayout.setVisibility(View.GONE);
+                    FileBrowserFragment.functionVisible = false;
                 }
                 else{
-                    path = InternalStorageFragment.parentPath();
+                    path = FileBrowserFragment.parentPath();
                 }
                 AppUtils.sessionCount -= 1;
-                InternalStorageFragment.loadPath(LargeFilesActivity.this, path);
+                FileBrowserFragment.loadPath(LargeFilesActivity.this, path);
             }
             else{
                 AppUtils.bannerShown = false;
                 loadLargeFiles();
                 getSupportFragmentManager().popBackStack();
             }
-            InternalStorageFragment.actionsLayout.setVisibility(ImageView.GONE);
-            InternalStorageFragment.fileAdapter.itemClickListener = false;
+            FileBrowserFragment.actionsLayout.setVisibility(ImageView.GONE);
+            FileBrowserFragment.fileAdapter.selectionMode = false;
         }
         else{
             AppUtils.bannerShown = false;
@@ -251,7 +244,7 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
      */
     public void showFragment(String from, String title){
         actionsLayout.setVisibility(View.GONE);
-        filesFragment = new InternalStorageFragment(from, title,filesAdapter.selectedFilePaths);
+        filesFragment = new FileBrowserFragment(from, title,filesAdapter.selectedFilePaths);
         FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
         transaction.add(R.id.frameContainerLarge, filesFragment);
@@ -276,7 +269,7 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    @h_2
+    @Subscribe
     public void getMessage(String from) {
         // While bannerShown is true, these messages are ignored. "finish" hides the action bar and
         // any other value shows it. A null value throws.
@@ -326,7 +319,7 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
                         startActivity(share);
                     }
                     else{
-                        e_2.b(LargeFilesActivity.this, "Try after selecting videos", Toast.LENGTH_LONG, true).show();
+                        Toasty.info(LargeFilesActivity.this, "Try after selecting videos", Toast.LENGTH_LONG, true).show();
                     }
 
                 } catch (Exception e) {
@@ -334,7 +327,7 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
                 }
                 break;
             case R.id.llMore:
-                c.d.b.c.o.b_2 dialog = new c.d.b.c.o.b_2(this);
+                com.google.android.material.bottomsheet.BottomSheetDialog dialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
                 View view = LayoutInflater.from(this).inflate(R.layout.dialog_options, null);
 
                 dialog.setContentView(view);
@@ -466,30 +459,14 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
                         // Builds the native ad loader and requests one ad
                         LargeFilesActivity context = LargeFilesActivity.this;
                         String adUnitId = context.getString(R.string.native_ad_id);
-                        c.d.b.b.d.n.r.a(context, "context cannot be null");
-                        cc2 adService = nc2.j.b;
-                        t9 adapterCreator = new t9();
-                        c_2 builtLoader = null;
-                        uc2 loaderBuilder = (uc2) new jc2(adService, context, adUnitId, adapterCreator).a(context, false);
+                        AdLoader.Builder loaderBuilder = new AdLoader.Builder(context, adUnitId);
                         LargeFilesAdLoadedListener largeFilesAdLoadedListener = new LargeFilesAdLoadedListener(context);
-                        try {
-                            loaderBuilder.a(new w3(largeFilesAdLoadedListener));
-                        } catch (RemoteException e) {
-                            c.d.b.b.d.n.r.d("Failed to add google native ad listener", e);
-                        }
+                        loaderBuilder.forUnifiedNativeAd(largeFilesAdLoadedListener);
                         LargeFilesAdListener largeFilesAdListener = new LargeFilesAdListener(context);
-                        try {
-                            loaderBuilder.b(new ob2(largeFilesAdListener));
-                        } catch (RemoteException e) {
-                            c.d.b.b.d.n.r.d("Failed to set AdListener.", e);
-                        }
-                        try {
-                            builtLoader = new c_2(context, loaderBuilder.C1());
-                        } catch (RemoteException e) {
-                            c.d.b.b.d.n.r.c("Failed to build AdLoader.", e);
-                        }
+                        loaderBuilder.withAdListener(largeFilesAdListener);
+                        AdLoader builtLoader = loaderBuilder.build();
                         context.adLoader = builtLoader;
-                        builtLoader.a(new c.d.b.b.a.d_2.a_2().a(), 1);
+                        builtLoader.loadAds(new AdRequest.Builder().build(), 1);
                     }
                     showFiles(files);
                 }
@@ -510,12 +487,12 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
     public void onStart() {
         super.onStart();
         // Keep this paired with the matching call in onStop.
-        u.c().b(this);
+        ViewUtils.getBus().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        u.c().c(this);
+        ViewUtils.getBus().unregister(this);
     }
 }

@@ -17,14 +17,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.b.b.a.e_2;
-import app.core.files.listener.VideoRefreshListener;
+import com.google.android.gms.ads.AdSize;
+import app.ui.listener.VideoAlbumRefreshListener;
 import app.adapter.AlbumAdapter;
 import app.files.AdHelper;
-import app.core.files.model.AlbumData;
-import app.core.files.model.MediaItem;
+import app.model.AlbumData;
+import app.model.MediaItem;
 
 import com.meldavia.filemanager.R;
 import com.meldavia.filemanager.extras.WrapContentLinearLayoutManager;
@@ -37,7 +37,7 @@ import java.util.HashMap;
  * Lists video albums, one per MediaStore bucket. The static recyclerView, noMediaLayout, albumList
  * and adapter are shared by every instance, and each onCreate replaces them.
  */
-public class VideoAlbumActivity extends j implements View.OnClickListener {
+public class VideoAlbumActivity extends AppCompatActivity implements View.OnClickListener {
     public Toolbar toolbar;
     public TextView titleView;
     public LinearLayout adViewLayout;
@@ -94,12 +94,12 @@ public class VideoAlbumActivity extends j implements View.OnClickListener {
                         // A non-numeric size throws NumberFormatException here; only null is
                         // skipped.
                         if (Double.parseDouble(albumData.size) > 0.0d) {
-                            albumData.bucketName = videoCursor.getString(videoCursor.getColumnIndex("bucket_display_name"));
-                            albumData.path = videoCursor.getString(videoCursor.getColumnIndex("_data"));
+                            albumData.name = videoCursor.getString(videoCursor.getColumnIndex("bucket_display_name"));
+                            albumData.currentGroup = videoCursor.getString(videoCursor.getColumnIndex("_data"));
                             // Keeps only the folder. For example,
                             // "/storage/emulated/0/Movies/a.mp4" becomes
                             // "/storage/emulated/0/Movies".
-                            albumData.path = new File(albumData.path).getParent();
+                            albumData.currentGroup = new File(albumData.currentGroup).getParent();
                             media_id = videoCursor.getLong(videoCursor.getColumnIndex("_id"));
                             width_video = videoCursor.getString(videoCursor.getColumnIndex("width"));
                             height_video = videoCursor.getString(videoCursor.getColumnIndex("height"));
@@ -117,12 +117,12 @@ public class VideoAlbumActivity extends j implements View.OnClickListener {
                             // totalCount is the sum over all albums.
                             Cursor cursorCount = activity.getContentResolver().query(videoUri, projectionCount, "bucket_id=?", whereValCount, null);
                             if (cursorCount != null) {
-                                albumData.videoCount = cursorCount.getCount();
-                                this.totalCount += albumData.videoCount;
+                                albumData.count = cursorCount.getCount();
+                                this.totalCount += albumData.count;
                                 cursorCount.close();
                             }
                             bucketId = albumData.bucketId;
-                            String bucketPath = albumData.path;
+                            String bucketPath = albumData.currentGroup;
                             this.videoList = new ArrayList();
                             Uri allFileUrl = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                             String[] mProjectionAllFile = {"_id", "_data", "title", "width", "height", "resolution", "duration", "date_modified", "_size", "date_added", "mime_type"};
@@ -149,7 +149,7 @@ public class VideoAlbumActivity extends j implements View.OnClickListener {
                                         video.duration = allFileCursor.getString(allFileCursor.getColumnIndex("duration"));
                                         video.dateModified = allFileCursor.getString(allFileCursor.getColumnIndex("date_modified"));
                                         video.dateAdded = allFileCursor.getString(allFileCursor.getColumnIndex("date_added"));
-                                        video.mimeType = allFileCursor.getString(allFileCursor.getColumnIndex("mime_type"));
+                                        video.displayName = allFileCursor.getString(allFileCursor.getColumnIndex("mime_type"));
                                         this.videoList.add(video);
                                     }
                                 }
@@ -157,7 +157,7 @@ public class VideoAlbumActivity extends j implements View.OnClickListener {
                                 this.bucketVideos.put(bucketPath, this.videoList);
                                 allFileCursor.close();
                             }
-                            albumData.videoMap = this.bucketVideos;
+                            albumData.mediaGroups = this.bucketVideos;
                             albumList.add(albumData);
                             bucketIdList.add(albumData.bucketId);
 
@@ -168,18 +168,18 @@ public class VideoAlbumActivity extends j implements View.OnClickListener {
                     albumList.get(bucketIdList.indexOf(albumData.bucketId)).rowCount++;
 
                 // This is posted once per cursor row, including skipped and repeated rows. For
-                // example, with 3 albums it passes 2 to c and (2, 3) to a.b. With an empty list
-                // the position is -1.
+                // example, with 3 albums it passes 2 to notifyItemInserted and (2, 3) to
+                // notifyItemRangeChanged. With an empty list the position is -1.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Hand the current list to the adapter and notify it about the last entry
                         AlbumAdapter albumAdapter = VideoAlbumActivity.adapter;
                         albumAdapter.albums = VideoAlbumActivity.albumList;
-                        albumAdapter.c(albumAdapter.albums.size() - 1);
+                        albumAdapter.notifyItemInserted(albumAdapter.albums.size() - 1);
                         int positionStart = albumAdapter.albums.size() - 1;
                         int itemCount = albumAdapter.albums.size();
-                        albumAdapter.a.b(positionStart, itemCount);
+                        albumAdapter.notifyItemRangeChanged(positionStart, itemCount);
                     }
                 });
             }
@@ -194,7 +194,7 @@ public class VideoAlbumActivity extends j implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed is not called, so this method does not finish the activity itself.
+        super.onBackPressed();
         InterstitialHelper.showInterstitial();
         overridePendingTransition(R.anim.slide_in_down, R.anim.slide_out_down);
     }
@@ -223,15 +223,15 @@ public class VideoAlbumActivity extends j implements View.OnClickListener {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         titleView = (TextView) toolbar.findViewById(R.id.tvTitle);
         titleView.setText("Video Albums");
-        a(toolbar);
-        j().e(true);
-        j().d(false);
-        j().c(true);
-        j().a(getResources().getDrawable(R.drawable.ic_back));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_back));
 
 
         adViewLayout = (LinearLayout) findViewById(R.id.llAdView);
-        AdHelper.addBannerAd(adViewLayout, e_2.l);
+        AdHelper.addBannerAd(adViewLayout, AdSize.BANNER);
         recyclerView = (RecyclerView) findViewById(R.id.rvList);
         noMediaLayout = (LinearLayout) this.findViewById(R.id.llNoMediaLayout);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
@@ -245,7 +245,7 @@ public class VideoAlbumActivity extends j implements View.OnClickListener {
         adapter = new AlbumAdapter(this, albumList, null);
         recyclerView.setAdapter(adapter);
         loadVideoAlbums(this);
-        swipeRefreshLayout.setOnRefreshListener(new VideoRefreshListener(this));
+        swipeRefreshLayout.setOnRefreshListener(new VideoAlbumRefreshListener(this));
     }
 
     @Override

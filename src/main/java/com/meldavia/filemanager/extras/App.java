@@ -5,6 +5,8 @@ import android.content.Context;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
+import app.files.AdHelper;
+
 /**
  * Application class with MultiDex support.
  */
@@ -20,5 +22,6 @@ public class App extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         MultiDex.install(this);
+        AdHelper.appContext = this;
     }
 }

@@ -8,7 +8,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * GridLayoutManager whose c drops IndexOutOfBoundsException and whose q always reports false.
+ * GridLayoutManager whose onLayoutChildren drops IndexOutOfBoundsException and whose
+ * supportsPredictiveItemAnimations always reports false.
  */
 public class WrapContentGridLayoutManager extends GridLayoutManager {
 
@@ -21,18 +22,18 @@ public class WrapContentGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void c(RecyclerView.v recycler, RecyclerView.a0 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
             // An IndexOutOfBoundsException from the superclass is logged and dropped, so the call
             // returns normally instead of crashing.
-            super.c(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             Log.e("TAG-GridLayoutManager", "Inconsistency detected");
         }
     }
 
     @Override
-    public boolean q() {
+    public boolean supportsPredictiveItemAnimations() {
         // Always false, whatever the span count or state.
         return false;
     }

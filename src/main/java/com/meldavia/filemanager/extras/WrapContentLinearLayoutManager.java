@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * LinearLayoutManager that drops IndexOutOfBoundsException from c and always returns false from q.
+ * LinearLayoutManager that drops IndexOutOfBoundsException from onLayoutChildren and always
+ * returns false from supportsPredictiveItemAnimations.
  */
 public class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
     public WrapContentLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        // The context is not passed on; only orientation and reversal are used.
-        super(orientation, reverseLayout);
+        super(context, orientation, reverseLayout);
     }
 
     public WrapContentLinearLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -22,23 +22,23 @@ public class WrapContentLinearLayoutManager extends LinearLayoutManager {
     }
 
     public WrapContentLinearLayoutManager(Context context) {
-        // This defaults to a vertical, non-reversed layout; the context is ignored.
-        super(LinearLayoutManager.VERTICAL, false);
+        // This defaults to a vertical, non-reversed layout.
+        super(context);
     }
 
     @Override
-    public void c(RecyclerView.v recycler, RecyclerView.a0 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
             // An IndexOutOfBoundsException from the superclass is only logged, so the call returns
             // normally.
-            super.c(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
             Log.e("TAG-LinearLayoutManager", "Inconsistency detected");
         }
     }
 
     @Override
-    public boolean q() {
+    public boolean supportsPredictiveItemAnimations() {
         // Always false, whatever the orientation or state.
         return false;
     }

@@ -1,0 +1,15 @@
+package app.model;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class Album implements Serializable {
+    public String bucketId;
+    public String name;
+    public String size;
+    public String groupKey;
+    public int count;
+    public int rowCount;
+    public HashMap<String, ArrayList<ImageData>> groups;
+}
