@@ -29,6 +29,13 @@ public class FileLongClickListener implements View.OnLongClickListener {
 
         if (!adapter.selectionMode) {
             adapter.selectionMode = true;
+            // A new selection starts empty: copy, move and the storage chooser end selection mode
+            // but leave the last selection behind, and a later delete would take it along. New
+            // lists, not cleared ones, since a pending copy or move still holds the old list.
+            adapter.selectedPaths = "";
+            adapter.selectedPositions = new java.util.ArrayList<>();
+            adapter.selectedFiles = new java.util.ArrayList<>();
+            adapter.selectedPathList = new java.util.ArrayList<>();
             // This first makes the check visible. The branch below then sets the final state from
             // the toggle result.
             holder.checkView.setVisibility(View.VISIBLE);

@@ -96,7 +96,7 @@ public class LargeFileScanTask extends AsyncTask<String, Integer, String> {
 
     /**
      * Files at the top and first level are filtered, and the scan recurses into every second-level
-     * folder. Dot-prefixed names are excluded only at the second level, when hidden folders are
+     * folder. Dot-prefixed folders are excluded at the first and second level, when hidden folders are
      * off.
      */
     public final void scanFolder(Activity activity, String parent) {
@@ -105,6 +105,9 @@ public class LargeFileScanTask extends AsyncTask<String, Integer, String> {
             File list[] = home.listFiles();
             if (list != null && list.length > 0) {
                 for (File candidate : list) {
+                    if (!showHidden && candidate.isDirectory() && candidate.getName().startsWith(".")) {
+                        continue;
+                    }
                     if (candidate.isDirectory()) {
                         File fileArr[] = candidate.listFiles();
                         if (fileArr != null && fileArr.length > 0) {

@@ -48,5 +48,8 @@ public class FavoriteAddListener implements View.OnClickListener {
         FileBrowserFragment.fileAdapter.selectedPositions.clear();
         FileBrowserFragment.fileAdapter.selectedFiles.clear();
         FileBrowserFragment.fileAdapter.selectedPathList.clear();
+        // The joined paths and the mode go too, or the next long press finds select mode still on.
+        FileBrowserFragment.fileAdapter.selectedPaths = "";
+        FileBrowserFragment.fileAdapter.selectionMode = false;
     }
 }

@@ -599,10 +599,9 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                         String name = filePath.get(i).substring(
                                 filePath.get(i).lastIndexOf("/") + 1,
                                 filePath.get(i).length());
-                        if (file.isFile()) {
+                        if (file.isFile() && name.contains(".")) {
                             // Splitting at the last dot and rejoining gives back the same name:
-                            // "clip.mp4" stays "clip.mp4". A name with no dot throws, and the
-                            // outer catch ends the whole batch.
+                            // "clip.mp4" stays "clip.mp4". A name with no dot is kept as it is.
                             String rawName = name.substring(name.lastIndexOf(
                                     ".") + 1, name.length());
                             ext = name.substring(0, name
@@ -1071,11 +1070,8 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             if (sourceFile.isFile()) {
                 try {
                     String sName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
-                    // Rebuilds the same name at the target, so a moved file keeps its name. A name
-                    // with no dot throws, and the inner catch logs it.
-                    final String pTitle = sName.substring(0, sName.lastIndexOf("."));
-                    String altName = sName.substring(sName.lastIndexOf(".") + 1, sName.length());
-                    final String fullPath = targetPath + File.separator + pTitle + "." + altName;
+                    // The moved file keeps its name at the target, with or without an extension.
+                    final String fullPath = targetPath + File.separator + sName;
 
                     // Only on success of fileLoader.rename are MediaStore rows and favourites updated.
                     // A false result marks the transfer as not done.

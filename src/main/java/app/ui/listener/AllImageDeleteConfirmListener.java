@@ -43,7 +43,7 @@ public class AllImageDeleteConfirmListener implements DialogInterface.OnClickLis
             activity.imageAdapter.selectedPositions.clear();
             activity.imageAdapter.selectedPathList.clear();
             activity.imageAdapter.selectedItems.clear();
-            activity.imageAdapter.notifyDataSetChanged();
+            activity.refreshImageList();
         }else{
             activity.recyclerView.setVisibility(View.GONE);
             activity.emptyLayout.setVisibility(View.VISIBLE);

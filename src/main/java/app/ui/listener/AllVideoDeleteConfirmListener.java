@@ -43,7 +43,7 @@ public class AllVideoDeleteConfirmListener implements DialogInterface.OnClickLis
             activity.adapter.selectedPositions.clear();
             activity.adapter.selectedItemPaths.clear();
             activity.adapter.selectedItems.clear();
-            activity.adapter.notifyDataSetChanged();
+            activity.refreshVideoList();
         }else{
             AllVideoActivity.videoRecycler.setVisibility(View.GONE);
             activity.emptyLayout.setVisibility(View.VISIBLE);

@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meldavia.filemanager.activity.MainActivity;
+
+import device.media.MediaStoreStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,7 +34,7 @@ public final class Device {
     private Device() {
     }
 
-    /** Makes the folder the device's internal storage (mounted, with the real disk's sizes). */
+    /** Makes the folder the device's internal storage (mounted, with the real disk's sizes) and has the media provider index it: fill it first. */
     public static File storage(File folder) throws Exception {
         File root = folder.getCanonicalFile();
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
@@ -44,6 +47,8 @@ public final class Device {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // Frames come as the clock moves: the home screen's endless zoom would otherwise keep an idle looper busy.
         ShadowChoreographer.setPaused(true);
+        // The media provider indexes the folder now, as the media scanner would: fill it before this call.
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         return root;
     }
 

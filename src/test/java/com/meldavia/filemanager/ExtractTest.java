@@ -1,0 +1,199 @@
+package com.meldavia.filemanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.meldavia.filemanager.activity.AllDocActivity;
+import com.meldavia.filemanager.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.filemanager.storage.FileBrowserFragment;
+
+/** Extract: Home's Archives tile lists the archives; the extract icon, the dialog, a folder, UNZIP. */
+@RunWith(RobolectricTestRunner.class)
+public class ExtractTest {
+
+    private File root;
+
+    /** Writes a zip whose entries (name, text) go in as given; a name ending in "/" is a folder entry. */
+    private static void zip(File file, String... entries) throws Exception {
+        file.getParentFile().mkdirs();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            for (int i = 0; i < entries.length; i += 2) {
+                out.putNextEntry(new ZipEntry(entries[i]));
+                out.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+                out.closeEntry();
+            }
+        }
+    }
+
+    /** Makes the storage (the folder filled by the caller) and opens Home's Archives tile. */
+    private AllDocActivity archives(File folder) throws Exception {
+        root = Device.storage(folder);
+        MainActivity main = Device.start();
+        tap(main.findViewById(R.id.llArchives));
+        return Device.next(main, AllDocActivity.class);
+    }
+
+    private static void settle() {
+        Device.idle();
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        settle();
+    }
+
+    private static String name(View row) {
+        return ((TextView) row.findViewById(R.id.tvName)).getText().toString();
+    }
+
+    private static List<View> rows(RecyclerView list) {
+        settle();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            assertNotNull("row " + i + " is laid out", holder);
+            rows.add(holder.itemView);
+        }
+        return rows;
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (View row : rows(list)) {
+            names.add(name(row));
+        }
+        return names;
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (View row : rows(list)) {
+            if (name(row).equals(name)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + names(list));
+    }
+
+    /** From the archive list: the row's extract icon, then "Extract files to..." in the dialog; the browser's internal storage. */
+    private static void extractFromList(AllDocActivity docs, String archive) {
+        tap(row(docs.findViewById(R.id.rvDocs), archive).findViewById(R.id.ivExtract));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(archive, ((TextView) dialog.findViewById(R.id.tvFileName)).getText().toString());
+        tap(dialog.findViewById(R.id.tvLable));
+        assertFalse(dialog.isShowing());
+        assertTrue(docs.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof FileBrowserFragment);
+        tap(FileBrowserFragment.internalLayout);
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void archiveIsExtractedIntoTheChosenFolder() throws Exception {
+        File folder = Files.createTempDirectory("storage").toFile();
+        zip(new File(folder, "Download/pack.zip"), "notes.txt", "first", "sub/inner.txt", "second", "empty/", "");
+        new File(folder, "Out").mkdirs();
+        AllDocActivity docs = archives(folder);
+        assertEquals("Archives", docs.titleView.getText().toString());
+
+        extractFromList(docs, "pack.zip");
+        assertEquals(View.VISIBLE, FileBrowserFragment.functionLayout.getVisibility());
+        assertEquals("Extract \"pack.zip\" file here", FileBrowserFragment.functionText.getText().toString());
+        assertEquals("UNZIP", FileBrowserFragment.acceptButton.getText().toString());
+        tap(row(FileBrowserFragment.recyclerView, "Out"));
+        assertEquals(new File(root, "Out").getPath(), FileBrowserFragment.currentPath());
+        tap(FileBrowserFragment.acceptButton);
+
+        File out = new File(root, "Out");
+        assertEquals("first", read(new File(out, "notes.txt")));
+        assertEquals("second", read(new File(out, "sub/inner.txt")));
+        assertTrue(new File(out, "empty").isDirectory());
+        assertEquals("file unzipped successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, FileBrowserFragment.functionLayout.getVisibility());
+        assertEquals(List.of("empty", "sub", "notes.txt"), names(FileBrowserFragment.recyclerView));
+        // The extracted files are made known to the media provider.
+        try (Cursor cursor = docs.getContentResolver().query(MediaStore.Files.getContentUri("external"), null,
+                MediaStore.MediaColumns.DATA + "=?", new String[]{new File(out, "sub/inner.txt").getPath()}, null)) {
+            assertEquals(1, cursor.getCount());
+        }
+    }
+
+    @Test
+    public void entriesThatPointOutsideTheFolderAreSkipped() throws Exception {
+        File folder = Files.createTempDirectory("storage").toFile();
+        zip(new File(folder, "evil.zip"), "../escaped.txt", "x", "Out2/sibling.txt", "y", "kept.txt", "z");
+        new File(folder, "Out").mkdirs();
+        AllDocActivity docs = archives(folder);
+
+        extractFromList(docs, "evil.zip");
+        tap(row(FileBrowserFragment.recyclerView, "Out"));
+        tap(FileBrowserFragment.acceptButton);
+
+        assertEquals("z", read(new File(root, "Out/kept.txt")));
+        assertEquals("y", read(new File(root, "Out/Out2/sibling.txt")));
+        assertFalse(new File(root, "escaped.txt").exists());
+    }
+
+    @Test
+    public void archiveListHoldsZipAndRarOutsideHiddenFolders() throws Exception {
+        File folder = Files.createTempDirectory("storage").toFile();
+        zip(new File(folder, "a.zip"), "x.txt", "x");
+        zip(new File(folder, ".hidden/b.zip"), "x.txt", "x");
+        Files.write(new File(folder, "c.rar").toPath(), new byte[]{1, 2, 3});
+        Files.write(new File(folder, "d.txt").toPath(), new byte[]{1});
+        AllDocActivity docs = archives(folder);
+
+        RecyclerView list = docs.findViewById(R.id.rvDocs);
+        List<String> names = names(list);
+        names.sort(null);
+        assertEquals(List.of("a.zip", "c.rar"), names);
+        assertEquals(View.VISIBLE, row(list, "c.rar").findViewById(R.id.ivExtract).getVisibility());
+    }
+
+    @Test
+    public void dismissingTheBannerExtractsNothing() throws Exception {
+        File folder = Files.createTempDirectory("storage").toFile();
+        zip(new File(folder, "pack.zip"), "notes.txt", "first");
+        new File(folder, "Out").mkdirs();
+        AllDocActivity docs = archives(folder);
+
+        extractFromList(docs, "pack.zip");
+        tap(FileBrowserFragment.declineButton);
+        assertEquals(View.GONE, FileBrowserFragment.functionLayout.getVisibility());
+        tap(row(FileBrowserFragment.recyclerView, "Out"));
+        assertEquals(View.GONE, FileBrowserFragment.functionLayout.getVisibility());
+        assertEquals(0, new File(root, "Out").list().length);
+    }
+}

@@ -1,0 +1,331 @@
+package com.meldavia.filemanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.meldavia.filemanager.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.adapter.FileListAdapter2;
+import app.files.AppUtils;
+import app.filemanager.storage.FileBrowserFragment;
+
+/**
+ * The storage browser's file jobs as a user does them: home storage card, long press on a row,
+ * then the action bar (share/more/move/delete) and the options sheet (copy/rename/details).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FileOperationsTest {
+
+    private File root;
+    private MainActivity main;
+
+    @Before
+    public void openBrowser() throws Exception {
+        root = Device.storage(Files.createTempDirectory("storage").toFile());
+        write(new File(root, "notes.txt"), "some notes");
+        write(new File(root, "Pics/a.jpg"), "jpeg bytes");
+        write(new File(root, "Pics/Old/b.png"), "png bytes");
+        new File(root, "Docs").mkdirs();
+        new File(root, "Android").mkdirs();
+        main = Device.start();
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        View card = pager.findViewWithTag(0);
+        assertEquals(R.id.llCardMain, card.getId());
+        card.performClick();
+        Device.idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof FileBrowserFragment);
+        assertEquals(root.getPath(), FileBrowserFragment.currentPath());
+    }
+
+    @Test
+    public void copyPutsANameCopyInTheChosenFolder() throws Exception {
+        select("notes.txt");
+        optionsSheetTap(R.id.llCopy);
+        pasteInto("Docs", "Copy here?");
+
+        assertEquals("some notes", read(new File(root, "Docs/notes_copy.txt")));
+        assertTrue(new File(root, "notes.txt").exists());
+        assertEquals("File copied successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("notes_copy.txt"), listed());
+    }
+
+    @Test
+    public void moveTakesTheFileAndItsFavouriteAlong() throws Exception {
+        String old = new File(root, "notes.txt").getPath();
+        AppUtils.saveStringList(main, "favorite_data", new ArrayList<>(Arrays.asList(old)));
+        select("notes.txt");
+        FileBrowserFragment.moveLayout.performClick();
+        pasteInto("Docs", "Move here?");
+
+        assertFalse(new File(old).exists());
+        assertEquals("some notes", read(new File(root, "Docs/notes.txt")));
+        assertEquals(Arrays.asList(new File(root, "Docs/notes.txt").getPath()),
+                AppUtils.getStringList(main, "favorite_data"));
+        assertEquals("1 File moved successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("notes.txt"), listed());
+    }
+
+    @Test
+    public void deleteRemovesTheFileAfterYes() throws Exception {
+        select("notes.txt");
+        confirmDelete();
+
+        assertFalse(new File(root, "notes.txt").exists());
+        assertEquals("Successfully deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Android", "Docs", "Pics"), listed());
+        assertEquals(View.GONE, FileBrowserFragment.actionsLayout.getVisibility());
+    }
+
+    @Test
+    public void renameGivesTheFileTheTypedName() throws Exception {
+        select("notes.txt");
+        optionsSheetTap(R.id.llRename);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.new_name);
+        assertEquals("notes.txt", name.getText().toString());
+        assertEquals("notes", name.getText().subSequence(name.getSelectionStart(), name.getSelectionEnd()).toString());
+        name.setText("diary.txt");
+        dialog.findViewById(R.id.btnRename).performClick();
+        Device.idle();
+
+        assertEquals("some notes", read(new File(root, "diary.txt")));
+        assertFalse(new File(root, "notes.txt").exists());
+        assertEquals("Rename successfully", ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList("Android", "Docs", "Pics", "diary.txt"), listed());
+    }
+
+    @Test
+    public void detailsShowNamePathSizeAndDate() throws Exception {
+        File notes = new File(root, "notes.txt");
+        notes.setLastModified(new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").parse("03/02/2024 14:05").getTime());
+        select("notes.txt");
+        optionsSheetTap(R.id.llDetails);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+
+        assertEquals("notes.txt", text(dialog, R.id.tvName));
+        assertEquals(notes.getAbsolutePath(), text(dialog, R.id.tvPath));
+        assertEquals(String.format("%.2f", 10.0) + " B", text(dialog, R.id.tvSize));
+        assertEquals("03/02/2024 02:05 PM", text(dialog, R.id.tvCreatedOn));
+        dialog.findViewById(R.id.tvOk).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void copyOfAFolderCopiesItsTree() throws Exception {
+        select("Pics");
+        optionsSheetTap(R.id.llCopy);
+        pasteInto("Docs", "Copy here?");
+
+        // Every level gets the "_copy" name (the code documents it so).
+        assertEquals("jpeg bytes", read(new File(root, "Docs/Pics_copy/a_copy.jpg")));
+        assertEquals("png bytes", read(new File(root, "Docs/Pics_copy/Old_copy/b_copy.png")));
+        assertTrue(new File(root, "Pics/Old/b.png").exists());
+        assertEquals("File copied successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void copyIntoItsOwnFolderIsRefused() throws Exception {
+        select("notes.txt");
+        optionsSheetTap(R.id.llCopy);
+        pasteInto(null, "Copy here?");
+
+        assertEquals(Arrays.asList("Android", "Docs", "Pics", "notes.txt"), listed());
+        assertTrue(ShadowToast.showedToast("You cannot copy file to same location\nplease select other directory"));
+    }
+
+    @Test
+    public void moveToTheSameFolderWarnsAndKeepsTheFile() throws Exception {
+        select("notes.txt");
+        FileBrowserFragment.moveLayout.performClick();
+        pasteInto(null, "Move here?");
+
+        assertEquals("some notes", read(new File(root, "notes.txt")));
+        assertEquals("You cannot move file to same location\nplease select other directory",
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void moveOfAFolderKeepsItsNameAndEmptiesTheSource() throws Exception {
+        select("Pics");
+        FileBrowserFragment.moveLayout.performClick();
+        pasteInto("Docs", "Move here?");
+
+        assertEquals("jpeg bytes", read(new File(root, "Docs/Pics/a.jpg")));
+        assertEquals("png bytes", read(new File(root, "Docs/Pics/Old/b.png")));
+        assertFalse(new File(root, "Pics").exists());
+    }
+
+    /** The name was split at a dot that is not there, and nothing moved (mended). */
+    @Test
+    public void moveOfAFileWithoutExtension() throws Exception {
+        write(new File(root, "Pics/LICENSE"), "terms");
+        open("Pics");
+        select("LICENSE");
+        FileBrowserFragment.moveLayout.performClick();
+        pasteInto("Docs", "Move here?");
+
+        assertEquals("terms", read(new File(root, "Docs/LICENSE")));
+        assertFalse(new File(root, "Pics/LICENSE").exists());
+        assertEquals("1 File moved successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deleteOfAFolderRemovesItsWholeTree() throws Exception {
+        select("Pics");
+        confirmDelete();
+
+        assertFalse(new File(root, "Pics").exists());
+        assertEquals(Arrays.asList("Android", "Docs", "notes.txt"), listed());
+    }
+
+    @Test
+    public void deleteRefusesANameWithAnApostrophe() throws Exception {
+        write(new File(root, "Docs/Bob's.txt"), "x");
+        open("Docs");
+        select("Bob's.txt");
+        confirmDelete();
+
+        assertTrue(new File(root, "Docs/Bob's.txt").exists());
+        assertTrue(ShadowToast.showedToast("please remove (') Apostrophe symbol from name and try again...!"));
+        assertTrue(ShadowToast.showedToast("Failed to delete, please try again..."));
+    }
+
+    /** The copy's selection was left behind and the next long press added to it (mended). */
+    @Test
+    public void deleteAfterACopyTakesOnlyTheNewSelection() throws Exception {
+        select("notes.txt");
+        optionsSheetTap(R.id.llCopy);
+        pasteInto("Docs", "Copy here?");
+        select("notes_copy.txt");
+        confirmDelete();
+
+        assertFalse(new File(root, "Docs/notes_copy.txt").exists());
+        assertEquals("some notes", read(new File(root, "notes.txt")));
+    }
+
+    @Test
+    public void renameIntoAMissingFolderFails() throws Exception {
+        select("notes.txt");
+        optionsSheetTap(R.id.llRename);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.new_name)).setText("nowhere/notes.txt");
+        dialog.findViewById(R.id.btnRename).performClick();
+        Device.idle();
+
+        assertTrue(new File(root, "notes.txt").exists());
+        assertEquals("Renaming failed...!", ShadowToast.getTextOfLatestToast());
+    }
+
+    // --- what the user does ---
+
+    /** Long-presses the row of the named entry in the current folder (the release then taps it). */
+    private void select(String name) {
+        RecyclerView.ViewHolder row = row(name);
+        View item = ((FileListAdapter2.FileViewHolder) row).mainLayout;
+        item.performLongClick();
+        item.performClick();
+        Device.idle();
+        assertEquals(View.VISIBLE, FileBrowserFragment.actionsLayout.getVisibility());
+    }
+
+    private void open(String folder) {
+        row(folder).itemView.performClick();
+        Device.idle();
+        assertEquals(folder, FileBrowserFragment.folderNameView.getText().toString());
+    }
+
+    private RecyclerView.ViewHolder row(String name) {
+        Device.idle();
+        RecyclerView recycler = FileBrowserFragment.recyclerView;
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        recycler.layout(0, 0, 1080, recycler.getMeasuredHeight());
+        int index = listed().indexOf(name);
+        assertTrue(name + " is not listed in " + listed(), index >= 0);
+        RecyclerView.ViewHolder row = recycler.findViewHolderForAdapterPosition(index);
+        assertNotNull(row);
+        return row;
+    }
+
+    private void optionsSheetTap(int id) {
+        FileBrowserFragment.moreLayout.performClick();
+        Device.idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(id).performClick();
+        Device.idle();
+    }
+
+    /** In the storage chooser: internal storage, then the folder (null: stay at the root), then accept the banner. */
+    private void pasteInto(String folder, String banner) {
+        assertEquals(View.VISIBLE, FileBrowserFragment.storageLayouts.getVisibility());
+        FileBrowserFragment.internalLayout.performClick();
+        Device.idle();
+        if (folder != null) {
+            open(folder);
+        }
+        assertEquals(View.VISIBLE, FileBrowserFragment.functionLayout.getVisibility());
+        assertEquals(banner, FileBrowserFragment.functionText.getText().toString());
+        FileBrowserFragment.acceptButton.performClick();
+        Device.idle();
+    }
+
+    private void confirmDelete() {
+        FileBrowserFragment.deleteLayout.performClick();
+        Device.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The task's result is posted behind the next frame's barrier (the home screen below
+        // redraws every frame), so it is delivered on the second wait.
+        Device.idle();
+        Device.idle();
+    }
+
+    // --- what the screen shows ---
+
+    private ArrayList<String> listed() {
+        ArrayList<String> names = new ArrayList<>();
+        for (File file : FileBrowserFragment.fileAdapter.files) {
+            names.add(file.getName());
+        }
+        return names;
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static void write(File file, String content) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+}
