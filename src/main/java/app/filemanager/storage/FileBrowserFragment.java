@@ -1145,6 +1145,10 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             // The activity must be an AllImageActivity unless origin is "moveFile". position
             // indexes that screen's adapter items.
             if (!origin.equals("moveFile")) {
+                // The caller passes the file's place in the selection; its place in the grid is found by its path.
+                for (int at = 0; at < ((AllImageActivity) activity).imageAdapter.items.size(); at++) {
+                    if (((AllImageActivity) activity).imageAdapter.items.get(at).path.equals(filePath)) position = at;
+                }
                 ((AllImageActivity) activity).images.remove(((AllImageActivity) activity).imageAdapter.items.get(position));
             }
         } else if (category.equalsIgnoreCase("moveVideo")) {
@@ -1156,6 +1160,9 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             Uri filepath = cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cv);
             activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{filePath});
             if (!origin.equals("moveFile")) {
+                for (int at = 0; at < ((AllVideoActivity) activity).adapter.items.size(); at++) {
+                    if (((AllVideoActivity) activity).adapter.items.get(at).path.equals(filePath)) position = at;
+                }
                 ((AllVideoActivity) activity).videos.remove(((AllVideoActivity) activity).adapter.items.get(position));
             }
         } else if (category.equalsIgnoreCase("moveMusic")) {

@@ -73,8 +73,8 @@ public class DocDetailsListener implements View.OnClickListener {
         else
             da = String.valueOf(dd);
 
-        // HOUR is 0–11, so 2 PM gives "02" and noon gives "00".
-        int hh = calendar.get(Calendar.HOUR);
+        // HOUR is 0–11, so 2 PM gives "02"; 0 is shown as 12 for noon and midnight.
+        int hh = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
         String ho;
         if (hh < 10)
             ho = CommonHelper.prefix("0", hh);

@@ -72,8 +72,8 @@ public class MusicDetailsClickListener implements View.OnClickListener {
         } else
             date_str = date + "";
 
-        // HOUR runs 0..11, so 12:05 in the afternoon prints as 00:05 PM.
-        int hr = cal.get(Calendar.HOUR);
+        // HOUR runs 0..11; 0 is shown as 12, so 12:05 in the afternoon prints as 12:05 PM.
+        int hr = cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR);
         String hr_str;
         if (hr < 10) {
             hr_str = 0 + "" + hr;

@@ -83,7 +83,7 @@ public class VideoDetailsClickListener implements View.OnClickListener {
             }
 
             // HOUR is the 12-hour field (0 to 11), read together with AM_PM above.
-            int mHour = calendar.get(Calendar.HOUR);
+            int mHour = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
             String hourStr = "";
             if (mHour < 10) {
                 hourStr = CommonHelper.prefix("0", mHour);

@@ -81,7 +81,7 @@ public class BrowseTest {
     }
 
     private String screen() {
-        return Device.texts(main.getWindow().getDecorView());
+        return Device.screen(main);
     }
 
     private void openInternalCard() {
@@ -214,7 +214,7 @@ public class BrowseTest {
 
         tapRow("notes.txt");
         ViewTextActivity viewer = Device.next(main, ViewTextActivity.class);
-        String shown = Device.texts(viewer.getWindow().getDecorView());
+        String shown = Device.screen(viewer);
         assertTrue(shown, shown.contains("notes.txt\n") && shown.contains("text of notes.txt"));
     }
 

@@ -13,9 +13,6 @@ import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldavia.filemanager.activity.AllDocActivity;
 import com.meldavia.filemanager.activity.MainActivity;
@@ -24,14 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
@@ -50,9 +43,7 @@ public class DocumentsTest {
 
     @Before
     public void freshProcess() {
-        // The sandbox keeps the program's statics from test to test; a new app process starts with these.
-        AppUtils.bannerShown = false;
-        AppUtils.sessionCount = 0;
+        Device.freshProcess();
     }
 
     // ---- the jobs ----
@@ -112,11 +103,11 @@ public class DocumentsTest {
         AllDocActivity docs = open(R.id.llDocs, "Documents/report.pdf", "Documents/plan.pdf");
         longPress(row(docs, "report.pdf"));
 
-        sheetOption(docs, R.id.llRename);
+        Device.sheetOption(docs, R.id.llRename);
+        Device.idle();
         EditText name = docs.alertDialog.findViewById(R.id.new_name);
         assertEquals("report.pdf", name.getText().toString());
-        name.setText("summary.pdf");
-        docs.alertDialog.findViewById(R.id.btnRename).performClick();
+        Device.rename(docs.alertDialog, "summary.pdf");
         Device.idle();
 
         assertFalse(new File(root, "Documents/report.pdf").exists());
@@ -132,8 +123,7 @@ public class DocumentsTest {
         AllDocActivity docs = open(R.id.llDocs, "Documents/report.pdf", "Documents/plan.pdf");
         longPress(row(docs, "report.pdf"));
 
-        docs.findViewById(R.id.llDelete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Device.delete(docs, Dialog.BUTTON_POSITIVE);
         Device.idle();
 
         assertFalse(new File(root, "Documents/report.pdf").exists());
@@ -149,14 +139,10 @@ public class DocumentsTest {
         Files.write(new File(root, "Documents/report.pdf").toPath(), new byte[3 * 1024 * 1024]);
         longPress(row(docs, "report.pdf"));
 
-        sheetOption(docs, R.id.llDetails);
+        Device.sheetOption(docs, R.id.llDetails);
+        Device.idle();
 
-        Dialog details = ShadowDialog.getLatestDialog();
-        assertEquals("report.pdf", ((TextView) details.findViewById(R.id.tvName)).getText().toString());
-        assertEquals(path("Documents/report.pdf"), ((TextView) details.findViewById(R.id.tvPath)).getText().toString());
-        assertEquals(String.format("%.2f", 3.0) + " MB", ((TextView) details.findViewById(R.id.tvSize)).getText().toString());
-        details.findViewById(R.id.tvOk).performClick();
-        assertFalse(details.isShowing());
+        Device.assertDetails("report.pdf", path("Documents/report.pdf"), String.format("%.2f", 3.0) + " MB");
     }
 
     // ---- rules and error paths ----
@@ -191,8 +177,7 @@ public class DocumentsTest {
         assertEquals(refusal, ShadowToast.getTextOfLatestToast());
 
         longPress(row(docs, "it's.pdf"));
-        docs.findViewById(R.id.llDelete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Device.delete(docs, Dialog.BUTTON_POSITIVE);
         Device.idle();
 
         assertTrue(new File(root, "Documents/it's.pdf").isFile());
@@ -206,9 +191,9 @@ public class DocumentsTest {
         AllDocActivity docs = open(R.id.llDocs, "Documents/report.pdf");
         longPress(row(docs, "report.pdf"));
 
-        sheetOption(docs, R.id.llRename);
-        ((EditText) docs.alertDialog.findViewById(R.id.new_name)).setText("missing/summary.pdf");
-        docs.alertDialog.findViewById(R.id.btnRename).performClick();
+        Device.sheetOption(docs, R.id.llRename);
+        Device.idle();
+        Device.rename(docs.alertDialog, "missing/summary.pdf");
         Device.idle();
 
         assertTrue(new File(root, "Documents/report.pdf").isFile());
@@ -222,9 +207,9 @@ public class DocumentsTest {
         AllDocActivity downloads = open(R.id.llDownloads, "Download/a.txt", "Download/b.txt");
         longPress(row(downloads, "b.txt"));
 
-        sheetOption(downloads, R.id.llRename);
-        ((EditText) downloads.alertDialog.findViewById(R.id.new_name)).setText("c.txt");
-        downloads.alertDialog.findViewById(R.id.btnRename).performClick();
+        Device.sheetOption(downloads, R.id.llRename);
+        Device.idle();
+        Device.rename(downloads.alertDialog, "c.txt");
         Device.idle();
 
         assertTrue(new File(root, "Download/c.txt").isFile());
@@ -245,24 +230,15 @@ public class DocumentsTest {
         AllDocActivity apps = tap(Device.start(), R.id.llApks);
 
         assertEquals(2, names(apps).size());
-        assertEquals(View.VISIBLE, holder(apps, "files.apk").findViewById(R.id.tvAPKInstalled).getVisibility());
-        assertEquals(View.GONE, holder(apps, "broken.apk").findViewById(R.id.tvAPKInstalled).getVisibility());
+        assertEquals(View.VISIBLE, Device.row(apps.findViewById(R.id.rvDocs), "files.apk").findViewById(R.id.tvAPKInstalled).getVisibility());
+        assertEquals(View.GONE, Device.row(apps.findViewById(R.id.rvDocs), "broken.apk").findViewById(R.id.tvAPKInstalled).getVisibility());
     }
 
     // ---- the device and the user's hands ----
 
     /** Creates the files under a new storage folder, the first given the newest, and makes it the device's storage. */
     private void fill(String... files) throws Exception {
-        File folder = Files.createTempDirectory("storage").toFile();
-        long time = System.currentTimeMillis() - 60_000;
-        for (String name : files) {
-            File file = new File(folder, name);
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), name.getBytes());
-            file.setLastModified(time);
-            time -= 10_000;
-        }
-        root = Device.storage(folder);
+        root = Device.storage(Device.folderWith(files));
     }
 
     /** Fills the storage, starts the app and taps the home screen's tile. */
@@ -272,8 +248,7 @@ public class DocumentsTest {
     }
 
     private static AllDocActivity tap(MainActivity main, int tile) {
-        main.findViewById(tile).performClick();
-        AllDocActivity docs = Device.next(main, AllDocActivity.class);
+        AllDocActivity docs = Device.open(main, tile, AllDocActivity.class);
         // The list comes after the scan; its rows at the next frame.
         Device.idle();
         return docs;
@@ -285,27 +260,11 @@ public class DocumentsTest {
 
     private static List<String> names(AllDocActivity docs) {
         Device.idle();
-        List<String> names = new ArrayList<>();
-        RecyclerView list = docs.findViewById(R.id.rvDocs);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvName)).getText().toString());
-        }
-        return names;
-    }
-
-    private static View holder(AllDocActivity docs, String name) {
-        RecyclerView list = docs.findViewById(R.id.rvDocs);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View item = list.findViewHolderForAdapterPosition(i).itemView;
-            if (((TextView) item.findViewById(R.id.tvName)).getText().toString().equals(name)) {
-                return item;
-            }
-        }
-        throw new AssertionError("no row " + name + " in " + names(docs));
+        return Device.names(docs.findViewById(R.id.rvDocs));
     }
 
     private static View row(AllDocActivity docs, String name) {
-        return holder(docs, name).findViewById(R.id.llMain);
+        return Device.row(docs.findViewById(R.id.rvDocs), name).findViewById(R.id.llMain);
     }
 
     /** A finger held on the row, then lifted: the long press, then the click its release gives when the long press is not consumed. */
@@ -316,22 +275,8 @@ public class DocumentsTest {
         Device.idle();
     }
 
-    /** Taps the action bar's More, then the sheet's option. */
-    private static void sheetOption(AllDocActivity docs, int option) {
-        docs.findViewById(R.id.llMore).performClick();
-        ShadowDialog.getLatestDialog().findViewById(option).performClick();
-        Device.idle();
-    }
-
     /** The paths the media provider lists, in order. */
     private static List<String> mediaPaths() {
-        List<String> paths = new ArrayList<>();
-        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Files.getContentUri("external"),
-                new String[]{MediaStore.MediaColumns.DATA}, null, null, MediaStore.MediaColumns.DATA)) {
-            while (cursor.moveToNext()) {
-                paths.add(cursor.getString(0));
-            }
-        }
-        return paths;
+        return Device.mediaPaths(MediaStore.Files.getContentUri("external"));
     }
 }

@@ -2,7 +2,6 @@ package com.meldavia.filemanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -20,16 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -57,67 +53,29 @@ public class ExtractTest {
     private AllDocActivity archives(File folder) throws Exception {
         root = Device.storage(folder);
         MainActivity main = Device.start();
-        tap(main.findViewById(R.id.llArchives));
+        Device.tap(main.findViewById(R.id.llArchives));
         return Device.next(main, AllDocActivity.class);
     }
 
-    private static void settle() {
-        Device.idle();
-        for (int i = 0; i < 3; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        settle();
-    }
-
-    private static String name(View row) {
-        return ((TextView) row.findViewById(R.id.tvName)).getText().toString();
-    }
-
-    private static List<View> rows(RecyclerView list) {
-        settle();
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            assertNotNull("row " + i + " is laid out", holder);
-            rows.add(holder.itemView);
-        }
-        return rows;
-    }
-
     private static List<String> names(RecyclerView list) {
-        List<String> names = new ArrayList<>();
-        for (View row : rows(list)) {
-            names.add(name(row));
-        }
-        return names;
+        Device.settle();
+        return Device.names(list);
     }
 
     private static View row(RecyclerView list, String name) {
-        for (View row : rows(list)) {
-            if (name(row).equals(name)) {
-                return row;
-            }
-        }
-        throw new AssertionError("no row " + name + " in " + names(list));
+        Device.settle();
+        return Device.row(list, name);
     }
 
     /** From the archive list: the row's extract icon, then "Extract files to..." in the dialog; the browser's internal storage. */
     private static void extractFromList(AllDocActivity docs, String archive) {
-        tap(row(docs.findViewById(R.id.rvDocs), archive).findViewById(R.id.ivExtract));
+        Device.tap(row(docs.findViewById(R.id.rvDocs), archive).findViewById(R.id.ivExtract));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(archive, ((TextView) dialog.findViewById(R.id.tvFileName)).getText().toString());
-        tap(dialog.findViewById(R.id.tvLable));
+        Device.tap(dialog.findViewById(R.id.tvLable));
         assertFalse(dialog.isShowing());
         assertTrue(docs.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof FileBrowserFragment);
-        tap(FileBrowserFragment.internalLayout);
-    }
-
-    private static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        Device.tap(FileBrowserFragment.internalLayout);
     }
 
     @Test
@@ -132,13 +90,13 @@ public class ExtractTest {
         assertEquals(View.VISIBLE, FileBrowserFragment.functionLayout.getVisibility());
         assertEquals("Extract \"pack.zip\" file here", FileBrowserFragment.functionText.getText().toString());
         assertEquals("UNZIP", FileBrowserFragment.acceptButton.getText().toString());
-        tap(row(FileBrowserFragment.recyclerView, "Out"));
+        Device.tap(row(FileBrowserFragment.recyclerView, "Out"));
         assertEquals(new File(root, "Out").getPath(), FileBrowserFragment.currentPath());
-        tap(FileBrowserFragment.acceptButton);
+        Device.tap(FileBrowserFragment.acceptButton);
 
         File out = new File(root, "Out");
-        assertEquals("first", read(new File(out, "notes.txt")));
-        assertEquals("second", read(new File(out, "sub/inner.txt")));
+        assertEquals("first", Device.read(new File(out, "notes.txt")));
+        assertEquals("second", Device.read(new File(out, "sub/inner.txt")));
         assertTrue(new File(out, "empty").isDirectory());
         assertEquals("file unzipped successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, FileBrowserFragment.functionLayout.getVisibility());
@@ -158,11 +116,11 @@ public class ExtractTest {
         AllDocActivity docs = archives(folder);
 
         extractFromList(docs, "evil.zip");
-        tap(row(FileBrowserFragment.recyclerView, "Out"));
-        tap(FileBrowserFragment.acceptButton);
+        Device.tap(row(FileBrowserFragment.recyclerView, "Out"));
+        Device.tap(FileBrowserFragment.acceptButton);
 
-        assertEquals("z", read(new File(root, "Out/kept.txt")));
-        assertEquals("y", read(new File(root, "Out/Out2/sibling.txt")));
+        assertEquals("z", Device.read(new File(root, "Out/kept.txt")));
+        assertEquals("y", Device.read(new File(root, "Out/Out2/sibling.txt")));
         assertFalse(new File(root, "escaped.txt").exists());
     }
 
@@ -190,9 +148,9 @@ public class ExtractTest {
         AllDocActivity docs = archives(folder);
 
         extractFromList(docs, "pack.zip");
-        tap(FileBrowserFragment.declineButton);
+        Device.tap(FileBrowserFragment.declineButton);
         assertEquals(View.GONE, FileBrowserFragment.functionLayout.getVisibility());
-        tap(row(FileBrowserFragment.recyclerView, "Out"));
+        Device.tap(row(FileBrowserFragment.recyclerView, "Out"));
         assertEquals(View.GONE, FileBrowserFragment.functionLayout.getVisibility());
         assertEquals(0, new File(root, "Out").list().length);
     }

@@ -64,11 +64,9 @@ public class FileOperationsTest {
 
     @Test
     public void copyPutsANameCopyInTheChosenFolder() throws Exception {
-        select("notes.txt");
-        optionsSheetTap(R.id.llCopy);
-        pasteInto("Docs", "Copy here?");
+        copy("notes.txt", "Docs");
 
-        assertEquals("some notes", read(new File(root, "Docs/notes_copy.txt")));
+        assertEquals("some notes", Device.read(new File(root, "Docs/notes_copy.txt")));
         assertTrue(new File(root, "notes.txt").exists());
         assertEquals("File copied successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("notes_copy.txt"), listed());
@@ -78,12 +76,10 @@ public class FileOperationsTest {
     public void moveTakesTheFileAndItsFavouriteAlong() throws Exception {
         String old = new File(root, "notes.txt").getPath();
         AppUtils.saveStringList(main, "favorite_data", new ArrayList<>(Arrays.asList(old)));
-        select("notes.txt");
-        FileBrowserFragment.moveLayout.performClick();
-        pasteInto("Docs", "Move here?");
+        move("notes.txt", "Docs");
 
         assertFalse(new File(old).exists());
-        assertEquals("some notes", read(new File(root, "Docs/notes.txt")));
+        assertEquals("some notes", Device.read(new File(root, "Docs/notes.txt")));
         assertEquals(Arrays.asList(new File(root, "Docs/notes.txt").getPath()),
                 AppUtils.getStringList(main, "favorite_data"));
         assertEquals("1 File moved successfully", ShadowToast.getTextOfLatestToast());
@@ -109,11 +105,10 @@ public class FileOperationsTest {
         EditText name = dialog.findViewById(R.id.new_name);
         assertEquals("notes.txt", name.getText().toString());
         assertEquals("notes", name.getText().subSequence(name.getSelectionStart(), name.getSelectionEnd()).toString());
-        name.setText("diary.txt");
-        dialog.findViewById(R.id.btnRename).performClick();
+        Device.rename(dialog, "diary.txt");
         Device.idle();
 
-        assertEquals("some notes", read(new File(root, "diary.txt")));
+        assertEquals("some notes", Device.read(new File(root, "diary.txt")));
         assertFalse(new File(root, "notes.txt").exists());
         assertEquals("Rename successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
@@ -126,34 +121,26 @@ public class FileOperationsTest {
         notes.setLastModified(new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").parse("03/02/2024 14:05").getTime());
         select("notes.txt");
         optionsSheetTap(R.id.llDetails);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView createdOn = ShadowDialog.getLatestDialog().findViewById(R.id.tvCreatedOn);
 
-        assertEquals("notes.txt", text(dialog, R.id.tvName));
-        assertEquals(notes.getAbsolutePath(), text(dialog, R.id.tvPath));
-        assertEquals(String.format("%.2f", 10.0) + " B", text(dialog, R.id.tvSize));
-        assertEquals("03/02/2024 02:05 PM", text(dialog, R.id.tvCreatedOn));
-        dialog.findViewById(R.id.tvOk).performClick();
-        assertFalse(dialog.isShowing());
+        assertEquals("03/02/2024 02:05 PM", createdOn.getText().toString());
+        Device.assertDetails("notes.txt", notes.getAbsolutePath(), String.format("%.2f", 10.0) + " B");
     }
 
     @Test
     public void copyOfAFolderCopiesItsTree() throws Exception {
-        select("Pics");
-        optionsSheetTap(R.id.llCopy);
-        pasteInto("Docs", "Copy here?");
+        copy("Pics", "Docs");
 
         // Every level gets the "_copy" name (the code documents it so).
-        assertEquals("jpeg bytes", read(new File(root, "Docs/Pics_copy/a_copy.jpg")));
-        assertEquals("png bytes", read(new File(root, "Docs/Pics_copy/Old_copy/b_copy.png")));
+        assertEquals("jpeg bytes", Device.read(new File(root, "Docs/Pics_copy/a_copy.jpg")));
+        assertEquals("png bytes", Device.read(new File(root, "Docs/Pics_copy/Old_copy/b_copy.png")));
         assertTrue(new File(root, "Pics/Old/b.png").exists());
         assertEquals("File copied successfully", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void copyIntoItsOwnFolderIsRefused() throws Exception {
-        select("notes.txt");
-        optionsSheetTap(R.id.llCopy);
-        pasteInto(null, "Copy here?");
+        copy("notes.txt", null);
 
         assertEquals(Arrays.asList("Android", "Docs", "Pics", "notes.txt"), listed());
         assertTrue(ShadowToast.showedToast("You cannot copy file to same location\nplease select other directory"));
@@ -161,23 +148,19 @@ public class FileOperationsTest {
 
     @Test
     public void moveToTheSameFolderWarnsAndKeepsTheFile() throws Exception {
-        select("notes.txt");
-        FileBrowserFragment.moveLayout.performClick();
-        pasteInto(null, "Move here?");
+        move("notes.txt", null);
 
-        assertEquals("some notes", read(new File(root, "notes.txt")));
+        assertEquals("some notes", Device.read(new File(root, "notes.txt")));
         assertEquals("You cannot move file to same location\nplease select other directory",
                 ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void moveOfAFolderKeepsItsNameAndEmptiesTheSource() throws Exception {
-        select("Pics");
-        FileBrowserFragment.moveLayout.performClick();
-        pasteInto("Docs", "Move here?");
+        move("Pics", "Docs");
 
-        assertEquals("jpeg bytes", read(new File(root, "Docs/Pics/a.jpg")));
-        assertEquals("png bytes", read(new File(root, "Docs/Pics/Old/b.png")));
+        assertEquals("jpeg bytes", Device.read(new File(root, "Docs/Pics/a.jpg")));
+        assertEquals("png bytes", Device.read(new File(root, "Docs/Pics/Old/b.png")));
         assertFalse(new File(root, "Pics").exists());
     }
 
@@ -186,11 +169,9 @@ public class FileOperationsTest {
     public void moveOfAFileWithoutExtension() throws Exception {
         write(new File(root, "Pics/LICENSE"), "terms");
         open("Pics");
-        select("LICENSE");
-        FileBrowserFragment.moveLayout.performClick();
-        pasteInto("Docs", "Move here?");
+        move("LICENSE", "Docs");
 
-        assertEquals("terms", read(new File(root, "Docs/LICENSE")));
+        assertEquals("terms", Device.read(new File(root, "Docs/LICENSE")));
         assertFalse(new File(root, "Pics/LICENSE").exists());
         assertEquals("1 File moved successfully", ShadowToast.getTextOfLatestToast());
     }
@@ -219,23 +200,19 @@ public class FileOperationsTest {
     /** The copy's selection was left behind and the next long press added to it (mended). */
     @Test
     public void deleteAfterACopyTakesOnlyTheNewSelection() throws Exception {
-        select("notes.txt");
-        optionsSheetTap(R.id.llCopy);
-        pasteInto("Docs", "Copy here?");
+        copy("notes.txt", "Docs");
         select("notes_copy.txt");
         confirmDelete();
 
         assertFalse(new File(root, "Docs/notes_copy.txt").exists());
-        assertEquals("some notes", read(new File(root, "notes.txt")));
+        assertEquals("some notes", Device.read(new File(root, "notes.txt")));
     }
 
     @Test
     public void renameIntoAMissingFolderFails() throws Exception {
         select("notes.txt");
         optionsSheetTap(R.id.llRename);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.new_name)).setText("nowhere/notes.txt");
-        dialog.findViewById(R.id.btnRename).performClick();
+        Device.rename(ShadowDialog.getLatestDialog(), "nowhere/notes.txt");
         Device.idle();
 
         assertTrue(new File(root, "notes.txt").exists());
@@ -281,6 +258,20 @@ public class FileOperationsTest {
         Device.idle();
     }
 
+    /** Copies the named entry of the current folder into the folder (null: the root) through the options sheet. */
+    private void copy(String name, String folder) {
+        select(name);
+        optionsSheetTap(R.id.llCopy);
+        pasteInto(folder, "Copy here?");
+    }
+
+    /** Moves the named entry of the current folder into the folder (null: the root) through the action bar. */
+    private void move(String name, String folder) {
+        select(name);
+        FileBrowserFragment.moveLayout.performClick();
+        pasteInto(folder, "Move here?");
+    }
+
     /** In the storage chooser: internal storage, then the folder (null: stay at the root), then accept the banner. */
     private void pasteInto(String folder, String banner) {
         assertEquals(View.VISIBLE, FileBrowserFragment.storageLayouts.getVisibility());
@@ -316,16 +307,8 @@ public class FileOperationsTest {
         return names;
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     private static void write(File file, String content) throws Exception {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 }

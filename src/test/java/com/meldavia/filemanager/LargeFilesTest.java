@@ -3,9 +3,6 @@ package com.meldavia.filemanager;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldavia.filemanager.activity.LargeFilesActivity;
 import com.meldavia.filemanager.activity.MainActivity;
@@ -17,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -101,8 +97,7 @@ public class LargeFilesTest {
     }
 
     private static LargeFilesActivity tap(MainActivity main) {
-        main.findViewById(R.id.llLargeFiles).performClick();
-        LargeFilesActivity large = Device.next(main, LargeFilesActivity.class);
+        LargeFilesActivity large = Device.open(main, R.id.llLargeFiles, LargeFilesActivity.class);
         // The list comes after the scan; its rows at the next frame.
         Device.idle();
         return large;
@@ -110,11 +105,6 @@ public class LargeFilesTest {
 
     private static List<String> names(LargeFilesActivity large) {
         Device.idle();
-        List<String> names = new ArrayList<>();
-        RecyclerView list = large.recyclerView;
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvName)).getText().toString());
-        }
-        return names;
+        return Device.names(large.recyclerView);
     }
 }

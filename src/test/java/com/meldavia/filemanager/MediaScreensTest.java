@@ -9,14 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,7 +39,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.files.AppUtils;
 import app.model.ImageData;
@@ -62,9 +56,7 @@ public class MediaScreensTest {
 
     @Before
     public void freshProcess() {
-        // The sandbox keeps the program's statics from test to test; a new app process starts with these.
-        AppUtils.bannerShown = false;
-        AppUtils.sessionCount = 0;
+        Device.freshProcess();
     }
 
     // ---- images: the jobs ----
@@ -114,7 +106,7 @@ public class MediaScreensTest {
     public void longPressSelectsAnImageAndTapUnselectsIt() throws Exception {
         AllImageActivity grid = openImages("Camera/a.png", "Camera/b.png");
 
-        longPress(cell(grid.recyclerView, 0));
+        Device.longPress(cell(grid.recyclerView, 0));
 
         assertNull(shadowOf(grid).getNextStartedActivity());
         assertEquals(View.VISIBLE, overlay(grid.recyclerView, 0));
@@ -131,7 +123,7 @@ public class MediaScreensTest {
     @Test
     public void shareSendsTheSelectedImages() throws Exception {
         AllImageActivity grid = openImages("Camera/a.png", "Camera/b.png", "Camera/c.png");
-        longPress(cell(grid.recyclerView, 0));
+        Device.longPress(cell(grid.recyclerView, 0));
         cell(grid.recyclerView, 2).performClick();
 
         grid.findViewById(R.id.llShare).performClick();
@@ -148,18 +140,18 @@ public class MediaScreensTest {
     @Test
     public void deleteRemovesTheImageFromDiskGridAndMedia() throws Exception {
         AllImageActivity grid = openImages("Camera/a.png", "Camera/b.png");
-        longPress(cell(grid.recyclerView, 0));
+        Device.longPress(cell(grid.recyclerView, 0));
 
         grid.findViewById(R.id.llDelete).performClick();
         assertEquals("Are you sure, you want to delete?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle();
+        Device.settle(1);
 
         assertFalse(new File(root, "Camera/a.png").exists());
         assertEquals(Arrays.asList(path("Camera/b.png")), imagePaths(grid));
         assertEquals(1, cells(grid.recyclerView));
         assertEquals(View.GONE, overlay(grid.recyclerView, 0));
-        assertEquals(Arrays.asList(path("Camera/b.png")), media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(Arrays.asList(path("Camera/b.png")), Device.mediaPaths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         assertEquals("Successfully deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, grid.actionsLayout.getVisibility());
         // The selection ended with the delete: a tap on what is left opens it.
@@ -171,19 +163,18 @@ public class MediaScreensTest {
     @Test
     public void renameRenamesTheImageOnDiskInTheGridAndMedia() throws Exception {
         AllImageActivity grid = openImages("Camera/a.png", "Camera/b.png");
-        longPress(cell(grid.recyclerView, 1));
+        Device.longPress(cell(grid.recyclerView, 1));
 
         sheetOption(grid, R.id.llRename);
         EditText name = grid.alertDialog.findViewById(R.id.new_name);
         assertEquals("b.png", name.getText().toString());
-        name.setText("sunset.png");
-        grid.alertDialog.findViewById(R.id.btnRename).performClick();
-        idle();
+        Device.rename(grid.alertDialog, "sunset.png");
+        Device.settle(1);
 
         assertFalse(new File(root, "Camera/b.png").exists());
         assertTrue(new File(root, "Camera/sunset.png").isFile());
         assertEquals(Arrays.asList(path("Camera/a.png"), path("Camera/sunset.png")), imagePaths(grid));
-        assertEquals(Arrays.asList(path("Camera/a.png"), path("Camera/sunset.png")), media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(Arrays.asList(path("Camera/a.png"), path("Camera/sunset.png")), Device.mediaPaths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         assertEquals("Rename successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(grid.alertDialog.isShowing());
     }
@@ -192,25 +183,20 @@ public class MediaScreensTest {
     public void detailsShowTheSelectedImage() throws Exception {
         AllImageActivity grid = openImages("Camera/a.png", "Camera/b.png");
         Files.write(new File(root, "Camera/b.png").toPath(), new byte[1536]);
-        longPress(cell(grid.recyclerView, 1));
+        Device.longPress(cell(grid.recyclerView, 1));
 
         sheetOption(grid, R.id.llDetails);
 
-        Dialog details = ShadowDialog.getLatestDialog();
-        assertEquals("b.png", ((TextView) details.findViewById(R.id.tvName)).getText().toString());
-        assertEquals(path("Camera/b.png"), ((TextView) details.findViewById(R.id.tvPath)).getText().toString());
-        assertEquals(String.format("%.2f", 1.5) + " KB", ((TextView) details.findViewById(R.id.tvSize)).getText().toString());
-        details.findViewById(R.id.tvOk).performClick();
-        assertFalse(details.isShowing());
+        Device.assertDetails("b.png", path("Camera/b.png"), String.format("%.2f", 1.5) + " KB");
     }
 
     @Test
     public void favouriteStarsTheSelectedImage() throws Exception {
         AllImageActivity grid = openImages("Camera/a.png", "Camera/b.png");
-        longPress(cell(grid.recyclerView, 1));
+        Device.longPress(cell(grid.recyclerView, 1));
 
         sheetOption(grid, R.id.llFavorite);
-        idle();
+        Device.settle(1);
 
         assertEquals(Arrays.asList(path("Camera/b.png")), AppUtils.getStringList(grid, "favorite_data"));
         assertEquals(View.GONE, cell(grid.recyclerView, 0).findViewById(R.id.ivFav).getVisibility());
@@ -221,7 +207,7 @@ public class MediaScreensTest {
     @Test
     public void openWithHandsTheImageToAnotherApp() throws Exception {
         AllImageActivity grid = openImages("Camera/a.png");
-        longPress(cell(grid.recyclerView, 0));
+        Device.longPress(cell(grid.recyclerView, 0));
 
         sheetOption(grid, R.id.llOpenApp);
 
@@ -262,12 +248,7 @@ public class MediaScreensTest {
         assertEquals("No image found", albums.emptyView.getText().toString());
 
         // The camera saves a picture and the scanner indexes it; the user pulls the list down.
-        File shot = new File(root, "DCIM/shot.png");
-        shot.getParentFile().mkdirs();
-        Files.write(shot.toPath(), PNG);
-        android.content.ContentValues values = new android.content.ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, shot.getPath());
-        albums.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        scanned("DCIM/shot.png", PNG, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         refresh(albums.swipeRefresh);
 
         assertEquals(View.VISIBLE, albums.findViewById(R.id.rvList).getVisibility());
@@ -278,7 +259,7 @@ public class MediaScreensTest {
     @Test
     public void aFailedDeleteKeepsTheImageAndNoKeepsThemAll() throws Exception {
         AllImageActivity grid = openImages("Camera/a.png", "Camera/b.png");
-        longPress(cell(grid.recyclerView, 0));
+        Device.longPress(cell(grid.recyclerView, 0));
         cell(grid.recyclerView, 1).performClick();
         // Another app removed a.png meanwhile: that one fails, b.png goes.
         assertTrue(new File(root, "Camera/a.png").delete());
@@ -286,16 +267,15 @@ public class MediaScreensTest {
         grid.findViewById(R.id.llDelete).performClick();
         assertEquals("Are you sure, you want to delete selected items?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle();
+        Device.settle(1);
 
         assertFalse(new File(root, "Camera/b.png").exists());
         assertEquals(Arrays.asList(path("Camera/a.png")), imagePaths(grid));
-        assertEquals(Arrays.asList(path("Camera/a.png")), media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(Arrays.asList(path("Camera/a.png")), Device.mediaPaths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         assertEquals("Successfully deleted", ShadowToast.getTextOfLatestToast());
 
-        longPress(cell(grid.recyclerView, 0));
-        grid.findViewById(R.id.llDelete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        Device.longPress(cell(grid.recyclerView, 0));
+        Device.delete(grid, Dialog.BUTTON_NEGATIVE);
         assertEquals(Arrays.asList(path("Camera/a.png")), imagePaths(grid));
     }
 
@@ -304,16 +284,11 @@ public class MediaScreensTest {
         AllImageActivity grid = openImages("Camera/a.png", "Camera/b.png");
         AppUtils.saveStringList(grid, "favorite_data", new ArrayList<>(Arrays.asList(path("Camera/a.png"))));
         AppUtils.recentFiles = AppUtils.getStringList(grid, "favorite_data");
-        longPress(cell(grid.recyclerView, 0));
+        Device.longPress(cell(grid.recyclerView, 0));
         cell(grid.recyclerView, 1).performClick();
 
-        grid.findViewById(R.id.llMore).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertFalse(sheet.findViewById(R.id.llRename).isEnabled());
-        assertFalse(sheet.findViewById(R.id.llOpenApp).isEnabled());
-        assertFalse(sheet.findViewById(R.id.llDetails).isEnabled());
-        sheet.findViewById(R.id.llFavorite).performClick();
-        idle();
+        Device.favouriteSeveral(grid);
+        Device.settle(1);
 
         assertEquals(Arrays.asList(path("Camera/a.png"), path("Camera/b.png")), AppUtils.getStringList(grid, "favorite_data"));
         assertEquals(View.VISIBLE, cell(grid.recyclerView, 1).findViewById(R.id.ivFav).getVisibility());
@@ -323,16 +298,15 @@ public class MediaScreensTest {
     public void renameOntoAnotherFolderFailsAndKeepsTheImage() throws Exception {
         AllImageActivity grid = openImages("Camera/a.png");
         AppUtils.saveStringList(grid, "favorite_data", new ArrayList<>(Arrays.asList(path("Camera/a.png"))));
-        longPress(cell(grid.recyclerView, 0));
+        Device.longPress(cell(grid.recyclerView, 0));
 
         sheetOption(grid, R.id.llRename);
-        ((EditText) grid.alertDialog.findViewById(R.id.new_name)).setText("missing/b.png");
-        grid.alertDialog.findViewById(R.id.btnRename).performClick();
-        idle();
+        Device.rename(grid.alertDialog, "missing/b.png");
+        Device.settle(1);
 
         assertTrue(new File(root, "Camera/a.png").isFile());
         assertEquals(Arrays.asList(path("Camera/a.png")), imagePaths(grid));
-        assertEquals(Arrays.asList(path("Camera/a.png")), media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(Arrays.asList(path("Camera/a.png")), Device.mediaPaths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         assertEquals("Renaming failed...!", ShadowToast.getTextOfLatestToast());
         assertFalse(grid.alertDialog.isShowing());
     }
@@ -341,12 +315,11 @@ public class MediaScreensTest {
     public void renameCarriesTheFavouriteAndBackReturnsToTheAlbums() throws Exception {
         AllImageActivity grid = openImages("Camera/a.png");
         AppUtils.saveStringList(grid, "favorite_data", new ArrayList<>(Arrays.asList(path("Camera/a.png"))));
-        longPress(cell(grid.recyclerView, 0));
+        Device.longPress(cell(grid.recyclerView, 0));
 
         sheetOption(grid, R.id.llRename);
-        ((EditText) grid.alertDialog.findViewById(R.id.new_name)).setText("b.png");
-        grid.alertDialog.findViewById(R.id.btnRename).performClick();
-        idle();
+        Device.rename(grid.alertDialog, "b.png");
+        Device.settle(1);
 
         assertEquals(Arrays.asList(path("Camera/b.png")), AppUtils.getStringList(grid, "favorite_data"));
         assertEquals(View.VISIBLE, cell(grid.recyclerView, 0).findViewById(R.id.ivFav).getVisibility());
@@ -362,7 +335,7 @@ public class MediaScreensTest {
         AllImageActivity grid = openImages("Camera/a.png", "Camera/b.png", "Camera/c.png");
 
         grid.selectAllIcon.performClick();
-        idle();
+        Device.settle(1);
 
         assertEquals(View.VISIBLE, overlay(grid.recyclerView, 0));
         assertEquals(View.VISIBLE, overlay(grid.recyclerView, 2));
@@ -371,7 +344,7 @@ public class MediaScreensTest {
         assertEquals(3, shadowOf(grid).getNextStartedActivity().<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 
         grid.selectAllIcon.performClick();
-        idle();
+        Device.settle(1);
 
         assertEquals(View.GONE, overlay(grid.recyclerView, 0));
         assertEquals(View.GONE, overlay(grid.recyclerView, 2));
@@ -383,7 +356,7 @@ public class MediaScreensTest {
     @Test
     public void pullToRefreshDropsAnImageAnotherAppRemoved() throws Exception {
         AllImageActivity grid = openImages("Camera/a.png", "Camera/b.png");
-        longPress(cell(grid.recyclerView, 0));
+        Device.longPress(cell(grid.recyclerView, 0));
         assertTrue(new File(root, "Camera/b.png").delete());
         grid.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{path("Camera/b.png")});
 
@@ -398,7 +371,7 @@ public class MediaScreensTest {
     @Test
     public void shareWithNothingSelectedAsksForASelection() throws Exception {
         AllImageActivity grid = openImages("Camera/a.png");
-        longPress(cell(grid.recyclerView, 0));
+        Device.longPress(cell(grid.recyclerView, 0));
         cell(grid.recyclerView, 0).performClick();
 
         grid.findViewById(R.id.llShare).performClick();
@@ -454,7 +427,7 @@ public class MediaScreensTest {
         AllVideoActivity grid = openVideos("Movies/a.mp4", "Movies/b.mp4");
         RecyclerView list = AllVideoActivity.videoRecycler;
 
-        longPress(cell(list, 0));
+        Device.longPress(cell(list, 0));
 
         assertNull(shadowOf(grid).getNextStartedActivity());
         assertEquals(View.VISIBLE, overlay(list, 0));
@@ -471,7 +444,7 @@ public class MediaScreensTest {
     @Test
     public void shareSendsTheSelectedVideos() throws Exception {
         AllVideoActivity grid = openVideos("Movies/a.mp4", "Movies/b.mp4", "Movies/c.mp4");
-        longPress(cell(AllVideoActivity.videoRecycler, 1));
+        Device.longPress(cell(AllVideoActivity.videoRecycler, 1));
         cell(AllVideoActivity.videoRecycler, 2).performClick();
 
         grid.findViewById(R.id.llShare).performClick();
@@ -488,17 +461,16 @@ public class MediaScreensTest {
     @Test
     public void deleteRemovesTheVideoFromDiskGridAndMedia() throws Exception {
         AllVideoActivity grid = openVideos("Movies/a.mp4", "Movies/b.mp4");
-        longPress(cell(AllVideoActivity.videoRecycler, 0));
+        Device.longPress(cell(AllVideoActivity.videoRecycler, 0));
 
-        grid.findViewById(R.id.llDelete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle();
+        Device.delete(grid, Dialog.BUTTON_POSITIVE);
+        Device.settle(1);
 
         assertFalse(new File(root, "Movies/a.mp4").exists());
         assertEquals(Arrays.asList(path("Movies/b.mp4")), videoPaths(grid));
         assertEquals(1, cells(AllVideoActivity.videoRecycler));
         assertEquals(View.GONE, overlay(AllVideoActivity.videoRecycler, 0));
-        assertEquals(Arrays.asList(path("Movies/b.mp4")), media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(Arrays.asList(path("Movies/b.mp4")), Device.mediaPaths(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
         assertEquals("Successfully deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, grid.actionsLayout.getVisibility());
         // The selection ended with the delete: a tap on what is left opens it.
@@ -510,19 +482,18 @@ public class MediaScreensTest {
     @Test
     public void renameRenamesTheVideoOnDiskInTheGridAndMedia() throws Exception {
         AllVideoActivity grid = openVideos("Movies/a.mp4", "Movies/b.mp4");
-        longPress(cell(AllVideoActivity.videoRecycler, 1));
+        Device.longPress(cell(AllVideoActivity.videoRecycler, 1));
 
         sheetOption(grid, R.id.llRename);
         EditText name = grid.dialog.findViewById(R.id.new_name);
         assertEquals("b.mp4", name.getText().toString());
-        name.setText("trip.mp4");
-        grid.dialog.findViewById(R.id.btnRename).performClick();
-        idle();
+        Device.rename(grid.dialog, "trip.mp4");
+        Device.settle(1);
 
         assertFalse(new File(root, "Movies/b.mp4").exists());
         assertTrue(new File(root, "Movies/trip.mp4").isFile());
         assertEquals(Arrays.asList(path("Movies/a.mp4"), path("Movies/trip.mp4")), videoPaths(grid));
-        assertEquals(Arrays.asList(path("Movies/a.mp4"), path("Movies/trip.mp4")), media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(Arrays.asList(path("Movies/a.mp4"), path("Movies/trip.mp4")), Device.mediaPaths(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
         assertEquals("Rename successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(grid.dialog.isShowing());
     }
@@ -531,25 +502,20 @@ public class MediaScreensTest {
     public void detailsShowTheSelectedVideo() throws Exception {
         AllVideoActivity grid = openVideos("Movies/a.mp4", "Movies/b.mp4");
         Files.write(new File(root, "Movies/b.mp4").toPath(), new byte[3 * 1024 * 1024]);
-        longPress(cell(AllVideoActivity.videoRecycler, 1));
+        Device.longPress(cell(AllVideoActivity.videoRecycler, 1));
 
         sheetOption(grid, R.id.llDetails);
 
-        Dialog details = ShadowDialog.getLatestDialog();
-        assertEquals("b.mp4", ((TextView) details.findViewById(R.id.tvName)).getText().toString());
-        assertEquals(path("Movies/b.mp4"), ((TextView) details.findViewById(R.id.tvPath)).getText().toString());
-        assertEquals(String.format("%.2f", 3.0) + " MB", ((TextView) details.findViewById(R.id.tvSize)).getText().toString());
-        details.findViewById(R.id.tvOk).performClick();
-        assertFalse(details.isShowing());
+        Device.assertDetails("b.mp4", path("Movies/b.mp4"), String.format("%.2f", 3.0) + " MB");
     }
 
     @Test
     public void favouriteStarsTheSelectedVideo() throws Exception {
         AllVideoActivity grid = openVideos("Movies/a.mp4", "Movies/b.mp4");
-        longPress(cell(AllVideoActivity.videoRecycler, 0));
+        Device.longPress(cell(AllVideoActivity.videoRecycler, 0));
 
         sheetOption(grid, R.id.llFavorite);
-        idle();
+        Device.settle(1);
 
         assertEquals(Arrays.asList(path("Movies/a.mp4")), AppUtils.getStringList(grid, "favorite_data"));
         assertEquals(View.VISIBLE, cell(AllVideoActivity.videoRecycler, 0).findViewById(R.id.ivFav).getVisibility());
@@ -560,7 +526,7 @@ public class MediaScreensTest {
     @Test
     public void openWithHandsTheVideoToAnotherApp() throws Exception {
         AllVideoActivity grid = openVideos("Movies/a.mp4");
-        longPress(cell(AllVideoActivity.videoRecycler, 0));
+        Device.longPress(cell(AllVideoActivity.videoRecycler, 0));
 
         sheetOption(grid, R.id.llOpenApp);
 
@@ -613,12 +579,7 @@ public class MediaScreensTest {
         assertEquals(View.VISIBLE, albums.findViewById(R.id.llNoMediaLayout).getVisibility());
         assertEquals("No video found", albums.emptyTextView.getText().toString());
 
-        File clip = new File(root, "DCIM/clip.mp4");
-        clip.getParentFile().mkdirs();
-        Files.write(clip.toPath(), new byte[64]);
-        android.content.ContentValues values = new android.content.ContentValues();
-        values.put(MediaStore.MediaColumns.DATA, clip.getPath());
-        albums.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        scanned("DCIM/clip.mp4", new byte[64], MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         refresh(albums.swipeRefreshLayout);
 
         assertEquals(View.VISIBLE, albums.findViewById(R.id.rvList).getVisibility());
@@ -629,20 +590,18 @@ public class MediaScreensTest {
     @Test
     public void deletingTheLastVideoLeavesTheEmptyGridAndNoKeepsIt() throws Exception {
         AllVideoActivity grid = openVideos("Movies/a.mp4");
-        longPress(cell(AllVideoActivity.videoRecycler, 0));
+        Device.longPress(cell(AllVideoActivity.videoRecycler, 0));
 
-        grid.findViewById(R.id.llDelete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_NEGATIVE).performClick();
+        Device.delete(grid, Dialog.BUTTON_NEGATIVE);
         assertTrue(new File(root, "Movies/a.mp4").isFile());
 
-        grid.findViewById(R.id.llDelete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle();
+        Device.delete(grid, Dialog.BUTTON_POSITIVE);
+        Device.settle(1);
 
         assertFalse(new File(root, "Movies/a.mp4").exists());
         assertEquals(View.GONE, AllVideoActivity.videoRecycler.getVisibility());
         assertEquals(View.VISIBLE, grid.emptyLayout.getVisibility());
-        assertEquals(new ArrayList<String>(), media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(new ArrayList<String>(), Device.mediaPaths(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
     }
 
     @Test
@@ -662,11 +621,10 @@ public class MediaScreensTest {
     public void renameCarriesTheVideoFavouriteAndAFailureKeepsIt() throws Exception {
         AllVideoActivity grid = openVideos("Movies/a.mp4");
         AppUtils.saveStringList(grid, "favorite_data", new ArrayList<>(Arrays.asList(path("Movies/a.mp4"))));
-        longPress(cell(AllVideoActivity.videoRecycler, 0));
+        Device.longPress(cell(AllVideoActivity.videoRecycler, 0));
         sheetOption(grid, R.id.llRename);
-        ((EditText) grid.dialog.findViewById(R.id.new_name)).setText("missing/b.mp4");
-        grid.dialog.findViewById(R.id.btnRename).performClick();
-        idle();
+        Device.rename(grid.dialog, "missing/b.mp4");
+        Device.settle(1);
 
         assertTrue(new File(root, "Movies/a.mp4").isFile());
         assertEquals("Renaming failed...!", ShadowToast.getTextOfLatestToast());
@@ -674,11 +632,10 @@ public class MediaScreensTest {
         assertEquals(View.VISIBLE, overlay(AllVideoActivity.videoRecycler, 0));
         cell(AllVideoActivity.videoRecycler, 0).performClick();
 
-        longPress(cell(AllVideoActivity.videoRecycler, 0));
+        Device.longPress(cell(AllVideoActivity.videoRecycler, 0));
         sheetOption(grid, R.id.llRename);
-        ((EditText) grid.dialog.findViewById(R.id.new_name)).setText("b.mp4");
-        grid.dialog.findViewById(R.id.btnRename).performClick();
-        idle();
+        Device.rename(grid.dialog, "b.mp4");
+        Device.settle(1);
 
         assertEquals(Arrays.asList(path("Movies/b.mp4")), AppUtils.getStringList(grid, "favorite_data"));
         assertEquals(Arrays.asList(path("Movies/b.mp4")), videoPaths(grid));
@@ -690,22 +647,22 @@ public class MediaScreensTest {
         fill("Camera/a.png", "Movies/m.mp4");
         MainActivity main = Device.start();
 
-        drawerRow(main, "Images").performClick();
+        Device.drawerRow(main, "Images").performClick();
         assertEquals(Arrays.asList("Camera"), albumTitles(Device.next(main, ImageAlbumActivity.class)));
-        drawerRow(main, "Videos").performClick();
+        Device.drawerRow(main, "Videos").performClick();
         assertEquals(Arrays.asList("Movies"), albumTitles(Device.next(main, VideoAlbumActivity.class)));
     }
 
     // ---- the device and the user's hands ----
 
-    private static View drawerRow(MainActivity main, String label) {
-        android.widget.ListView drawer = main.findViewById(R.id.lvDrawer);
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            if (Device.texts(drawer.getChildAt(i)).equals(label + "\n")) {
-                return drawer.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no drawer row " + label);
+    /** A new file on the storage that the media scanner has indexed under the URI. */
+    private void scanned(String name, byte[] content, Uri uri) throws Exception {
+        File file = new File(root, name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content);
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(MediaStore.MediaColumns.DATA, file.getPath());
+        RuntimeEnvironment.getApplication().getContentResolver().insert(uri, values);
     }
 
     /** What the media scanner reads from a video's header: its length. */
@@ -735,44 +692,38 @@ public class MediaScreensTest {
     }
 
     private ImageAlbumActivity openImageAlbums() throws Exception {
-        MainActivity main = Device.start();
-        main.findViewById(R.id.llImages).performClick();
-        return Device.next(main, ImageAlbumActivity.class);
+        return Device.open(Device.start(), R.id.llImages, ImageAlbumActivity.class);
     }
 
     private VideoAlbumActivity openVideoAlbums() throws Exception {
-        MainActivity main = Device.start();
-        main.findViewById(R.id.llVideos).performClick();
-        return Device.next(main, VideoAlbumActivity.class);
+        return Device.open(Device.start(), R.id.llVideos, VideoAlbumActivity.class);
     }
 
     /** Fills the storage, then Images, then the first album's "More". */
     private AllImageActivity openImages(String... files) throws Exception {
         fill(files);
         ImageAlbumActivity albums = openImageAlbums();
-        album(albums, albumTitles(albums).get(0)).findViewById(R.id.tvMore).performClick();
-        return Device.next(albums, AllImageActivity.class);
+        return firstAlbum(albums, AllImageActivity.class);
     }
 
     private AllVideoActivity openVideos(String... files) throws Exception {
         fill(files);
         VideoAlbumActivity albums = openVideoAlbums();
+        return firstAlbum(albums, AllVideoActivity.class);
+    }
+
+    /** The first album's "More": its grid. */
+    private static <T extends Activity> T firstAlbum(Activity albums, Class<T> grid) {
         album(albums, albumTitles(albums).get(0)).findViewById(R.id.tvMore).performClick();
-        return Device.next(albums, AllVideoActivity.class);
+        return Device.next(albums, grid);
     }
 
     private String path(String name) {
         return new File(root, name).getPath();
     }
 
-    /** Runs posted work, then lets a frame come so that what changed is laid out. */
-    private static void idle() {
-        Device.idle();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-    }
-
     private static List<String> albumTitles(Activity albums) {
-        idle();
+        Device.settle(1);
         List<String> titles = new ArrayList<>();
         RecyclerView list = albums.findViewById(R.id.rvList);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -790,7 +741,7 @@ public class MediaScreensTest {
 
     /** The paths of the images the grid shows, in its order. */
     private static List<String> imagePaths(AllImageActivity grid) {
-        idle();
+        Device.settle(1);
         List<String> paths = new ArrayList<>();
         if (grid.recyclerView.getVisibility() == View.VISIBLE) {
             for (ImageData image : grid.imageAdapter.items) {
@@ -801,7 +752,7 @@ public class MediaScreensTest {
     }
 
     private static List<String> videoPaths(AllVideoActivity grid) {
-        idle();
+        Device.settle(1);
         List<String> paths = new ArrayList<>();
         if (AllVideoActivity.videoRecycler.getVisibility() == View.VISIBLE) {
             for (MediaItem video : grid.adapter.items) {
@@ -812,29 +763,17 @@ public class MediaScreensTest {
     }
 
     private static int cells(RecyclerView grid) {
-        idle();
+        Device.settle(1);
         return grid.getChildCount();
     }
 
     private static View cell(RecyclerView grid, int position) {
-        idle();
+        Device.settle(1);
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static int overlay(RecyclerView grid, int position) {
         return cell(grid, position).findViewById(R.id.rlSelect2).getVisibility();
-    }
-
-    /** The paths the media provider holds for the URI, sorted. */
-    private static List<String> media(Uri uri) {
-        List<String> paths = new ArrayList<>();
-        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, MediaStore.MediaColumns.DATA)) {
-            while (cursor.moveToNext()) {
-                paths.add(cursor.getString(0));
-            }
-        }
-        return paths;
     }
 
     /** Opens the action bar's "More" sheet and taps one of its rows. */
@@ -844,7 +783,7 @@ public class MediaScreensTest {
         assertTrue(sheet.findViewById(row).isEnabled());
         sheet.findViewById(row).performClick();
         assertFalse(sheet.isShowing());
-        idle();
+        Device.settle(1);
     }
 
     /** The pull-down gesture's end: the layout tells its listener. */
@@ -853,17 +792,6 @@ public class MediaScreensTest {
         listener.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        idle();
-    }
-
-    /** A finger held on the view past the long-press time, then lifted: the long press, then the click its release gives. */
-    private static void longPress(View view) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        // In a list the press shows after the tap time, and the long press is checked from then on.
-        ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout(), TimeUnit.MILLISECONDS);
-        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
+        Device.settle(1);
     }
 }

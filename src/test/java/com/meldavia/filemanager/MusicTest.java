@@ -2,7 +2,6 @@ package com.meldavia.filemanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,17 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldavia.filemanager.activity.AllMusicActivity;
 import com.meldavia.filemanager.activity.MainActivity;
@@ -32,9 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,7 +31,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.filemanager.storage.FileBrowserFragment;
 import app.files.AppUtils;
@@ -57,9 +45,7 @@ public class MusicTest {
 
     @Before
     public void freshProcess() {
-        // The sandbox keeps the program's statics from test to test; a new app process starts with these.
-        AppUtils.bannerShown = false;
-        AppUtils.sessionCount = 0;
+        Device.freshProcess();
     }
 
     // ---- the jobs ----
@@ -78,14 +64,7 @@ public class MusicTest {
     public void drawerMusicOpensTheList() throws Exception {
         fill("Music/song.mp3");
         MainActivity main = Device.start();
-        ListView drawer = main.findViewById(R.id.lvDrawer);
-        View musicRow = null;
-        for (int i = 0; i < drawer.getChildCount(); i++) {
-            if (Device.texts(drawer.getChildAt(i)).equals("Music\n")) {
-                musicRow = drawer.getChildAt(i);
-            }
-        }
-        musicRow.performClick();
+        Device.drawerRow(main, "Music").performClick();
         AllMusicActivity music = Device.next(main, AllMusicActivity.class);
 
         assertEquals(Arrays.asList("song.mp3"), names(music));
@@ -108,7 +87,7 @@ public class MusicTest {
     public void longPressSelectsAndTapUnselects() throws Exception {
         AllMusicActivity music = openMusic("Music/a.mp3", "Music/b.mp3");
 
-        longPress(row(music, "a.mp3"));
+        Device.longPress(row(music, "a.mp3"));
 
         assertNull(shadowOf(music).getNextStartedActivity());
         assertEquals(View.VISIBLE, holder(music, "a.mp3").findViewById(R.id.rlSelect).getVisibility());
@@ -125,7 +104,7 @@ public class MusicTest {
     @Test
     public void shareSendsTheSelectedSongs() throws Exception {
         AllMusicActivity music = openMusic("Music/a.mp3", "Music/b.mp3", "Music/c.mp3");
-        longPress(row(music, "a.mp3"));
+        Device.longPress(row(music, "a.mp3"));
         row(music, "b.mp3").performClick();
         row(music, "c.mp3").performClick();
         // The middle one of three unselected again.
@@ -146,11 +125,10 @@ public class MusicTest {
     @Test
     public void deleteRemovesTheSongFromDiskListAndMedia() throws Exception {
         AllMusicActivity music = openMusic("Music/a.mp3", "Music/b.mp3");
-        longPress(row(music, "a.mp3"));
+        Device.longPress(row(music, "a.mp3"));
 
-        music.findViewById(R.id.llDelete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle();
+        Device.delete(music, Dialog.BUTTON_POSITIVE);
+        Device.settle(1);
 
         assertFalse(new File(root, "Music/a.mp3").exists());
         assertEquals(Arrays.asList("b.mp3"), names(music));
@@ -162,10 +140,10 @@ public class MusicTest {
     @Test
     public void moveTakesTheSongToTheChosenFolder() throws Exception {
         AllMusicActivity music = openMusic("Music/a.mp3");
-        longPress(row(music, "a.mp3"));
+        Device.longPress(row(music, "a.mp3"));
 
         music.findViewById(R.id.llMove).performClick();
-        idle();
+        Device.settle(1);
         pasteInto("Album");
 
         assertFalse(new File(root, "Music/a.mp3").exists());
@@ -176,7 +154,7 @@ public class MusicTest {
         // Back out of the folder, out of the storage, then to the list, which shows the song where it now lies.
         for (int i = 0; i < 3; i++) {
             music.onBackPressed();
-            idle();
+            Device.settle(1);
         }
         AllMusicActivity again = Device.next(music, AllMusicActivity.class);
         assertEquals(Arrays.asList("a.mp3"), names(again));
@@ -187,14 +165,14 @@ public class MusicTest {
     public void renameRenamesOnDiskInTheListMediaAndFavourites() throws Exception {
         AllMusicActivity music = openMusic("Music/a.mp3");
         AppUtils.saveStringList(music, "favorite_data", new ArrayList<>(Arrays.asList(path("Music/a.mp3"))));
-        longPress(row(music, "a.mp3"));
+        Device.longPress(row(music, "a.mp3"));
 
-        sheetOption(music, R.id.llRename);
+        Device.sheetOption(music, R.id.llRename);
+        Device.settle(1);
         EditText name = music.dialog.findViewById(R.id.new_name);
         assertEquals("a.mp3", name.getText().toString());
-        name.setText("tune.mp3");
-        music.dialog.findViewById(R.id.btnRename).performClick();
-        idle();
+        Device.rename(music.dialog, "tune.mp3");
+        Device.settle(1);
 
         assertFalse(new File(root, "Music/a.mp3").exists());
         assertTrue(new File(root, "Music/tune.mp3").isFile());
@@ -210,24 +188,21 @@ public class MusicTest {
     public void detailsShowNamePathAndSize() throws Exception {
         AllMusicActivity music = openMusic("Music/a.mp3");
         Files.write(new File(root, "Music/a.mp3").toPath(), new byte[1536]);
-        longPress(row(music, "a.mp3"));
+        Device.longPress(row(music, "a.mp3"));
 
-        sheetOption(music, R.id.llDetails);
+        Device.sheetOption(music, R.id.llDetails);
+        Device.settle(1);
 
-        Dialog details = ShadowDialog.getLatestDialog();
-        assertEquals("a.mp3", ((TextView) details.findViewById(R.id.tvName)).getText().toString());
-        assertEquals(path("Music/a.mp3"), ((TextView) details.findViewById(R.id.tvPath)).getText().toString());
-        assertEquals(String.format("%.2f", 1.5) + " KB", ((TextView) details.findViewById(R.id.tvSize)).getText().toString());
-        details.findViewById(R.id.tvOk).performClick();
-        assertFalse(details.isShowing());
+        Device.assertDetails("a.mp3", path("Music/a.mp3"), String.format("%.2f", 1.5) + " KB");
     }
 
     @Test
     public void favouriteMarksTheSong() throws Exception {
         AllMusicActivity music = openMusic("Music/a.mp3", "Music/b.mp3");
-        longPress(row(music, "a.mp3"));
+        Device.longPress(row(music, "a.mp3"));
 
-        sheetOption(music, R.id.llFavorite);
+        Device.sheetOption(music, R.id.llFavorite);
+        Device.settle(1);
 
         assertEquals(Arrays.asList(path("Music/a.mp3")), AppUtils.getStringList(music, "favorite_data"));
         assertEquals(View.VISIBLE, holder(music, "a.mp3").findViewById(R.id.ivFav).getVisibility());
@@ -238,9 +213,10 @@ public class MusicTest {
     @Test
     public void openWithHandsTheSongToAPlayer() throws Exception {
         AllMusicActivity music = openMusic("Music/a.mp3");
-        longPress(row(music, "a.mp3"));
+        Device.longPress(row(music, "a.mp3"));
 
-        sheetOption(music, R.id.llOpenApp);
+        Device.sheetOption(music, R.id.llOpenApp);
+        Device.settle(1);
 
         Intent open = shadowOf(music).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
@@ -251,10 +227,9 @@ public class MusicTest {
     @Test
     public void copyPutsACopyInTheChosenFolder() throws Exception {
         AllMusicActivity music = openMusic("Music/a.mp3");
-        longPress(row(music, "a.mp3"));
+        Device.longPress(row(music, "a.mp3"));
 
-        sheetOption(music, R.id.llCopy);
-        pasteInto("Album");
+        copyInto(music, "Album");
 
         assertTrue(new File(root, "Music/a.mp3").isFile());
         assertTrue(new File(root, "Album/a_copy.mp3").isFile());
@@ -264,7 +239,7 @@ public class MusicTest {
         // The toolbar's back arrow out of the folder, out of the storage, then to the list, which shows both.
         for (int i = 0; i < 3; i++) {
             shadowOf(music).clickMenuItem(android.R.id.home);
-            idle();
+            Device.settle(1);
         }
         AllMusicActivity again = Device.next(music, AllMusicActivity.class);
         assertEquals(Arrays.asList("a_copy.mp3", "a.mp3"), names(again));
@@ -276,13 +251,11 @@ public class MusicTest {
     public void songsInDotFoldersShowOnlyWithHiddenFiles() throws Exception {
         fill(".secret/b.mp3", "Music/a.mp3", "Music/.c.mp3", "Music/d.mp3");
         MainActivity main = Device.start();
-        main.findViewById(R.id.llMusics).performClick();
-        assertEquals(Arrays.asList("a.mp3", "d.mp3"), names(Device.next(main, AllMusicActivity.class)));
+        assertEquals(Arrays.asList("a.mp3", "d.mp3"), names(Device.open(main, R.id.llMusics, AllMusicActivity.class)));
 
         // What the Settings switch for hidden files saves; then Music again.
         AppUtils.saveBoolean(main, "isHiddenShowing", true);
-        main.findViewById(R.id.llMusics).performClick();
-        AllMusicActivity again = Device.next(main, AllMusicActivity.class);
+        AllMusicActivity again = Device.open(main, R.id.llMusics, AllMusicActivity.class);
 
         assertEquals(Arrays.asList("b.mp3", "a.mp3", ".c.mp3", "d.mp3"), names(again));
     }
@@ -293,7 +266,7 @@ public class MusicTest {
 
         assertEquals(View.VISIBLE, music.findViewById(R.id.llMusicEmpty).getVisibility());
         assertEquals(View.GONE, music.findViewById(R.id.rvMusic).getVisibility());
-        assertTrue(Device.texts(music.getWindow().getDecorView()).contains("No music found"));
+        assertTrue(Device.screen(music).contains("No music found"));
     }
 
     @Test
@@ -305,10 +278,9 @@ public class MusicTest {
         assertNull(shadowOf(music).getNextStartedActivity());
         assertEquals(refusal, ShadowToast.getTextOfLatestToast());
 
-        longPress(row(music, "it's.mp3"));
-        music.findViewById(R.id.llDelete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
-        idle();
+        Device.longPress(row(music, "it's.mp3"));
+        Device.delete(music, Dialog.BUTTON_POSITIVE);
+        Device.settle(1);
 
         assertTrue(new File(root, "Music/it's.mp3").isFile());
         assertEquals(Arrays.asList("it's.mp3"), names(music));
@@ -319,16 +291,11 @@ public class MusicTest {
     public void severalSelectedAddEachFavouriteOnceAndDisableSingleActions() throws Exception {
         AllMusicActivity music = openMusic("Music/a.mp3", "Music/b.mp3");
         AppUtils.saveStringList(music, "favorite_data", new ArrayList<>(Arrays.asList(path("Music/a.mp3"))));
-        longPress(row(music, "a.mp3"));
+        Device.longPress(row(music, "a.mp3"));
         row(music, "b.mp3").performClick();
 
-        music.findViewById(R.id.llMore).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertFalse(sheet.findViewById(R.id.llRename).isEnabled());
-        assertFalse(sheet.findViewById(R.id.llOpenApp).isEnabled());
-        assertFalse(sheet.findViewById(R.id.llDetails).isEnabled());
-        sheet.findViewById(R.id.llFavorite).performClick();
-        idle();
+        Device.favouriteSeveral(music);
+        Device.settle(1);
 
         assertEquals(Arrays.asList(path("Music/a.mp3"), path("Music/b.mp3")), AppUtils.getStringList(music, "favorite_data"));
         assertEquals(View.VISIBLE, holder(music, "b.mp3").findViewById(R.id.ivFav).getVisibility());
@@ -337,12 +304,12 @@ public class MusicTest {
     @Test
     public void failedRenameKeepsTheSong() throws Exception {
         AllMusicActivity music = openMusic("Music/a.mp3");
-        longPress(row(music, "a.mp3"));
+        Device.longPress(row(music, "a.mp3"));
 
-        sheetOption(music, R.id.llRename);
-        ((EditText) music.dialog.findViewById(R.id.new_name)).setText("missing/tune.mp3");
-        music.dialog.findViewById(R.id.btnRename).performClick();
-        idle();
+        Device.sheetOption(music, R.id.llRename);
+        Device.settle(1);
+        Device.rename(music.dialog, "missing/tune.mp3");
+        Device.settle(1);
 
         assertTrue(new File(root, "Music/a.mp3").isFile());
         assertEquals(Arrays.asList("a.mp3"), names(music));
@@ -353,10 +320,9 @@ public class MusicTest {
     @Test
     public void copyIntoTheSongsOwnFolderIsRefused() throws Exception {
         AllMusicActivity music = openMusic("Music/a.mp3");
-        longPress(row(music, "a.mp3"));
+        Device.longPress(row(music, "a.mp3"));
 
-        sheetOption(music, R.id.llCopy);
-        pasteInto("Music");
+        copyInto(music, "Music");
 
         assertTrue(ShadowToast.showedToast("You cannot copy file to same location\nplease select other directory"));
         assertEquals("Fail to copy files", ShadowToast.getTextOfLatestToast());
@@ -368,15 +334,7 @@ public class MusicTest {
 
     /** Creates the files under a new storage folder, the first given the newest, and makes it the device's storage. */
     private void fill(String... files) throws Exception {
-        File folder = Files.createTempDirectory("storage").toFile();
-        long time = System.currentTimeMillis() - 60_000;
-        for (String name : files) {
-            File file = new File(folder, name);
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), name.getBytes());
-            file.setLastModified(time);
-            time -= 10_000;
-        }
+        File folder = Device.folderWith(files);
         new File(folder, "Album").mkdirs();
         root = Device.storage(folder);
     }
@@ -384,84 +342,44 @@ public class MusicTest {
     /** Fills the storage, starts the app and taps the home screen's Music tile. */
     private AllMusicActivity openMusic(String... files) throws Exception {
         fill(files);
-        MainActivity main = Device.start();
-        main.findViewById(R.id.llMusics).performClick();
-        return Device.next(main, AllMusicActivity.class);
+        return Device.open(Device.start(), R.id.llMusics, AllMusicActivity.class);
     }
 
     private String path(String name) {
         return new File(root, name).getPath();
     }
 
-    /** Runs posted work, then lets a frame come so that what changed is laid out. */
-    private static void idle() {
-        Device.idle();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-    }
-
     private static List<String> names(AllMusicActivity music) {
-        idle();
-        List<String> names = new ArrayList<>();
-        RecyclerView list = music.findViewById(R.id.rvMusic);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvName)).getText().toString());
-        }
-        return names;
+        Device.settle(1);
+        return Device.names(music.findViewById(R.id.rvMusic));
     }
 
     private static View holder(AllMusicActivity music, String name) {
-        idle();
-        RecyclerView list = music.findViewById(R.id.rvMusic);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View item = list.findViewHolderForAdapterPosition(i).itemView;
-            if (((TextView) item.findViewById(R.id.tvName)).getText().toString().equals(name)) {
-                return item;
-            }
-        }
-        throw new AssertionError("no row " + name + " in " + names(music));
+        Device.settle(1);
+        return Device.row(music.findViewById(R.id.rvMusic), name);
     }
 
     private static View row(AllMusicActivity music, String name) {
         return holder(music, name).findViewById(R.id.llMain);
     }
 
-    /** A finger held on the view past the long-press time, then lifted: the long press, then the click its release gives. */
-    private static void longPress(View view) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        // In a list the press shows after the tap time, and the long press is checked from then on.
-        ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout(), TimeUnit.MILLISECONDS);
-        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
-    }
-
-    /** Taps the action bar's More, then the sheet's option. */
-    private static void sheetOption(AllMusicActivity music, int option) {
-        music.findViewById(R.id.llMore).performClick();
-        ShadowDialog.getLatestDialog().findViewById(option).performClick();
-        idle();
+    /** The sheet's Copy for what is selected, then the folder to paste into. */
+    private void copyInto(AllMusicActivity music, String folder) {
+        Device.sheetOption(music, R.id.llCopy);
+        Device.settle(1);
+        pasteInto(folder);
     }
 
     /** In the storage browser the copy or move opened: internal storage, the folder, then paste. */
     private void pasteInto(String folder) {
-        idle();
+        Device.settle(1);
         FileBrowserFragment.internalLayout.performClick();
-        idle();
-        idle();
-        RecyclerView list = FileBrowserFragment.recyclerView;
-        View target = null;
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View item = list.findViewHolderForAdapterPosition(i).itemView;
-            if (((TextView) item.findViewById(R.id.tvName)).getText().toString().equals(folder)) {
-                target = item.findViewById(R.id.llMain);
-            }
-        }
-        assertNotNull("no folder " + folder + " in " + FileBrowserFragment.currentPath(), target);
-        target.performClick();
-        idle();
+        Device.settle(1);
+        Device.settle(1);
+        Device.row(FileBrowserFragment.recyclerView, folder).findViewById(R.id.llMain).performClick();
+        Device.settle(1);
         FileBrowserFragment.acceptButton.performClick();
-        idle();
+        Device.settle(1);
     }
 
     /** The file the app that gets the URI finds behind it, as the app's file provider describes it: name and size. */
@@ -479,13 +397,6 @@ public class MusicTest {
 
     /** The paths the media provider lists as audio, by path. */
     private static List<String> mediaPaths() {
-        List<String> paths = new ArrayList<>();
-        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Audio.Media.DATA}, null, null, MediaStore.Audio.Media.DATA)) {
-            while (cursor.moveToNext()) {
-                paths.add(cursor.getString(0));
-            }
-        }
-        return paths;
+        return Device.mediaPaths(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
     }
 }

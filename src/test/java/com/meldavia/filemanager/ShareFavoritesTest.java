@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,7 +33,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.files.AppUtils;
 import app.filemanager.storage.FileBrowserFragment;
@@ -62,42 +59,27 @@ public class ShareFavoritesTest {
 
     /** Taps the internal storage card on Home: the browser opens on the storage root. */
     private static void browse(MainActivity main) {
-        main.findViewById(R.id.llCardMain).performClick();
-        settle();
+        Device.tap(main.findViewById(R.id.llCardMain));
     }
 
     /** The browser row that shows the given name (its root is the tappable llMain). */
     private static View row(String name) {
-        RecyclerView list = FileBrowserFragment.recyclerView;
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-            assertNotNull("row " + i + " is laid out", holder);
-            if (((TextView) holder.itemView.findViewById(R.id.tvName)).getText().toString().equals(name)) {
-                assertEquals(R.id.llMain, holder.itemView.getId());
-                return holder.itemView;
-            }
-        }
-        throw new AssertionError("no row " + name + " in\n" + Device.texts(list));
+        View row = Device.row(FileBrowserFragment.recyclerView, name);
+        assertEquals(R.id.llMain, row.getId());
+        return row;
     }
 
     /** A long press as the user does it: the press, then the finger lifts (which also clicks). */
     private static void longPress(View row) {
         row.performLongClick();
         row.performClick();
-        settle();
+        Device.settle();
     }
 
-    /** Runs posted work, then lets a few frames pass so that views shown meanwhile are laid out. */
-    private static void settle() {
-        Device.idle();
-        for (int i = 0; i < 3; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-    }
-
-    private static void tap(View view) {
-        view.performClick();
-        settle();
+    /** The action bar's More, then the sheet's Favourite. */
+    private static void addFavourite(MainActivity main) {
+        Device.tap(main.findViewById(R.id.llMore));
+        Device.tap(ShadowDialog.getLatestDialog().findViewById(R.id.llFavorite));
     }
 
     private static List<Uri> shared(Intent intent) {
@@ -143,9 +125,9 @@ public class ShareFavoritesTest {
         browse(main);
 
         longPress(row("a.txt"));
-        tap(row("b.txt"));
+        Device.tap(row("b.txt"));
         assertEquals(View.VISIBLE, FileBrowserFragment.actionsLayout.getVisibility());
-        tap(main.findViewById(R.id.llShare));
+        Device.tap(main.findViewById(R.id.llShare));
 
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertNotNull("a share was started", intent);
@@ -166,8 +148,8 @@ public class ShareFavoritesTest {
         browse(main);
 
         longPress(row("Docs"));
-        tap(row("a.txt"));
-        tap(main.findViewById(R.id.llShare));
+        Device.tap(row("a.txt"));
+        Device.tap(main.findViewById(R.id.llShare));
 
         assertEquals("Directory is not sharable, please share file or compress and share",
                 ShadowToast.getTextOfLatestToast());
@@ -179,13 +161,13 @@ public class ShareFavoritesTest {
     @Test
     public void favouriteAddedInTheBrowserIsCountedOnHomeAndListed() throws Exception {
         MainActivity main = startWith("a.txt", "b.txt");
-        assertTrue(Device.texts(main.getWindow().getDecorView()).contains("Favorites\n0\n"));
+        assertTrue(Device.screen(main).contains("Favorites\n0\n"));
         browse(main);
 
         longPress(row("a.txt"));
-        tap(main.findViewById(R.id.llMore));
+        Device.tap(main.findViewById(R.id.llMore));
         Dialog options = ShadowDialog.getLatestDialog();
-        tap(options.findViewById(R.id.llFavorite));
+        Device.tap(options.findViewById(R.id.llFavorite));
 
         String path = new File(root, "a.txt").getPath();
         assertEquals(Arrays.asList(path), AppUtils.getStringList(main, "favorite_data"));
@@ -195,8 +177,8 @@ public class ShareFavoritesTest {
 
         // The next start of the app counts it on Home, and the drawer's Favorite row lists it.
         main = Device.start();
-        assertTrue(Device.texts(main.getWindow().getDecorView()).contains("Favorites\n1\n"));
-        tap(drawerRow(main, "Favorite"));
+        assertTrue(Device.screen(main).contains("Favorites\n1\n"));
+        Device.tap(drawerRow(main, "Favorite"));
         FavoriteActivity favorites = Device.next(main, FavoriteActivity.class);
         assertEquals(1, ((RecyclerView) favorites.findViewById(R.id.rvFavorite)).getAdapter().getItemCount());
         assertEquals("a.txt", name(favoriteRow(favorites, 0)));
@@ -211,12 +193,10 @@ public class ShareFavoritesTest {
             longPress(row("a.txt"));
             assertEquals(View.VISIBLE, row("a.txt").findViewById(R.id.rlSelectFiles).getVisibility());
             assertEquals(View.VISIBLE, FileBrowserFragment.actionsLayout.getVisibility());
-            tap(main.findViewById(R.id.llMore));
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.llFavorite));
+            addFavourite(main);
         }
         longPress(row("b.txt"));
-        tap(main.findViewById(R.id.llMore));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.llFavorite));
+        addFavourite(main);
 
         assertEquals(Arrays.asList(new File(root, "a.txt").getPath(), new File(root, "b.txt").getPath()),
                 AppUtils.getStringList(main, "favorite_data"));
@@ -232,7 +212,7 @@ public class ShareFavoritesTest {
         AppUtils.saveStringList(main, "favorite_data", saved);
         new File(root, "gone.txt").delete();
 
-        tap(drawerRow(main, "Favorite"));
+        Device.tap(drawerRow(main, "Favorite"));
         FavoriteActivity favorites = Device.next(main, FavoriteActivity.class);
         RecyclerView list = favorites.findViewById(R.id.rvFavorite);
         // A favourite whose file is gone is not listed.
@@ -243,18 +223,18 @@ public class ShareFavoritesTest {
         // Long press -> options -> details of the folder.
         View docs = favoriteRow(favorites, 1).itemView.findViewById(R.id.llMain);
         assertTrue("the long press is used up, so the release opens nothing", docs.performLongClick());
-        settle();
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.llDetails1));
+        Device.settle();
+        Device.tap(ShadowDialog.getLatestDialog().findViewById(R.id.llDetails1));
         Dialog details = ShadowDialog.getLatestDialog();
         assertEquals("Docs", ((TextView) details.findViewById(R.id.tvName)).getText().toString());
         assertEquals(new File(root, "Docs").getPath(), ((TextView) details.findViewById(R.id.tvPath)).getText().toString());
-        tap(details.findViewById(R.id.tvOk));
+        Device.tap(details.findViewById(R.id.tvOk));
         assertFalse(details.isShowing());
 
         // Long press -> options -> remove the first entry.
         favoriteRow(favorites, 0).itemView.findViewById(R.id.llMain).performLongClick();
-        settle();
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.llUnFavorite));
+        Device.settle();
+        Device.tap(ShadowDialog.getLatestDialog().findViewById(R.id.llUnFavorite));
         assertEquals(Arrays.asList(new File(root, "Docs").getPath(), new File(root, "song.mp3").getPath()),
                 AppUtils.getStringList(favorites, "favorite_data"));
         assertEquals(2, list.getAdapter().getItemCount());
