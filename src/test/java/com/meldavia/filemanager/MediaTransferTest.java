@@ -6,14 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -60,9 +55,7 @@ public class MediaTransferTest {
 
     @Before
     public void freshProcess() {
-        // The sandbox keeps the program's statics from test to test; a new app process starts with these.
-        AppUtils.bannerShown = false;
-        AppUtils.sessionCount = 0;
+        Device.freshProcess();
     }
 
     // ---- images ----
@@ -70,14 +63,14 @@ public class MediaTransferTest {
     @Test
     public void moveTakesTheImageToTheChosenFolder() throws Exception {
         AllImageActivity grid = openImages("Camera/a.png", "Camera/b.png");
-        longPress(cell(grid.recyclerView, 0));
+        Device.longPress(cell(grid.recyclerView, 0));
 
         grid.findViewById(R.id.llMove).performClick();
         pasteInto("Album", "Move here?");
 
         assertFalse(new File(root, "Camera/a.png").exists());
         assertTrue(new File(root, "Album/a.png").isFile());
-        assertEquals(Arrays.asList(path("Album/a.png"), path("Camera/b.png")), media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(Arrays.asList(path("Album/a.png"), path("Camera/b.png")), Device.mediaPaths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         assertEquals("1 Image moved successfully", ShadowToast.getTextOfLatestToast());
 
         back(grid, 3);
@@ -88,7 +81,7 @@ public class MediaTransferTest {
     @Test
     public void copyPutsACopyOfTheImageInTheChosenFolder() throws Exception {
         AllImageActivity grid = openImages("Camera/a.png", "Camera/b.png");
-        longPress(cell(grid.recyclerView, 1));
+        Device.longPress(cell(grid.recyclerView, 1));
 
         sheetOption(grid, R.id.llCopy);
         pasteInto("Album", "Copy here?");
@@ -96,7 +89,7 @@ public class MediaTransferTest {
         assertTrue(new File(root, "Camera/b.png").isFile());
         assertTrue(new File(root, "Album/b_copy.png").isFile());
         assertEquals(Arrays.asList(path("Album/b_copy.png"), path("Camera/a.png"), path("Camera/b.png")),
-                media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+                Device.mediaPaths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         assertEquals("File copied successfully", ShadowToast.getTextOfLatestToast());
 
         up(grid, 3);
@@ -111,13 +104,13 @@ public class MediaTransferTest {
     public void movingEveryImageCountsEachAndCarriesEachFavourite() throws Exception {
         AllImageActivity grid = openImages("Camera/a.png", "Camera/b.png");
         AppUtils.saveStringList(grid, "favorite_data", new ArrayList<>(Arrays.asList(path("Camera/a.png"), path("Camera/b.png"))));
-        longPress(cell(grid.recyclerView, 1));
+        Device.longPress(cell(grid.recyclerView, 1));
         cell(grid.recyclerView, 0).performClick();
 
         grid.findViewById(R.id.llMove).performClick();
         pasteInto("Album", "Move here?");
 
-        assertEquals(Arrays.asList(path("Album/a.png"), path("Album/b.png")), media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(Arrays.asList(path("Album/a.png"), path("Album/b.png")), Device.mediaPaths(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
         assertEquals("2 Images moved successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(path("Album/a.png"), path("Album/b.png")), AppUtils.getStringList(grid, "favorite_data"));
 
@@ -131,14 +124,14 @@ public class MediaTransferTest {
     @Test
     public void moveTakesTheVideoToTheChosenFolder() throws Exception {
         AllVideoActivity grid = openVideos("Movies/a.mp4", "Movies/b.mp4");
-        longPress(cell(AllVideoActivity.videoRecycler, 1));
+        Device.longPress(cell(AllVideoActivity.videoRecycler, 1));
 
         grid.findViewById(R.id.llMove).performClick();
         pasteInto("Album", "Move here?");
 
         assertFalse(new File(root, "Movies/b.mp4").exists());
         assertTrue(new File(root, "Album/b.mp4").isFile());
-        assertEquals(Arrays.asList(path("Album/b.mp4"), path("Movies/a.mp4")), media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(Arrays.asList(path("Album/b.mp4"), path("Movies/a.mp4")), Device.mediaPaths(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
         assertEquals("1 Video moved successfully", ShadowToast.getTextOfLatestToast());
         // The grid under the browser lost the moved video, not the one at its place in the selection (W21).
         assertEquals(Arrays.asList(path("Movies/a.mp4")), videoPaths(grid));
@@ -150,14 +143,14 @@ public class MediaTransferTest {
     @Test
     public void copyPutsACopyOfTheVideoInTheChosenFolder() throws Exception {
         AllVideoActivity grid = openVideos("Movies/a.mp4");
-        longPress(cell(AllVideoActivity.videoRecycler, 0));
+        Device.longPress(cell(AllVideoActivity.videoRecycler, 0));
 
         sheetOption(grid, R.id.llCopy);
         pasteInto("Album", "Copy here?");
 
         assertTrue(new File(root, "Movies/a.mp4").isFile());
         assertEquals("Movies/a.mp4", new String(Files.readAllBytes(new File(root, "Album/a_copy.mp4").toPath())));
-        assertEquals(Arrays.asList(path("Album/a_copy.mp4"), path("Movies/a.mp4")), media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
+        assertEquals(Arrays.asList(path("Album/a_copy.mp4"), path("Movies/a.mp4")), Device.mediaPaths(MediaStore.Video.Media.EXTERNAL_CONTENT_URI));
         assertEquals("File copied successfully", ShadowToast.getTextOfLatestToast());
 
         up(grid, 3);
@@ -170,15 +163,15 @@ public class MediaTransferTest {
     public void moveTakesTheDocumentToTheChosenFolder() throws Exception {
         fill("Documents/report.pdf", "Download/notes.txt");
         AllDocActivity docs = tapDocs(Device.start());
-        longPress(docRow(docs, "report.pdf"));
+        Device.longPress(docRow(docs, "report.pdf"));
 
         docs.findViewById(R.id.llMove).performClick();
         pasteInto("Album", "Move here?");
 
         assertFalse(new File(root, "Documents/report.pdf").exists());
         assertTrue(new File(root, "Album/report.pdf").isFile());
-        assertTrue(media(MediaStore.Files.getContentUri("external")).contains(path("Album/report.pdf")));
-        assertFalse(media(MediaStore.Files.getContentUri("external")).contains(path("Documents/report.pdf")));
+        assertTrue(Device.mediaPaths(MediaStore.Files.getContentUri("external")).contains(path("Album/report.pdf")));
+        assertFalse(Device.mediaPaths(MediaStore.Files.getContentUri("external")).contains(path("Documents/report.pdf")));
         assertEquals("1 File moved successfully", ShadowToast.getTextOfLatestToast());
 
         // Back out of the folder and the storage: the screen starts again and lists the document where it now lies.
@@ -193,7 +186,7 @@ public class MediaTransferTest {
     public void copyPutsACopyOfTheDocumentInTheChosenFolder() throws Exception {
         fill("Documents/report.pdf", "Download/notes.txt");
         AllDocActivity docs = tapDocs(Device.start());
-        longPress(docRow(docs, "notes.txt"));
+        Device.longPress(docRow(docs, "notes.txt"));
 
         docs.findViewById(R.id.llMore).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.llCopy).performClick();
@@ -202,7 +195,7 @@ public class MediaTransferTest {
 
         assertEquals("Download/notes.txt", new String(Files.readAllBytes(new File(root, "Album/notes_copy.txt").toPath())));
         assertTrue(new File(root, "Download/notes.txt").isFile());
-        assertTrue(media(MediaStore.Files.getContentUri("external")).contains(path("Album/notes_copy.txt")));
+        assertTrue(Device.mediaPaths(MediaStore.Files.getContentUri("external")).contains(path("Album/notes_copy.txt")));
         assertEquals("File copied successfully", ShadowToast.getTextOfLatestToast());
     }
 
@@ -220,7 +213,7 @@ public class MediaTransferTest {
         main.findViewById(R.id.llLargeFiles).performClick();
         LargeFilesActivity large = Device.next(main, LargeFilesActivity.class);
         idle();
-        longPress(row(large.recyclerView, "film.mkv"));
+        Device.longPress(row(large.recyclerView, "film.mkv"));
 
         large.findViewById(R.id.llMove).performClick();
         pasteInto("Album", "Move here?");
@@ -330,17 +323,6 @@ public class MediaTransferTest {
         return paths;
     }
 
-    /** The paths the media provider holds for the URI, sorted. */
-    private static List<String> media(Uri uri) {
-        List<String> paths = new ArrayList<>();
-        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, MediaStore.MediaColumns.DATA)) {
-            while (cursor.moveToNext()) {
-                paths.add(cursor.getString(0));
-            }
-        }
-        return paths;
-    }
 
     /** Opens the action bar's "More" sheet and taps one of its rows. */
     private static void sheetOption(Activity grid, int row) {
@@ -390,20 +372,7 @@ public class MediaTransferTest {
 
     private static List<String> names(RecyclerView list) {
         idle();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tvName)).getText().toString());
-        }
-        return names;
+        return Device.names(list);
     }
 
-    /** A finger held on the view past the long-press time, then lifted: the long press, then the click its release gives. */
-    private static void longPress(View view) {
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout(), TimeUnit.MILLISECONDS);
-        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
-        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
-    }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -188,11 +189,14 @@ public class MusicTest {
     public void detailsShowNamePathAndSize() throws Exception {
         AllMusicActivity music = openMusic("Music/a.mp3");
         Files.write(new File(root, "Music/a.mp3").toPath(), new byte[1536]);
+        // Five past noon: the 12-hour clock shows 12, not 00.
+        new File(root, "Music/a.mp3").setLastModified(new java.util.GregorianCalendar(2024, 2, 5, 12, 5).getTimeInMillis());
         Device.longPress(row(music, "a.mp3"));
 
         Device.sheetOption(music, R.id.llDetails);
         Device.settle(1);
 
+        assertEquals("05/03/2024 12:05 PM", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvCreatedOn)).getText().toString());
         Device.assertDetails("a.mp3", path("Music/a.mp3"), String.format("%.2f", 1.5) + " KB");
     }
 
