@@ -318,7 +318,9 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         String[] params = {path};
                         Cursor cursor = activity1.getContentResolver().query(contentUri, projections, selection, params, null);
                         cursor.moveToFirst();
-                        Long albumId = Long.valueOf(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)));
+                        // A song the media index lacks (a folder with .nomedia) has no row: its art
+                        // is then looked up under no album, fails, and shows the music error icon.
+                        Long albumId = cursor.getCount() > 0 ? cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)) : -1L;
 
                         Uri sArtworkUri = Uri
                                 .parse("content://media/external/audio/albumart");

@@ -102,9 +102,9 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             parent.selectedFiles.add(parent.files.get(position));
             parent.selectedPathList.add(parent.files.get(position).getPath());
         } else {
-            // Membership is checked with contains on the joined string, not by comparing each
-            // entry.
-            if (!parent.selectedPaths.contains(paths)) {
+            // Membership is checked in the list of paths: in the joined string "/a2" holds "/a",
+            // so a folder "a" would count as selected with "a2".
+            if (!parent.selectedPathList.contains(paths)) {
                 parent.selectedPaths += ";" + paths;
                 parent.selected = true;
                 parent.singleSelect = false;
@@ -142,6 +142,8 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 parent.selectedPathList.remove(parent.files.get(position).getPath());
             }
         }
+        // The string's replace above can take a piece of a longer path: it is made again from the list.
+        parent.selectedPaths = android.text.TextUtils.join(";", parent.selectedPathList);
         // Selection mode ends when the last path is removed.
         if (parent.selectedPaths.equals("")) {
             parent.selectionMode = false;

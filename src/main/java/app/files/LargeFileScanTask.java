@@ -153,7 +153,13 @@ public class LargeFileScanTask extends AsyncTask<String, Integer, String> {
                 if (fileExtension.equalsIgnoreCase("3gp") || fileExtension.equalsIgnoreCase("mp3") || fileExtension.equalsIgnoreCase("wav")
                         || fileExtension.equalsIgnoreCase("ogg") || fileExtension.equalsIgnoreCase("aac") || fileExtension.equals("apk")
                         || fileExtension.equalsIgnoreCase("mp4") || fileExtension.equalsIgnoreCase("mkv")) {
-                    addLargeFile(file);
+                    // A file that cannot be read (an apk that does not parse, a song the media store
+                    // does not know) is left out alone; the folder's other files are still filtered.
+                    try {
+                        addLargeFile(file);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -175,7 +181,7 @@ public class LargeFileScanTask extends AsyncTask<String, Integer, String> {
             if (fileItem.extension.equalsIgnoreCase("apk")) {
                 PackageManager packageManager = activity.getPackageManager();
                 // An archive that cannot be parsed makes requireNonNull throw. The throw reaches
-                // the catch in scanFolder and ends that folder's loop.
+                // the catch in filterFile, which leaves out this file only.
                 PackageInfo packageInfo = packageManager.getPackageArchiveInfo(fileItem.path, 0);
                 String pkgName = Objects.requireNonNull(packageInfo).packageName;
                 ApplicationInfo appInfo = packageInfo.applicationInfo;

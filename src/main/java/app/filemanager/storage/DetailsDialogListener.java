@@ -54,7 +54,7 @@ public class DetailsDialogListener implements View.OnClickListener {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         String dayText = day < 10 ? CommonHelper.prefix("0", day) : String.valueOf(day);
         // HOUR is the 12-hour field paired with AM_PM, so 14:05 shows as "02:05 PM".
-        int hour = calendar.get(Calendar.HOUR);
+        int hour = calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR);
         String hourText = hour < 10 ? CommonHelper.prefix("0", hour) : String.valueOf(hour);
         int minute = calendar.get(Calendar.MINUTE);
         String minuteText = minute < 10 ? CommonHelper.prefix("0", minute) : String.valueOf(minute);

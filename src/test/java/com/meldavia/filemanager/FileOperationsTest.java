@@ -118,12 +118,12 @@ public class FileOperationsTest {
     @Test
     public void detailsShowNamePathSizeAndDate() throws Exception {
         File notes = new File(root, "notes.txt");
-        notes.setLastModified(new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").parse("03/02/2024 14:05").getTime());
+        notes.setLastModified(new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").parse("03/02/2024 12:05").getTime());
         select("notes.txt");
         optionsSheetTap(R.id.llDetails);
         TextView createdOn = ShadowDialog.getLatestDialog().findViewById(R.id.tvCreatedOn);
 
-        assertEquals("03/02/2024 02:05 PM", createdOn.getText().toString());
+        assertEquals("03/02/2024 12:05 PM", createdOn.getText().toString());
         Device.assertDetails("notes.txt", notes.getAbsolutePath(), String.format("%.2f", 10.0) + " B");
     }
 
