@@ -54,6 +54,10 @@ import app.files.AppUtils;
  */
 public final class Device {
 
+    /** A 1x1 PNG: what the tests write for every image. */
+    public static final byte[] PNG = android.util.Base64.decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==", android.util.Base64.DEFAULT);
+
     private Device() {
     }
 

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -47,10 +46,6 @@ import app.model.MediaItem;
 /** The Images and Videos tiles: albums of the device's media, an album's grid and what the user does with its items. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaScreensTest {
-
-    /** A 1x1 PNG: what the test writes for every image. */
-    private static final byte[] PNG = Base64.decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==", Base64.DEFAULT);
 
     private File root;
 
@@ -248,7 +243,7 @@ public class MediaScreensTest {
         assertEquals("No image found", albums.emptyView.getText().toString());
 
         // The camera saves a picture and the scanner indexes it; the user pulls the list down.
-        scanned("DCIM/shot.png", PNG, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        scanned("DCIM/shot.png", Device.PNG, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         refresh(albums.swipeRefresh);
 
         assertEquals(View.VISIBLE, albums.findViewById(R.id.rvList).getVisibility());
@@ -684,7 +679,7 @@ public class MediaScreensTest {
         for (String name : files) {
             File file = new File(folder, name);
             file.getParentFile().mkdirs();
-            Files.write(file.toPath(), name.endsWith(".png") || name.endsWith(".jpg") ? PNG : name.getBytes());
+            Files.write(file.toPath(), name.endsWith(".png") || name.endsWith(".jpg") ? Device.PNG : name.getBytes());
             file.setLastModified(time);
             time -= 10_000;
         }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,10 +45,6 @@ import app.model.MediaItem;
 /** Move and copy started from the Images, Videos, Documents and Large files screens: storage chooser, folder, banner, paste. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTransferTest {
-
-    /** A 1x1 PNG: what the test writes for every image. */
-    private static final byte[] PNG = Base64.decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==", Base64.DEFAULT);
 
     private File root;
 
@@ -237,7 +232,7 @@ public class MediaTransferTest {
         for (String name : files) {
             File file = new File(folder, name);
             file.getParentFile().mkdirs();
-            Files.write(file.toPath(), name.endsWith(".png") ? PNG : name.getBytes());
+            Files.write(file.toPath(), name.endsWith(".png") ? Device.PNG : name.getBytes());
             file.setLastModified(time);
             time -= 10_000;
         }
