@@ -32,7 +32,13 @@ public class AppStartTest {
     @Test
     public void launcherHandsOverToTheHomeScreen() throws Exception {
         String given = System.getProperty("storage");
-        Device.storage(given != null && !given.isEmpty() ? new File(given) : Files.createTempDirectory("storage").toFile());
+        File folder = given != null && !given.isEmpty() ? new File(given) : Files.createTempDirectory("storage").toFile();
+        if (given == null || given.isEmpty()) {
+            // Most users' storage holds a picture: the media scan decodes it under NATIVE graphics.
+            new File(folder, "DCIM/Camera").mkdirs();
+            Files.write(new File(folder, "DCIM/Camera/shot.png").toPath(), Device.PNG);
+        }
+        Device.storage(folder);
         MainActivity main = Device.start();
 
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof HomeFragment);
