@@ -19,6 +19,7 @@ public class CopyActionListener implements View.OnClickListener {
         FileBrowserFragment.fileAdapter.selectionMode = false;
         FileBrowserFragment.operationMode = "copy";
         FileBrowserFragment.operationType = "copyDocs";
+        FileBrowserFragment.functionVisible = true;
         // This shares the adapter's list object itself, so later changes to selectedPaths show
         // here too.
         fragment.pendingPaths = FileBrowserFragment.fileAdapter.selectedPathList;

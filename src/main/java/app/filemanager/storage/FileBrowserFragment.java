@@ -1363,6 +1363,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                 // copies it before iterating.
                 operationMode = "move";
                 operationType = "moveFile";
+                functionVisible = true;
                 pendingPaths = fileAdapter.selectedPathList;
                 actionsLayout.setVisibility(View.GONE);
                 // The user picks a destination storage next, and loadPath then shows the MOVE

@@ -64,6 +64,12 @@ public class FileOperationsTest {
 
     @Test
     public void copyPutsANameCopyInTheChosenFolder() throws Exception {
+        // Back to the storage list first (it hid the banner), then internal storage again.
+        main.onBackPressed();
+        Device.idle();
+        assertEquals(View.VISIBLE, FileBrowserFragment.storageLayouts.getVisibility());
+        FileBrowserFragment.internalLayout.performClick();
+        Device.idle();
         copy("notes.txt", "Docs");
 
         assertEquals("some notes", Device.read(new File(root, "Docs/notes_copy.txt")));
