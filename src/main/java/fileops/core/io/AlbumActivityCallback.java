@@ -40,8 +40,9 @@ public class AlbumActivityCallback {
         return files;
     }
 
+    /** Refuses, changing nothing, when newPath already exists (renameTo would replace it). */
     public boolean rename(String path, String newPath) {
-        return new File(path).renameTo(new File(newPath));
+        return !new File(newPath).exists() && new File(path).renameTo(new File(newPath));
     }
 
     public boolean delete(String path) {

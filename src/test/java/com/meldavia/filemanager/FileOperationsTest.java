@@ -225,6 +225,19 @@ public class FileOperationsTest {
         assertEquals("Renaming failed...!", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void renameOntoAnExistingNameKeepsBothFiles() throws Exception {
+        write(new File(root, "diary.txt"), "my diary");
+        select("notes.txt");
+        optionsSheetTap(R.id.llRename);
+        Device.rename(ShadowDialog.getLatestDialog(), "diary.txt");
+        Device.idle();
+
+        assertEquals("some notes", Device.read(new File(root, "notes.txt")));
+        assertEquals("my diary", Device.read(new File(root, "diary.txt")));
+        assertEquals("Renaming failed...!", ShadowToast.getTextOfLatestToast());
+    }
+
     // --- what the user does ---
 
     /** Long-presses the row of the named entry in the current folder (the release then taps it). */
