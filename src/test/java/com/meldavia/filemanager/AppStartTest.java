@@ -12,6 +12,7 @@ import com.meldavia.filemanager.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -23,10 +24,12 @@ import app.filemanager.storage.HomeFragment;
 /**
  * Starts the app as a user does: the manifest's launcher, the splash, then the main screen.
  * Also the README's start command: -Dstorage=<folder> is the device's internal storage,
- * -Dscreenshot=<file.png> where the picture of the screen goes; the screen's texts are printed.
+ * -Dsdcard=<folder> its SD card (optional), -Dscreenshot=<file.png> where the picture of the screen goes;
+ * the screen's texts are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = SdCardStandIn.class)
 public class AppStartTest {
 
     @Test
@@ -39,6 +42,8 @@ public class AppStartTest {
             Files.write(new File(folder, "DCIM/Camera/shot.png").toPath(), Device.PNG);
         }
         Device.storage(folder);
+        String card = System.getProperty("sdcard");
+        Device.sdCard(card != null && !card.isEmpty() ? new File(card) : null);
         MainActivity main = Device.start();
 
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof HomeFragment);

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,6 +23,7 @@ import android.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.meldavia.filemanager.activity.MainActivity;
 import com.meldavia.filemanager.activity.SettingsActivity;
@@ -29,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -154,6 +160,36 @@ public class BrowseTest {
         back();
         assertTrue(shown() instanceof HomeFragment);
         assertEquals(main.getString(R.string.app_name), main.titleView.getText().toString());
+    }
+
+    @Test
+    @Config(shadows = SdCardStandIn.class)
+    public void sdCardAsksForItsTreeOnceThenListsItsFiles() throws Exception {
+        File card = Device.sdCard(Device.folderWith("card.txt", "Photos/p.jpg"));
+        startWith("notes.txt");
+        assertTrue(screen(), screen().contains("External storage"));
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        pager.findViewWithTag(1).performClick();
+        idle();
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.llStorageLayouts).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.llExternalStorage).getVisibility());
+        ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, ask.intent.getAction());
+        assertEquals(111, ask.requestCode & 0xffff);
+        Uri tree = DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "1234-5678:");
+        shadowOf(main).receiveResult(ask.intent, Activity.RESULT_OK, new Intent().setData(tree));
+        idle();
+        assertEquals(card.getPath(), FileBrowserFragment.currentPath());
+        assertTrue(screen(), screen().contains("2 items") && screen().contains("Photos\ncard.txt\n"));
+
+        // A second visit from the storage list goes straight in.
+        back();
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.llExternalStorage).performClick();
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(screen(), screen().contains("2 items") && screen().contains("Photos\ncard.txt\n"));
     }
 
     @Test

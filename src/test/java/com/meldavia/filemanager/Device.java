@@ -67,9 +67,7 @@ public final class Device {
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        int total = (int) Math.min(Integer.MAX_VALUE, root.getTotalSpace() / ShadowStatFs.BLOCK_SIZE);
-        int free = (int) Math.min(Integer.MAX_VALUE, root.getUsableSpace() / ShadowStatFs.BLOCK_SIZE);
-        ShadowStatFs.registerStats(root, total, free, free);
+        sizes(root);
         // Background tasks run as they are started, so a test reads their results after idle().
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // Frames come as the clock moves: the home screen's endless zoom would otherwise keep an idle looper busy.
@@ -77,6 +75,21 @@ public final class Device {
         // The media provider indexes the folder now, as the media scanner would: fill it before this call.
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         return root;
+    }
+
+    /** Puts the folder in the device as its SD card (SdCardStandIn, in the test's shadows), with the real disk's sizes; null: no card. */
+    public static File sdCard(File folder) throws Exception {
+        SdCardStandIn.card = folder == null ? null : folder.getCanonicalFile();
+        if (folder != null) {
+            sizes(SdCardStandIn.card);
+        }
+        return SdCardStandIn.card;
+    }
+
+    private static void sizes(File root) {
+        int total = (int) Math.min(Integer.MAX_VALUE, root.getTotalSpace() / ShadowStatFs.BLOCK_SIZE);
+        int free = (int) Math.min(Integer.MAX_VALUE, root.getUsableSpace() / ShadowStatFs.BLOCK_SIZE);
+        ShadowStatFs.registerStats(root, total, free, free);
     }
 
     /** Starts the manifest's launcher as the user does, allows storage access, and follows the splash to the main screen. */
