@@ -102,6 +102,17 @@ public class AlbumAdapter extends RecyclerView.Adapter {
         // the group of the row bound last.
         currentVideos = item.mediaGroups.get(item.currentGroup);
 
+        // A holder may have shown a larger group before: every tile and the badge start hidden, as
+        // in the layout, and the group below shows what it fills.
+        vh.firstCard.setVisibility(View.INVISIBLE);
+        vh.secondCard.setVisibility(View.INVISIBLE);
+        vh.thirdCard.setVisibility(View.INVISIBLE);
+        vh.forthCard.setVisibility(View.INVISIBLE);
+        vh.playLayout1.setVisibility(View.GONE);
+        vh.playLayout2.setVisibility(View.GONE);
+        vh.playLayout3.setVisibility(View.GONE);
+        vh.playLayout4.setVisibility(View.GONE);
+        vh.extraCountView.setVisibility(View.GONE);
 
         if (currentVideos != null) {
 
@@ -127,7 +138,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
             }
 
             // Each slot is touched only when the group has enough items. Slots not reached keep
-            // the visibility the holder already had.
+            // the hidden state set above.
             if (currentVideos.size() > 1) {
 
                 vh.secondCard.setVisibility(View.VISIBLE);
@@ -203,7 +214,7 @@ public class AlbumAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         // Every position is its own view type, so a recycled holder only ever returns to the same
-        // row. That keeps the visibility left by earlier binds of this row, but no holder is
+        // row, and its bind hides what an earlier bind of the row showed; no holder is
         // shared between rows.
         return position;
     }

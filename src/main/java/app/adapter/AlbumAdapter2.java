@@ -112,6 +112,13 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
         // This field is overwritten on every bind, so it always holds the list of the album bound
         // last, not the one clicked.
         this.photos = album.groups.get(album.groupKey);
+        // A holder may have shown more photos before: every card and the badge start hidden, as in
+        // the layout, and the photos below show the cards they fill.
+        albumViewHolder.firstCard.setVisibility(View.INVISIBLE);
+        albumViewHolder.secondCard.setVisibility(View.INVISIBLE);
+        albumViewHolder.thirdCard.setVisibility(View.INVISIBLE);
+        albumViewHolder.fourthCard.setVisibility(View.INVISIBLE);
+        albumViewHolder.extraCountView.setVisibility(View.GONE);
         // With no list for the current key, all four slots keep the placeholder, but the click
         // listeners below are still attached.
         if (this.photos != null) {

@@ -101,7 +101,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             adapter.selectedFilePaths.add(item.path);
         }
         else{
-            if (adapter.selectedPathString != null && adapter.selectedPathString.contains(path)) {
+            if (adapter.selectedPathString != null && adapter.selectedFilePaths.contains(path)) {
 
                 // Removal has three cases by where the path sits in the ';'-joined string. For
                 // "/a;/b;/c": removing "/a" drops "/a;" and leaves "/b;/c", removing "/c" drops
@@ -127,7 +127,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 // remove is given an index from indexOf, not the position value itself. Passing
                 // pos directly would pick remove(int) and drop whatever sits at that index. This
-                // relies on pos being in the list whenever its path is in selectedPathString.
+                // relies on pos being in the list whenever its path is in selectedFilePaths.
                 adapter.selectedPositions.remove(adapter.selectedPositions.indexOf(pos));
                 adapter.selectedItems.remove(item);
                 adapter.selectedFilePaths.remove(item.path);
@@ -143,6 +143,8 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 adapter.selectedFilePaths.add(item.path);
             }
         }
+        // The string's replace above can take a piece of a longer path: it is made again from the list.
+        adapter.selectedPathString = android.text.TextUtils.join(";", adapter.selectedFilePaths);
         // An empty string means nothing is selected, so selection mode ends. The next long press
         // starts it again.
         if(adapter.selectedPathString.equals("")){
@@ -277,8 +279,9 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         final PackageManager pm = activity.getPackageManager();
                         // getPackageArchiveInfo returns null for an archive it cannot parse.
-                        // requireNonNull then throws, so an unreadable APK fails this bind.
+                        // Such an APK keeps the plain tile, with no icon and no installed badge.
                         final PackageInfo packageInfo = pm.getPackageArchiveInfo(path, 0);
+                        if (packageInfo != null) {
 
                         final String packageName = Objects.requireNonNull(packageInfo).packageName;
                         final ApplicationInfo appInfo = packageInfo.applicationInfo;
@@ -297,6 +300,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             viewHolder.installedText.setVisibility(View.VISIBLE);
                         }else{
                             viewHolder.installedText.setVisibility(View.GONE);
+                        }
                         }
                     }
                     else if(path.endsWith("jpg") || path.endsWith("jpeg") || path.endsWith("png") || path.endsWith("gif") || path.endsWith("bmp") || path.endsWith("heif") || path.endsWith("heic") || path.endsWith("webp"))
@@ -317,10 +321,13 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         String selection = MediaStore.Audio.Media.DATA + " = ?";
                         String[] params = {path};
                         Cursor cursor = activity1.getContentResolver().query(contentUri, projections, selection, params, null);
+                        // With no media provider to answer, the song is read as one the index lacks.
+                        if (cursor == null) cursor = new android.database.MatrixCursor(projections);
                         cursor.moveToFirst();
                         // A song the media index lacks (a folder with .nomedia) has no row: its art
                         // is then looked up under no album, fails, and shows the music error icon.
                         Long albumId = cursor.getCount() > 0 ? cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)) : -1L;
+                        cursor.close();
 
                         Uri sArtworkUri = Uri
                                 .parse("content://media/external/audio/albumart");

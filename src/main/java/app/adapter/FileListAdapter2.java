@@ -220,8 +220,9 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.playIcon.setVisibility(0);
         } else if (FileExt.equalsIgnoreCase("aac") || FileExt.equalsIgnoreCase("mp3") || FileExt.equalsIgnoreCase("wav") || FileExt.equalsIgnoreCase("ogg")) {
             // Embedded album art is used as the thumbnail
+            this.iStream = null;
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 // setDataSource throws on a file it cannot read. The catch below shows a message
                 // instead of failing the bind.
                 mediaMetadataRetriever.setDataSource(this.currentFile.getPath());
@@ -230,6 +231,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
                 mediaMetadataRetriever.release();
             } catch (Exception e) {
+                try { mediaMetadataRetriever.release(); } catch (java.io.IOException e2) { e2.printStackTrace(); }
                 Toasty.error(this.activity, "The file is incomplete, corrupted or damaged", 0, true).show();
                 e.printStackTrace();
             }

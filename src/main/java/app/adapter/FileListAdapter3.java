@@ -162,10 +162,14 @@ public class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.tvName.setText(audioItem.name);
             RelativeLayout selectLayout = viewHolder.rlSelect;
             LinearLayout mainLayout = viewHolder.llMain;
+            // A recycled holder may have shown a selected row: overlay and background are reset.
+            selectLayout.setVisibility(View.GONE);
+            mainLayout.setBackgroundColor(context.getResources().getColor(R.color.colorWhite));
             // This loop only ever shows the overlay for selected positions.
             for (Integer i : selectedItemPosition) {
                 if (i == position) {
                     selectLayout.setVisibility(View.VISIBLE);
+                    mainLayout.setBackgroundColor(context.getResources().getColor(R.color.colorBg));
                 }
             }
             // With nothing selected, overlay and background are reset, clearing what a recycled
@@ -220,8 +224,12 @@ public class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             } else {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(audioItem.path);
+                // A file the retriever cannot open has no picture: its row shows the extension.
+                try { mediaMetadataRetriever.setDataSource(audioItem.path); } catch (RuntimeException e) { e.printStackTrace(); }
                 if (mediaMetadataRetriever.getEmbeddedPicture() == null) {
+                    try { mediaMetadataRetriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
+                    // The cover a recycled holder showed, or one still loading for it, is dropped.
+                    Glide.with(context).clear(viewHolder.ivIcon);
                     String typeM = audioItem.name;
                     // Text after the last '.', e.g. "song.mp3" gives "mp3". With no '.',
                     // lastIndexOf is -1 and the whole name is shown.
@@ -460,7 +468,7 @@ public class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             audioListAdapter.selectedNames.add(nameToAdd);
         } else {
 
-            if (audioListAdapter.selectedItemPaths.contains(nameToAdd)) {
+            if (audioListAdapter.selectedNames.contains(nameToAdd)) {
 
                 // Removal keeps the separators intact. From "a;b;c", removing b gives "a;c",
                 // removing a gives "b;c" and removing c gives "a;b".
@@ -511,6 +519,8 @@ public class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
 
+        // The string's replace above can take a piece of a longer path: it is made again from the list.
+        audioListAdapter.selectedItemPaths = android.text.TextUtils.join(";", audioListAdapter.selectedNames);
         // An empty path string ends selection mode.
         if (audioListAdapter.selectedItemPaths.equals("")) {
             audioListAdapter.selectionMode = false;

@@ -57,7 +57,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             parent.selectedPositions.add(position);
             parent.selectedItems.add((ImageData) arrayList.get(position));
             parent.selectedPathList.add(((ImageData) arrayList.get(position)).path);
-        } else if (parent.selectedPaths.contains(mediaPath)) {
+        } else if (parent.selectedPathList.contains(mediaPath)) {
             if (parent.selectedPaths.contains(";")) {
                 // The separator next to the path is removed with it. For example, from "/a;/b;/c",
                 // removing "/b" gives "/a;/c".
@@ -97,6 +97,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             parent.selectedItems.add((ImageData) arrayList.get(position));
             parent.selectedPathList.add(((ImageData) arrayList.get(position)).path);
         }
+        // The string's replace above can take a piece of a longer path: it is made again from the list.
+        parent.selectedPaths = android.text.TextUtils.join(";", parent.selectedPathList);
         // Removing the last path ends selection mode.
         if (parent.selectedPaths.equals("")) {
             parent.selectionMode = false;

@@ -54,7 +54,7 @@ public class MediaClickListener implements View.OnClickListener {
             // ".provider". Older versions pass a file URI.
             Uri contentUri = Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(this.adapter.context, this.adapter.context.getPackageName() + ".provider", fileImg) : Uri.fromFile(fileImg);
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setDataAndType(contentUri, "image/*");
+            intent.setDataAndType(contentUri, this.adapter.mediaType.equals("img") ? "image/*" : "video/*");
             // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the viewer read the content
             // URI.
             intent.addFlags(1);

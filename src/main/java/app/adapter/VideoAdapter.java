@@ -120,6 +120,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         // long count of milliseconds, and a non-numeric value throws NumberFormatException.
         if (mediaType.equals("vid")) {
             holder.playTimeLayout.setVisibility(View.VISIBLE);
+            holder.durationText.setText("");
             if (this.items.get(position).duration != null) {
                 long l = Long.parseLong(this.items.get(position).duration);
                 // millis holds the seconds field. Example: 3725000 ms gives 5 s, 2 min and 1 h,
@@ -173,7 +174,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             videoAdapter.selectedPositions.add(Integer.valueOf(i));
             videoAdapter.selectedItems.add(videoAdapter.items.get(i));
             videoAdapter.selectedItemPaths.add(videoAdapter.items.get(i).path);
-        } else if (videoAdapter.selectedPaths.contains(str)) {
+        } else if (videoAdapter.selectedItemPaths.contains(str)) {
             if (videoAdapter.selectedPaths.contains(      ";"   )) {
                 // Removes str together with one separator. Examples: in "a;b;c", dropping "a"
                 // gives "b;c", dropping "c" gives "a;b" and dropping "b" gives "a;c".
@@ -208,6 +209,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             videoAdapter.selectedItems.add(videoAdapter.items.get(i));
             videoAdapter.selectedItemPaths.add(videoAdapter.items.get(i).path);
         }
+        // The string's replace above can take a piece of a longer path: it is made again from the list.
+        videoAdapter.selectedPaths = android.text.TextUtils.join(";", videoAdapter.selectedItemPaths);
         // When the last path is removed, select mode ends and "finish" is sent.
         if (videoAdapter.selectedPaths.equals("")) {
             videoAdapter.selectMode = false;
