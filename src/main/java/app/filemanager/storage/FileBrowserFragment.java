@@ -655,10 +655,10 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                                 ".") + 1, name.length());
                         // Inserts "_copy" before the last extension: "a.txt" becomes "a_copy.txt"
                         // and a folder "Pics" becomes "Pics_copy". A file name without a dot
-                        // is left to copyFile, which reports it as failed.
+                        // gets it at the end too: "LICENSE" becomes "LICENSE_copy".
                         ext = name.substring(0, name
                                 .lastIndexOf(".")) + "_copy." + altName;
-                    } else if (source.isDirectory()) {
+                    } else {
                         ext = name + "_copy";
                     }
                     final String fullPth = path
@@ -712,7 +712,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                 try {
                     String sName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
                     String iterateName = sName.substring(sName.lastIndexOf(".") + 1, sName.length());
-                    final String pTitle = sName.substring(0, sName
+                    final String pTitle = !sName.contains(".") ? sName + "_copy" : sName.substring(0, sName
                             .lastIndexOf(".")) + "_copy." + iterateName;
                     final String fullPath = targetPath+ File.separator + pTitle;
                     final String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(iterateName);
@@ -758,7 +758,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                         File srcFile = new File(sourceFile, file);
                         // Each recursive call adds its own "_copy" suffix, so nested entries are
                         // renamed too. For example, "Pics/a.jpg" becomes "Pics_copy/a_copy.jpg".
-                        copyFile(srcFile.getPath(), mNewFolder.getPath(), in);
+                        failed = copyFile(srcFile.getPath(), mNewFolder.getPath(), in) || failed;
                     }
 
                 } catch (Exception e) {
@@ -831,7 +831,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             ContentValues cv = null;
             cv = new ContentValues();
             cv.put(MediaStore.Images.Media.DATA, newPath);
-            cv.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis());
+            cv.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
             ContentResolver cr = activity.getContentResolver();
             Uri filepath = cr.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
             this.activity.runOnUiThread(new Runnable() {
@@ -847,7 +847,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             ContentValues cv = null;
             cv = new ContentValues();
             cv.put(MediaStore.Video.Media.DATA, newPath);
-            cv.put(MediaStore.Video.Media.DATE_MODIFIED, System.currentTimeMillis());
+            cv.put(MediaStore.Video.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
             ContentResolver cr = activity.getContentResolver();
             Uri filepath = cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cv);
             this.activity.runOnUiThread(new Runnable() {
@@ -860,13 +860,13 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
         } else if (category.equalsIgnoreCase("copyMusic")  && transferDone) {
             ContentValues cv = new ContentValues();
             cv.put(MediaStore.Audio.Media.DATA, newPath);
-            cv.put(MediaStore.Audio.Media.DATE_MODIFIED, System.currentTimeMillis());
+            cv.put(MediaStore.Audio.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
             ContentResolver cr = activity.getContentResolver();
             Uri filepath = cr.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cv);
         } else if (category.equalsIgnoreCase("copyDocs") && transferDone) {
             ContentValues cv2 = new ContentValues();
             cv2.put(MediaStore.Files.FileColumns.DATA, newPath);
-            cv2.put(MediaStore.Files.FileColumns.DATE_MODIFIED, System.currentTimeMillis());
+            cv2.put(MediaStore.Files.FileColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
             ContentResolver cr2 = activity.getContentResolver();
             Uri filepath2 = cr2.insert(MediaStore.Files.getContentUri("external"), cv2);
         } else {
@@ -888,6 +888,8 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             } else if (filePath.endsWith("mkv") || filePath.endsWith("mp4") ||
                     filePath.endsWith("3gp")) {
                 operationType = "copyVideo";
+            } else {
+                operationType = "copyDocs";
             }
             // Same inference as in moveMediaFile. The original category is passed on as origin so
             // the screen-specific refresh is skipped for browser copies.
@@ -989,7 +991,8 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                 if (deleted) {
                     // The entry is removed by File equality, which compares paths, so the rebuilt
                     // File matches the listed one.
-                    fileAdapter.files.remove(new File(fileAdapter.selectedFiles.get(i).getPath()));
+                    // The list belongs to the UI thread, so the removal is posted there.
+                    activity.runOnUiThread(() -> fileAdapter.files.remove(file));
                 } else {
                     activity.runOnUiThread(new DeleteFailedRunnable(this));
                 }
@@ -1136,7 +1139,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             ContentValues cv = null;
             cv = new ContentValues();
             cv.put(MediaStore.Images.Media.DATA, newPath);
-            cv.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis());
+            cv.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
             ContentResolver cr = activity.getContentResolver();
             Uri filepath = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
             // Inserts a row for the new path, then drops the row for the old one, so galleries do
@@ -1155,7 +1158,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             ContentValues cv = null;
             cv = new ContentValues();
             cv.put(MediaStore.Video.Media.DATA, newPath);
-            cv.put(MediaStore.Video.Media.DATE_MODIFIED, System.currentTimeMillis());
+            cv.put(MediaStore.Video.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
             ContentResolver cr = activity.getContentResolver();
             Uri filepath = cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cv);
             activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{filePath});
@@ -1169,7 +1172,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
 
             ContentValues cv = new ContentValues();
             cv.put(MediaStore.Audio.Media.DATA, newPath);
-            cv.put(MediaStore.Audio.Media.DATE_MODIFIED, System.currentTimeMillis());
+            cv.put(MediaStore.Audio.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
             ContentResolver cr = activity.getContentResolver();
             // Audio rows are updated in place rather than re-inserted. rowsUpdated is 0 when no
             // row held the old path.
@@ -1179,7 +1182,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
 
             ContentValues cv2 = new ContentValues();
             cv2.put(MediaStore.Files.FileColumns.DATA, newPath);
-            cv2.put(MediaStore.Files.FileColumns.DATE_MODIFIED, System.currentTimeMillis());
+            cv2.put(MediaStore.Files.FileColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
             ContentResolver cr2 = activity.getContentResolver();
             Uri filepath2 = cr2.insert(MediaStore.Files.getContentUri("external"), cv2);
             activity.getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{filePath});
@@ -1223,6 +1226,8 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
 
     @Override
     public void onClick(View view) {
+        // A browser restored after its process ended comes back with no mode: none is pending.
+        if (operationMode == null) operationMode = "";
         switch (view.getId()) {
 
             case R.id.llDelete:

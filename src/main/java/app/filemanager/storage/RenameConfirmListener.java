@@ -61,7 +61,7 @@ public class RenameConfirmListener implements View.OnClickListener {
                 fragment.contentValues = new ContentValues();
                 fragment.contentValues.put(MediaStore.MediaColumns.DATA, newPath);
                 fragment.contentValues.put(MediaStore.MediaColumns.TITLE, name);
-                fragment.contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis());
+                fragment.contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
 
                 Uri uri = MediaStore.Files.getContentUri("external");
 
@@ -75,9 +75,10 @@ public class RenameConfirmListener implements View.OnClickListener {
 
         // Favourites are reloaded from storage, and every entry equal to the old path is replaced
         // with newPath.
+        // That follows only a rename that took place, when the old path is gone.
         AppUtils.recentFiles = AppUtils.getStringList(fragment.activity, "favorite_data");
 
-        if (AppUtils.recentFiles.size() > 0) {
+        if (AppUtils.recentFiles.size() > 0 && !file.exists()) {
             for (int i = 0; i < AppUtils.recentFiles.size(); i++) {
                 if (oldPath.equals(AppUtils.recentFiles.get(i))) {
                     AppUtils.recentFiles.set(i, newPath);

@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.meldavia.filemanager.activity.MainActivity;
@@ -20,7 +24,9 @@ import com.meldavia.filemanager.activity.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +82,7 @@ public class FileOperationsTest {
         assertTrue(new File(root, "notes.txt").exists());
         assertEquals("File copied successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("notes_copy.txt"), listed());
+        assertModifiedNow(new File(root, "Docs/notes_copy.txt"));
     }
 
     @Test
@@ -90,6 +97,7 @@ public class FileOperationsTest {
                 AppUtils.getStringList(main, "favorite_data"));
         assertEquals("1 File moved successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("notes.txt"), listed());
+        assertModifiedNow(new File(root, "Docs/notes.txt"));
     }
 
     @Test
@@ -105,6 +113,8 @@ public class FileOperationsTest {
 
     @Test
     public void renameGivesTheFileTheTypedName() throws Exception {
+        // The media scanner has indexed the storage's files by now.
+        Device.storage(root);
         select("notes.txt");
         optionsSheetTap(R.id.llRename);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -119,6 +129,7 @@ public class FileOperationsTest {
         assertEquals("Rename successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList("Android", "Docs", "Pics", "diary.txt"), listed());
+        assertModifiedNow(new File(root, "diary.txt"));
     }
 
     @Test
@@ -182,6 +193,27 @@ public class FileOperationsTest {
         assertEquals("1 File moved successfully", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The name was split at a dot that is not there, and the copy failed (mended). */
+    @Test
+    public void copyOfAFileWithoutExtension() throws Exception {
+        write(new File(root, "Pics/LICENSE"), "terms");
+        open("Pics");
+        copy("LICENSE", "Docs");
+
+        assertEquals("terms", Device.read(new File(root, "Docs/LICENSE_copy")));
+        assertEquals("File copied successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The entries' failures inside a copied folder were dropped, and the copy was reported done (mended). */
+    @Test
+    public void copyOfAFolderWhoseCopyCannotBeMadeFails() throws Exception {
+        write(new File(root, "Docs/Pics_copy"), "a file in the way");
+        copy("Pics", "Docs");
+
+        assertEquals("a file in the way", Device.read(new File(root, "Docs/Pics_copy")));
+        assertEquals("Fail to copy files", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void deleteOfAFolderRemovesItsWholeTree() throws Exception {
         select("Pics");
@@ -201,6 +233,25 @@ public class FileOperationsTest {
         assertTrue(new File(root, "Docs/Bob's.txt").exists());
         assertTrue(ShadowToast.showedToast("please remove (') Apostrophe symbol from name and try again...!"));
         assertTrue(ShadowToast.showedToast("Failed to delete, please try again..."));
+    }
+
+    /** A browser restored after the app's process ended had no operation mode, and Delete threw (mended). */
+    @Test
+    public void deleteInABrowserRestoredAfterTheProcessEnded() throws Exception {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, state);
+        // The new process starts with the statics' defaults: no operation pending.
+        FileBrowserFragment.operationMode = null;
+        main = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        Device.idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frameContainer) instanceof FileBrowserFragment);
+        FileBrowserFragment.internalLayout.performClick();
+        Device.idle();
+        select("notes.txt");
+        confirmDelete();
+
+        assertFalse(new File(root, "notes.txt").exists());
+        assertEquals("Successfully deleted", ShadowToast.getTextOfLatestToast());
     }
 
     /** The copy's selection was left behind and the next long press added to it (mended). */
@@ -225,9 +276,12 @@ public class FileOperationsTest {
         assertEquals("Renaming failed...!", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The favourite was rewritten to the other file's path although the rename failed (mended). */
     @Test
     public void renameOntoAnExistingNameKeepsBothFiles() throws Exception {
         write(new File(root, "diary.txt"), "my diary");
+        ArrayList<String> favourites = new ArrayList<>(Arrays.asList(new File(root, "notes.txt").getPath()));
+        AppUtils.saveStringList(main, "favorite_data", favourites);
         select("notes.txt");
         optionsSheetTap(R.id.llRename);
         Device.rename(ShadowDialog.getLatestDialog(), "diary.txt");
@@ -236,6 +290,7 @@ public class FileOperationsTest {
         assertEquals("some notes", Device.read(new File(root, "notes.txt")));
         assertEquals("my diary", Device.read(new File(root, "diary.txt")));
         assertEquals("Renaming failed...!", ShadowToast.getTextOfLatestToast());
+        assertEquals(favourites, AppUtils.getStringList(main, "favorite_data"));
     }
 
     // --- what the user does ---
@@ -324,6 +379,16 @@ public class FileOperationsTest {
             names.add(file.getName());
         }
         return names;
+    }
+
+    /** The media index dates the file's row now, in seconds as MediaStore keeps them. */
+    private static void assertModifiedNow(File file) {
+        long now = System.currentTimeMillis() / 1000;
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                new String[]{MediaStore.MediaColumns.DATE_MODIFIED}, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getPath()}, null)) {
+            assertTrue(file + " is indexed", row.moveToFirst());
+            assertTrue(file + " modified at " + row.getLong(0), row.getLong(0) > now - 600 && row.getLong(0) <= now);
+        }
     }
 
     private static void write(File file, String content) throws Exception {
