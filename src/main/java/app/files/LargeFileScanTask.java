@@ -198,14 +198,18 @@ public class LargeFileScanTask extends AsyncTask<String, Integer, String> {
                 String[] projection = {MediaStore.Audio.Media.ALBUM_ID};
                 Cursor cursor = activity.getContentResolver()
                         .query(contentUri, projection, where, selectionArgsPic, null);
-                // With no matching row, getLong throws, and that is handled the same way as an
-                // unparsable apk.
-                cursor.moveToFirst();
-                final long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+                try {
+                    // With no matching row, getLong throws, and that is handled the same way as an
+                    // unparsable apk.
+                    cursor.moveToFirst();
+                    final long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
 
-                Uri ART_CONTENT_URI = Uri.parse("content://media/external/audio/albumart");
-                Uri albumUri = ContentUris.withAppendedId(ART_CONTENT_URI, albumId);
-                fileItem.albumArtUri = albumUri.toString();
+                    Uri ART_CONTENT_URI = Uri.parse("content://media/external/audio/albumart");
+                    Uri albumUri = ContentUris.withAppendedId(ART_CONTENT_URI, albumId);
+                    fileItem.albumArtUri = albumUri.toString();
+                } finally {
+                    cursor.close();
+                }
             }
             // The shared list is filled from the background thread, and only for largeFiles.
             LargeFilesActivity.files.add(fileItem);

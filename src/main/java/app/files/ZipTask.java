@@ -34,13 +34,13 @@ public class ZipTask extends AsyncTask<Void, Integer, String> {
 
     @Override
     public String doInBackground(Void... params) {
+        // What failed, shown instead of the success toast; null when all went well.
+        String failure = null;
         if (mode.equalsIgnoreCase("unzip")) {
-            try {
+            try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFile))) {
                 Log.e("UNZIPUTIL", "Starting to unzip");
                 // Entries must stay inside the destination folder
                 String destinationRoot = new File(destination).getCanonicalPath() + File.separator;
-                FileInputStream fileInputStream = new FileInputStream(zipFile);
-                ZipInputStream zipInputStream = new ZipInputStream(fileInputStream);
                 ZipEntry zipEntry;
                 while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                     // Entry names may hold subfolders, so the path is joined raw and checked
@@ -64,13 +64,15 @@ public class ZipTask extends AsyncTask<Void, Integer, String> {
                         new File(file.getParent()).mkdirs();
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
                         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-                        int b;
-                        while ((b = bufferedInputStream.read()) != -1) {
-                            bufferedOutputStream.write((byte) b);
+                        try {
+                            int b;
+                            while ((b = bufferedInputStream.read()) != -1) {
+                                bufferedOutputStream.write((byte) b);
+                            }
+                        } finally {
+                            bufferedOutputStream.close();
+                            fileOutputStream.close();
                         }
-
-                        bufferedOutputStream.close();
-                        fileOutputStream.close();
                         zipInputStream.closeEntry();
 
                         //rescan
@@ -82,15 +84,14 @@ public class ZipTask extends AsyncTask<Void, Integer, String> {
                                 values);
                     }
                 }
-                zipInputStream.close();
                 Log.e("UNZIPUTIL", "Finished unzip");
             } catch (Exception e) {
                 Log.e("UNZIPUTIL", "Unzip Error", e);
+                failure = "Failed to unzip, please try again...";
             }
         } else if (mode.equalsIgnoreCase("zip")) {
             try {
                 int BUFFER = 6 * 1024;
-                BufferedInputStream bufferedInputStream = null;
                 // The archive is named after the first source up to its first dot:
                 // "/sdcard/a.b.txt" gives "a.zip".
                 String zipFileName = sourcePaths[0].substring(sourcePaths[0].lastIndexOf("/") + 1).split("\\.")[0] + ".zip";
@@ -101,12 +102,14 @@ public class ZipTask extends AsyncTask<Void, Integer, String> {
                 byte data[] = new byte[BUFFER];
 
                 for (int i = 0; i < sourcePaths.length; i++) {
-                    FileInputStream fileInputStream = new FileInputStream(sourcePaths[i]);
-                    bufferedInputStream = new BufferedInputStream(fileInputStream, BUFFER);
+                    BufferedInputStream bufferedInputStream = null;
                     try {
+                        FileInputStream fileInputStream = new FileInputStream(sourcePaths[i]);
+                        bufferedInputStream = new BufferedInputStream(fileInputStream, BUFFER);
                         // Only the last path segment is used. Two sources with the same name make
                         // putNextEntry throw, and the catch below skips that file while the loop
                         // goes on.
+                        // A source that cannot be opened (missing, or a folder) is skipped the same way.
                         ZipEntry entry = new ZipEntry(sourcePaths[i].substring(sourcePaths[i].lastIndexOf("/") + 1));
                         zipOutputStream.putNextEntry(entry);
                         int count;
@@ -122,17 +125,19 @@ public class ZipTask extends AsyncTask<Void, Integer, String> {
                                 values);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        failure = "Failed to compress, please try again...";
                     } finally {
                         // Each source is closed even when its copy failed.
-                        bufferedInputStream.close();
+                        if (bufferedInputStream != null) bufferedInputStream.close();
                     }
                 }
                 zipOutputStream.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                failure = "Failed to compress, please try again...";
             }
         }
-        return null;
+        return failure;
     }
 
     @Override
@@ -140,7 +145,9 @@ public class ZipTask extends AsyncTask<Void, Integer, String> {
         super.onPostExecute(s);
         // The dialog is hidden whatever the outcome.
         AppUtils.hideProgressDialog(activity);
-        if (mode.equalsIgnoreCase("unzip")) {
+        if (s != null) {
+            Toasty.error(activity, s, Toast.LENGTH_SHORT, true).show();
+        } else if (mode.equalsIgnoreCase("unzip")) {
             Toasty.success(activity, "file unzipped successfully", Toast.LENGTH_SHORT, true).show();
         } else if (mode.equalsIgnoreCase("zip")) {
             Toasty.success(activity, "files compressed successfully", Toast.LENGTH_SHORT, true).show();
