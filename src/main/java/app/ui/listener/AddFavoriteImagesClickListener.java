@@ -45,6 +45,8 @@ public class AddFavoriteImagesClickListener implements View.OnClickListener {
         activity.imageAdapter.selectedItems.clear();
         activity.imageAdapter.selectedPositions.clear();
         activity.imageAdapter.selectedPathList.clear();
+        activity.actionsLayout.setVisibility(View.GONE);
+        activity.imageAdapter.notifyDataSetChanged();
 
     }
 }

@@ -45,5 +45,7 @@ public class AddFavoriteVideosClickListener implements View.OnClickListener {
         activity.adapter.selectedItems.clear();
         activity.adapter.selectedPositions.clear();
         activity.adapter.selectedItemPaths.clear();
+        activity.actionsLayout.setVisibility(View.GONE);
+        activity.adapter.notifyDataSetChanged();
     }
 }

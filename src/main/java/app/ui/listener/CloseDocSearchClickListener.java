@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.meldavia.filemanager.activity.AllDocActivity;
 
 /**
- * Closes the document dialog. toggleSoftInput flips the keyboard state, so a showing keyboard is
+ * Closes the document dialog. The keyboard, if showing, is
  * hidden before the dismissal.
  */
 public class CloseDocSearchClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ public class CloseDocSearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        activity.inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
         activity.alertDialog.dismiss();
     }
 }

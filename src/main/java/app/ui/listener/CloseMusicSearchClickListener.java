@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.meldavia.filemanager.activity.AllMusicActivity;
 
 /**
- * Closes the music dialog. toggleSoftInput flips the keyboard state, then activity.dialog is
+ * Closes the music dialog. The keyboard is hidden if showing, then activity.dialog is
  * dismissed.
  */
 public class CloseMusicSearchClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ public class CloseMusicSearchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        activity.inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
         activity.dialog.dismiss();
     }
 }

@@ -51,6 +51,8 @@ public class DocFavoriteAddListener implements View.OnClickListener {
         AllDocActivity.docsAdapter.selectedPositions.clear();
         AllDocActivity.docsAdapter.selectedItems.clear();
         AllDocActivity.docsAdapter.selectedFilePaths.clear();
+        activity.actionsLayout.setVisibility(View.GONE);
+        AllDocActivity.docsAdapter.notifyDataSetChanged();
     }
 
 }

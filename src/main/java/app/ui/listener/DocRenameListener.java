@@ -52,7 +52,7 @@ public class DocRenameListener implements View.OnClickListener {
         // getParent() returns null when filePath has no directory part.
         String path = file.getParent();
         // select the name without its extension
-        etNewName.setSelection(0, Math.max(0, etNewName.getText().length() - 4));
+        etNewName.setSelection(0, file.getName().lastIndexOf('.') > 0 ? file.getName().lastIndexOf('.') : file.getName().length());
         etNewName.requestFocus();
         activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         // The watcher is added after setText, so the prefilled name does not trigger it.

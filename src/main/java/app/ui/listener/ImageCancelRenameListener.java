@@ -19,9 +19,9 @@ public class ImageCancelRenameListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // This toggles the keyboard instead of hiding it. It relies on the keyboard still being
+        // This hides the keyboard, whether or not it is still being
         // shown from when the rename dialog opened it with SHOW_FORCED.
-        activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        activity.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         activity.alertDialog.dismiss();
     }
 

@@ -52,14 +52,14 @@ public class ImageRenameListener implements View.OnClickListener {
         String path = file.getParent();
 
         // select the name without its extension
-        etNewName.setSelection(0, Math.max(0, etNewName.getText().length() - 4));
+        etNewName.setSelection(0, file.getName().lastIndexOf('.') > 0 ? file.getName().lastIndexOf('.') : file.getName().length());
         etNewName.requestFocus();
         activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         // Added after setText so the prefilled name does not fire the watcher.
         etNewName.addTextChangedListener(new AllImageSearchTextWatcher(activity, btnRename));
         tvRenameLable.setText(activity.getResources().getString(R.string.rename_lable));
         dialogBuilder.setView(dialogView);
-        // Only the buttons close the dialog. ImageCancelRenameListener also toggles away the
+        // Only the buttons close the dialog. ImageCancelRenameListener also hides the
         // keyboard forced open above.
         dialogBuilder.setCancelable(false);
         btnRename.setOnClickListener(new RenameImageClickListener(activity, etNewName, path, file, filePath));

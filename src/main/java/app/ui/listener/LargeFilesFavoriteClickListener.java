@@ -51,6 +51,8 @@ public class LargeFilesFavoriteClickListener implements View.OnClickListener {
         activity.filesAdapter.selectedPositions.clear();
         activity.filesAdapter.selectedItems.clear();
         activity.filesAdapter.selectedFilePaths.clear();
+        activity.actionsLayout.setVisibility(View.GONE);
+        activity.filesAdapter.notifyDataSetChanged();
 
     }
 }

@@ -14,9 +14,9 @@ public class LargeFilesKeyboardCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // toggleSoftInput flips the keyboard state, so this hides the keyboard only if it is
+        // hideSoftInputFromWindow leaves a closed keyboard closed: this hides it only if it is
         // currently showing.
-        activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        activity.inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
         activity.alertDialog.dismiss();
     }
 }

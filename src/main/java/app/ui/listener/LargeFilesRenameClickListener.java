@@ -56,7 +56,7 @@ public class LargeFilesRenameClickListener implements View.OnClickListener {
         // Parent directory of the file; null when the path has no parent component.
         final String path = currentFile.getParent();
         //select the name without its extension
-        newName.setSelection(0, Math.max(0, newName.getText().length() - 4));
+        newName.setSelection(0, oldName.lastIndexOf('.') > 0 ? oldName.lastIndexOf('.') : oldName.length());
         //request focus and also show the keyboard for the user to start typing
         newName.requestFocus();
         activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);

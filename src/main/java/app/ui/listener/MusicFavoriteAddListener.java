@@ -50,6 +50,8 @@ public class MusicFavoriteAddListener implements View.OnClickListener {
         AllMusicActivity.musicAdapter.selectedItemPosition.clear();
         AllMusicActivity.musicAdapter.selectedNames.clear();
         AllMusicActivity.musicAdapter.selectedItems.clear();
+        activity.actionsLayout.setVisibility(View.GONE);
+        AllMusicActivity.musicAdapter.notifyDataSetChanged();
     }
 
 }

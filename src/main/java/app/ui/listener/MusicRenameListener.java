@@ -50,7 +50,7 @@ public class MusicRenameListener implements View.OnClickListener {
         String path = file.getParent();
 
         // select the name without its extension
-        etNewName.setSelection(0, Math.max(0, etNewName.getText().length() - 4));
+        etNewName.setSelection(0, file.getName().lastIndexOf('.') > 0 ? file.getName().lastIndexOf('.') : file.getName().length());
         etNewName.requestFocus();
         // 2 is InputMethodManager.SHOW_FORCED, the flag the other rename dialogs pass by name.
         activity.inputMethodManager.toggleSoftInput(2, 0);

@@ -53,9 +53,9 @@ public class RenameImageClickListener implements View.OnClickListener {
             activity.getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, activity.contentValues, "_data=?", new String[]{originalPath});
             ImageData data = new ImageData();
             data.path = newPath;
-            // Every field except path is copied from the first selected item, which the first
-            // selected position must refer to.
-            data.name = activity.imageAdapter.selectedItems.get(0).name;
+            // Every field except path and name is copied from the first selected item, which the
+            // first selected position must refer to.
+            data.name = value;
             data.id = activity.imageAdapter.selectedItems.get(0).id;
             data.folder = activity.imageAdapter.selectedItems.get(0).folder;
             data.dateModified = activity.imageAdapter.selectedItems.get(0).dateModified;

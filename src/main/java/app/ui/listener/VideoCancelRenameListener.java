@@ -19,9 +19,9 @@ public class VideoCancelRenameListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // This toggles the keyboard instead of hiding it, so it assumes the keyboard that
+        // This hides the keyboard whether or not the keyboard that
         // VideoRenameListener forced open is still up.
-        activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        activity.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         activity.dialog.dismiss();
     }
 

@@ -52,14 +52,14 @@ public class VideoRenameListener implements View.OnClickListener {
             String path = file.getParent();
 
             // select the name without its extension
-            etNewName.setSelection(0, Math.max(0, etNewName.getText().length() - 4));
+            etNewName.setSelection(0, file.getName().lastIndexOf('.') > 0 ? file.getName().lastIndexOf('.') : file.getName().length());
             etNewName.requestFocus();
             activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             // Added after setText so the prefilled name does not fire the watcher.
             etNewName.addTextChangedListener(new AllVideoSearchTextWatcher(activity, btnRename));
             tvRenameLable.setText(activity.getResources().getString(R.string.rename_lable));
             dialogBuilder.setView(dialogView);
-            // Only the buttons close the dialog. VideoCancelRenameListener toggles the forced
+            // Only the buttons close the dialog. VideoCancelRenameListener turns the forced
             // keyboard back off.
             dialogBuilder.setCancelable(false);
             btnRename.setOnClickListener(new RenameClickListener(activity, etNewName, path, file, filePath));

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -66,6 +67,25 @@ public class LargeFilesTest {
 
         assertEquals(View.VISIBLE, large.emptyLayout.getVisibility());
         assertEquals(View.GONE, large.recyclerView.getVisibility());
+    }
+
+    @Test
+    public void favouriteOfAnAlreadyFavouriteFileEndsTheSelection() throws Exception {
+        fill();
+        big("Movies/film.mkv", LIMIT + 1);
+        LargeFilesActivity large = open();
+        String film = new File(folder, "Movies/film.mkv").getCanonicalPath();
+        AppUtils.saveStringList(large, "favorite_data", new ArrayList<>(Arrays.asList(film)));
+        AppUtils.recentFiles = AppUtils.getStringList(large, "favorite_data");
+        Device.settle(1);
+        Device.longPress(Device.row(large.recyclerView, "film.mkv"));
+
+        Device.sheetOption(large, R.id.llFavorite);
+        Device.settle(1);
+
+        assertEquals(Arrays.asList(film), AppUtils.getStringList(large, "favorite_data"));
+        assertEquals(View.GONE, large.actionsLayout.getVisibility());
+        assertEquals(View.GONE, Device.row(large.recyclerView, "film.mkv").findViewById(R.id.rlSelect).getVisibility());
     }
 
     // ---- the device and the user's hands ----

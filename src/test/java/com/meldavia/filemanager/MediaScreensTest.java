@@ -290,6 +290,19 @@ public class MediaScreensTest {
     }
 
     @Test
+    public void favouriteOfAnImageAlreadyFavouriteEndsTheSelection() throws Exception {
+        AllImageActivity grid = openImages("Camera/a.png");
+        AppUtils.saveStringList(grid, "favorite_data", new ArrayList<>(Arrays.asList(path("Camera/a.png"))));
+        AppUtils.recentFiles = AppUtils.getStringList(grid, "favorite_data");
+        Device.longPress(cell(grid.recyclerView, 0));
+
+        sheetOption(grid, R.id.llFavorite);
+
+        assertEquals(Arrays.asList(path("Camera/a.png")), AppUtils.getStringList(grid, "favorite_data"));
+        assertEquals(View.GONE, grid.actionsLayout.getVisibility());
+    }
+
+    @Test
     public void renameOntoAnotherFolderFailsAndKeepsTheImage() throws Exception {
         AllImageActivity grid = openImages("Camera/a.png");
         AppUtils.saveStringList(grid, "favorite_data", new ArrayList<>(Arrays.asList(path("Camera/a.png"))));
@@ -610,6 +623,20 @@ public class MediaScreensTest {
         cell(AllVideoActivity.videoRecycler, 0).findViewById(R.id.ivPlay2).performClick();
         Intent play = shadowOf(grid).getNextStartedActivity();
         assertEquals("video/*", play.getType());
+    }
+
+    @Test
+    public void favouriteOfAVideoAlreadyFavouriteEndsTheSelection() throws Exception {
+        AllVideoActivity grid = openVideos("Movies/a.mp4");
+        AppUtils.saveStringList(grid, "favorite_data", new ArrayList<>(Arrays.asList(path("Movies/a.mp4"))));
+        AppUtils.recentFiles = AppUtils.getStringList(grid, "favorite_data");
+        Device.longPress(cell(AllVideoActivity.videoRecycler, 0));
+
+        sheetOption(grid, R.id.llFavorite);
+
+        assertEquals(Arrays.asList(path("Movies/a.mp4")), AppUtils.getStringList(grid, "favorite_data"));
+        assertEquals(View.GONE, grid.actionsLayout.getVisibility());
+        assertEquals(View.GONE, overlay(AllVideoActivity.videoRecycler, 0));
     }
 
     @Test
