@@ -2,30 +2,45 @@ package com.meldavia.filemanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.meldavia.filemanager.activity.AllDocActivity;
 import com.meldavia.filemanager.activity.AllImageActivity;
 import com.meldavia.filemanager.activity.AllVideoActivity;
 import com.meldavia.filemanager.activity.ImageAlbumActivity;
+import com.meldavia.filemanager.activity.MainActivity;
 import com.meldavia.filemanager.activity.VideoAlbumActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.files.AppUtils;
 
-/** Wiring slips once found on the Documents, Images and Videos screens (gaps C-activities1 §5), each held to the right result. */
+/** Faults once found on the category screens (Documents, Images, Videos), each held to the right result. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenFaultsTest {
 
@@ -96,6 +111,90 @@ public class ScreenFaultsTest {
         Device.settle();
 
         assertEquals(View.VISIBLE, grid.selectAllIcon.getVisibility());
+    }
+
+    /** Another app removed the album's images after the album list was read: the grid is empty, and select-all selects nothing. */
+    @Test
+    public void selectAllInAnAlbumFoundEmptyDoesNothing() throws Exception {
+        root = Device.storage(Device.folderWith("Camera/a.png", "Camera/b.png"));
+        ImageAlbumActivity albums = Device.open(Device.start(), R.id.llImages, ImageAlbumActivity.class);
+        Device.settle(1);
+        RecyclerView albumList = albums.findViewById(R.id.rvList);
+        for (String name : new String[]{"Camera/a.png", "Camera/b.png"}) {
+            assertTrue(new File(root, name).delete());
+            albums.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{path(name)});
+        }
+        albumList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvMore).performClick();
+        AllImageActivity grid = Device.next(albums, AllImageActivity.class);
+        assertEquals(View.VISIBLE, grid.emptyLayout.getVisibility());
+
+        grid.selectAllIcon.performClick();
+        Device.settle(1);
+
+        assertEquals(View.VISIBLE, grid.emptyLayout.getVisibility());
+        assertEquals(View.GONE, grid.actionsLayout.getVisibility());
+    }
+
+    /** Pull to refresh on the video and image album lists: from the next frame on, each album is shown once. */
+    @Test
+    public void albumListsShowEachAlbumOnceAfterPullToRefresh() throws Exception {
+        root = Device.storage(Device.folderWith("Movies/a.mp4", "Movies/b.mp4", "Clips/c.mp4", "Camera/a.png", "Camera/b.png", "Shots/c.png"));
+        MainActivity main = Device.start();
+        VideoAlbumActivity videos = Device.open(main, R.id.llVideos, VideoAlbumActivity.class);
+        Device.settle(1);
+        assertEquals(Arrays.asList("Clips", "Movies"), shownAlbums(videos));
+        refresh(videos.swipeRefreshLayout);
+        assertEquals(Arrays.asList("Clips", "Movies"), shownAlbums(videos));
+
+        ImageAlbumActivity images = Device.open(main, R.id.llImages, ImageAlbumActivity.class);
+        Device.settle(1);
+        assertEquals(Arrays.asList("Camera", "Shots"), shownAlbums(images));
+        refresh(images.swipeRefresh);
+        assertEquals(Arrays.asList("Camera", "Shots"), shownAlbums(images));
+    }
+
+    /** The video grid reads each video's length and size from a player, which it then lets go. */
+    @Test
+    public void videoGridReleasesThePlayersItReadsVideosWith() throws Exception {
+        root = Device.storage(Device.folderWith("Movies/a.mp4", "Movies/b.mp4"));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        Application app = RuntimeEnvironment.getApplication();
+        for (String name : new String[]{"Movies/a.mp4", "Movies/b.mp4"}) {
+            // The device can play the file: its player prepares and tells a length of 5 s.
+            Uri uri = FileProvider.getUriForFile(app, "com.meldavia.filemanager.provider", new File(root, name));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        }
+        VideoAlbumActivity albums = Device.open(Device.start(), R.id.llVideos, VideoAlbumActivity.class);
+        Device.settle(1);
+        RecyclerView albumList = albums.findViewById(R.id.rvList);
+        albumList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvMore).performClick();
+        AllVideoActivity grid = Device.next(albums, AllVideoActivity.class);
+
+        assertEquals(Arrays.asList("5000", "5000"), Arrays.asList(grid.videos.get(0).duration, grid.videos.get(1).duration));
+        assertEquals(2, players.size());
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
+    }
+
+    /** The album titles the list shows now, row by row as laid out. */
+    private static List<String> shownAlbums(Activity albums) {
+        RecyclerView list = albums.findViewById(R.id.rvList);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.tvAlbumTitle)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** The pull-down gesture's end: the layout tells its listener. */
+    private static void refresh(SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        Device.settle(1);
     }
 
     private String path(String name) {

@@ -149,7 +149,9 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
                     Collections.sort(Arrays.asList(docsListInDir), new DocFileDateComparator(AllDocActivity.this));
                     // The list is cleared only when the directory yields at least one entry; if
                     // listFiles returns null or nothing, downloadList keeps what it held before.
-                    downloadList.clear();
+                    // The scan fills a list of its own off the UI thread and hands it over when
+                    // done, so the list on screen is never changed under its adapter.
+                    ArrayList<Object> downloadList = new ArrayList<>();
 
                     scannedCount = 0;
                     // Reset before the loop so an earlier onStop does not end this scan at once;
@@ -269,6 +271,7 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
                             }
                         }
                     }
+                    AllDocActivity.downloadList = downloadList;
                 }
 
             } catch (Exception e) {
@@ -315,9 +318,11 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
         public String doInBackground(String... params) {
             // All three lists are emptied whatever the type, so after the scan only the list
             // matching docType holds items.
-            docList.clear();
-            archiveList.clear();
-            apkList.clear();
+            // The scan fills lists of its own off the UI thread and hands them over when done, so
+            // the lists on screen are never changed under their adapter.
+            ArrayList<Object> docList = new ArrayList<>();
+            ArrayList<Object> archiveList = new ArrayList<>();
+            ArrayList<Object> apkList = new ArrayList<>();
             // Stays null for any type other than doc, archive or apk; the query then returns every
             // file, but none of the branches below adds anything, so all lists end up empty.
             String selection = null;
@@ -439,11 +444,16 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
                         }
                     } while (cursor.moveToNext());
                 } catch (Exception e) {
-                    Log.d("Error", e.getMessage());
+                    Log.d("Error", "Scan issue => " + e.getMessage());
 
                 }
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
+            AllDocActivity.docList = docList;
+            AllDocActivity.archiveList = archiveList;
+            AllDocActivity.apkList = apkList;
             return "";
         }
 
@@ -458,7 +468,8 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Looks up the album id of an audio file by its exact path. The file must be in the audio
-     * index; otherwise the first-row read throws, and callers catch that.
+     * index; otherwise the first-row read throws, and callers catch that. The cursor is closed
+     * either way.
      */
     public Long getAlbumId(String pPath) {
         Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -466,10 +477,14 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
         String selection = MediaStore.Audio.Media.DATA + " = ?";
         String[] selectionArgs = {pPath};
         Cursor cursor = getContentResolver().query(contentUri, projection, selection, selectionArgs, null);
-        cursor.moveToFirst();
-        int column_index = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
-        long songId = cursor.getLong(column_index);
-        return songId;
+        try {
+            cursor.moveToFirst();
+            int column_index = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
+            long songId = cursor.getLong(column_index);
+            return songId;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -483,7 +498,7 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
         document.name = path.substring(path.lastIndexOf("/") + 1, document.path.length());
         document.dateAdded = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_ADDED));
         document.dateModified = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATE_MODIFIED));
-        document.size = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns.SIZE));
+        document.size = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns.SIZE));
         document.mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE));
     }
 
@@ -531,7 +546,9 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
         AdLoader adLoader1 = loaderBuilder.build();
         // Kept on the activity so the loader stays reachable after this method returns.
         context.adLoader = adLoader1;
-        adLoader1.loadAds(new AdRequest.Builder().build(), 1);
+        // build() gives null when the ad service fails to make the loader; no ad is asked for then.
+        if (adLoader1 != null)
+            adLoader1.loadAds(new AdRequest.Builder().build(), 1);
     }
 
     public AllDocActivity() {
@@ -592,7 +609,7 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
         progressBar = findViewById(R.id.pb);
         layoutManager = new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         docsRecycler.setLayoutManager(layoutManager);
-        // Created before a scan task starts, since the tasks clear and fill these lists.
+        // Created before a scan task starts; the screen reads them until a scan hands over its own.
         apkList = new ArrayList<>();
         archiveList = new ArrayList<>();
         docList = new ArrayList<>();

@@ -229,6 +229,9 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
                 }
                 break;
             case R.id.ivSelectAll:
+                // An album whose load found no images has no adapter, so there is nothing to select.
+                if (imageAdapter == null)
+                    break;
                 if (allSelected) {
                     allSelected = false;
                     selectAllIcon.setImageResource(R.drawable.ic_deselect_all);

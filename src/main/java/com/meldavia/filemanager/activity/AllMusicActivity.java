@@ -138,7 +138,7 @@ public class AllMusicActivity extends AppCompatActivity implements View.OnClickL
             layoutManager = new WrapContentLinearLayoutManager(this);
             musicList.setLayoutManager(layoutManager);
 
-            // audioList must exist before the task starts, because getAudioList clears it first.
+            // audioList must exist before the task starts; getAudioList hands over a new one when done.
             // The adapter below is handed this same list instance.
             audioList = new ArrayList<>();
             new AudioLoadTask().execute();
@@ -197,9 +197,11 @@ public class AllMusicActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * This runs from the task's background method, so it only builds data and touches no views.
+     * It fills a list of its own and hands it over when done, so the list on screen is never
+     * changed under its adapter.
      */
     private void getAudioList() {
-        audioList.clear();
+        ArrayList<Object> audioList = new ArrayList<>();
         this.audioCount = 0;
 
         AudioItem audioItem = null;
@@ -302,7 +304,10 @@ public class AllMusicActivity extends AppCompatActivity implements View.OnClickL
             }
 
             audioCursor.close();
+        } else if (audioCursor != null) {
+            audioCursor.close();
         }
+        AllMusicActivity.audioList = audioList;
     }
 
     public void updateList(ArrayList<Object> data) {

@@ -367,6 +367,7 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
                             obj.duration = String.valueOf(mp.getDuration());
                             obj.width = String.valueOf(mp.getVideoWidth());
                             obj.height = String.valueOf(mp.getVideoHeight());
+                            mp.release();
                         }
                         videos.add(obj);
                     }

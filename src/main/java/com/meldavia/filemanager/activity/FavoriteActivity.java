@@ -235,6 +235,7 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
                         intent.setDataAndType(uri, type);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
+                        intent.setData(uri);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
                     try {

@@ -138,6 +138,8 @@ public class ImageAlbumActivity extends AppCompatActivity implements View.OnClic
         if(albums.size() > 0){
             albums.clear();
         }
+        // The list starts anew, and the adapter is told so before the per-row notices below.
+        albumAdapter.notifyDataSetChanged();
         if (cursor != null && cursor.getCount() > 0) {
             ImageAlbumActivity.recyclerView.setVisibility(View.VISIBLE);
             ImageAlbumActivity.noMediaLayout.setVisibility(View.GONE);
@@ -240,13 +242,15 @@ public class ImageAlbumActivity extends AppCompatActivity implements View.OnClic
                         albumAdapter.albums = albums;
                         albumAdapter.notifyItemInserted(albumAdapter.albums.size() - 1);
                         int position = albumAdapter.albums.size() - 1;
-                        int count = albumAdapter.albums.size();
+                        int count = 1;
                         albumAdapter.notifyItemRangeChanged(position, count);
                     }
                 });
             }
             cursor.close();
         } else{
+            if (cursor != null)
+                cursor.close();
             ImageAlbumActivity.recyclerView.setVisibility(View.GONE);
             emptyView.setText(getResources().getString(R.string.no_image_found));
             ImageAlbumActivity.noMediaLayout.setVisibility(View.VISIBLE);

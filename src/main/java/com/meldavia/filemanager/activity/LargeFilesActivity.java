@@ -466,7 +466,9 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
                         loaderBuilder.withAdListener(largeFilesAdListener);
                         AdLoader builtLoader = loaderBuilder.build();
                         context.adLoader = builtLoader;
-                        builtLoader.loadAds(new AdRequest.Builder().build(), 1);
+                        // build() gives null when the ad service fails to make the loader.
+                        if (builtLoader != null)
+                            builtLoader.loadAds(new AdRequest.Builder().build(), 1);
                     }
                     showFiles(files);
                 }

@@ -57,6 +57,8 @@ public class VideoAlbumActivity extends AppCompatActivity implements View.OnClic
         totalCount = 0;
         ArrayList<String> bucketIdList = new ArrayList();
         albumList.clear();
+        // The list starts anew, and the adapter is told so before the per-row notices below.
+        adapter.notifyDataSetChanged();
         ArrayList<AlbumData> albumerrorList = new ArrayList();
         // All albums from one load share this map (see videoMap below). It is keyed by folder
         // path, so a later bucket with the same folder replaces the earlier entry.
@@ -168,7 +170,7 @@ public class VideoAlbumActivity extends AppCompatActivity implements View.OnClic
                     albumList.get(bucketIdList.indexOf(albumData.bucketId)).rowCount++;
 
                 // This is posted once per cursor row, including skipped and repeated rows. For
-                // example, with 3 albums it passes 2 to notifyItemInserted and (2, 3) to
+                // example, with 3 albums it passes 2 to notifyItemInserted and (2, 1) to
                 // notifyItemRangeChanged. With an empty list the position is -1.
                 runOnUiThread(new Runnable() {
                     @Override
@@ -178,7 +180,7 @@ public class VideoAlbumActivity extends AppCompatActivity implements View.OnClic
                         albumAdapter.albums = VideoAlbumActivity.albumList;
                         albumAdapter.notifyItemInserted(albumAdapter.albums.size() - 1);
                         int positionStart = albumAdapter.albums.size() - 1;
-                        int itemCount = albumAdapter.albums.size();
+                        int itemCount = 1;
                         albumAdapter.notifyItemRangeChanged(positionStart, itemCount);
                     }
                 });
@@ -186,6 +188,8 @@ public class VideoAlbumActivity extends AppCompatActivity implements View.OnClic
             videoCursor.close();
         } else {
             // A null cursor or zero rows shows the "no video" view instead of the list.
+            if (videoCursor != null)
+                videoCursor.close();
             recyclerView.setVisibility(View.GONE);
             emptyTextView.setText(getResources().getString(R.string.no_video_found));
             noMediaLayout.setVisibility(View.VISIBLE);
