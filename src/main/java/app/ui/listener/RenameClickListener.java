@@ -103,7 +103,7 @@ public class RenameClickListener implements View.OnClickListener {
 
         // The actions bar, keyboard and dialog close whether the rename succeeded or failed.
         activity.actionsLayout.setVisibility(View.GONE);
-        activity.inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        activity.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         activity.dialog.dismiss();
 
     }

@@ -83,10 +83,10 @@ public class RenameImageClickListener implements View.OnClickListener {
         }else{
             Toasty.error(activity, "Renaming failed...!", 0, true).show();
         }
-        // This runs on success and failure alike: the actions are hidden, the keyboard is toggled
+        // This runs on success and failure alike: the actions are hidden, the keyboard is hidden
         // and the dialog is closed.
         activity.actionsLayout.setVisibility(View.GONE);
-        activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        activity.inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
         activity.alertDialog.dismiss();
     }
 }

@@ -99,8 +99,8 @@ public class RenameLargeFileClickListener implements View.OnClickListener {
             toast = Toasty.error(activity,"Renaming failed...!",Toast.LENGTH_SHORT,true);
         }
         toast.show();
-        // The keyboard toggle and dialog dismissal run on both success and failure.
-        activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        // Hiding the keyboard and dismissing the dialog run on both success and failure.
+        activity.inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
         activity.alertDialog.dismiss();
     }
 }

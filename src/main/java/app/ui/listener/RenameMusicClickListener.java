@@ -92,7 +92,7 @@ public class RenameMusicClickListener implements View.OnClickListener {
             toast = Toasty.error(activity,"Renaming failed...!",Toast.LENGTH_SHORT,true);
         }
         toast.show();
-        activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        activity.inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
         // This screen dismisses activity.dialog, on both success and failure.
         activity.dialog.dismiss();
     }

@@ -546,9 +546,7 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
         AdLoader adLoader1 = loaderBuilder.build();
         // Kept on the activity so the loader stays reachable after this method returns.
         context.adLoader = adLoader1;
-        // build() gives null when the ad service fails to make the loader; no ad is asked for then.
-        if (adLoader1 != null)
-            adLoader1.loadAds(new AdRequest.Builder().build(), 1);
+        adLoader1.loadAds(new AdRequest.Builder().build(), 1);
     }
 
     public AllDocActivity() {

@@ -466,9 +466,7 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
                         loaderBuilder.withAdListener(largeFilesAdListener);
                         AdLoader builtLoader = loaderBuilder.build();
                         context.adLoader = builtLoader;
-                        // build() gives null when the ad service fails to make the loader.
-                        if (builtLoader != null)
-                            builtLoader.loadAds(new AdRequest.Builder().build(), 1);
+                        builtLoader.loadAds(new AdRequest.Builder().build(), 1);
                     }
                     showFiles(files);
                 }
