@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.meldavia.filemanager.activity.AllDocActivity;
 import com.meldavia.filemanager.activity.AllMusicActivity;
@@ -121,15 +120,15 @@ public class AdapterFaultsTest {
 
         // The user pulls each list down now and then; meanwhile another app deletes four of each.
         for (int pull = 0; pull < 3; pull++) {
-            refresh(images.swipeRefresh);
-            refresh(videos.swipeRefreshLayout);
+            Device.refresh(images.swipeRefresh);
+            Device.refresh(videos.swipeRefreshLayout);
         }
         for (int i = 2; i <= 5; i++) {
             removed(new File(root, "Camera/" + i + ".png"), MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             removed(new File(root, "Movies/" + i + ".mp4"), MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
         }
-        refresh(images.swipeRefresh);
-        refresh(videos.swipeRefreshLayout);
+        Device.refresh(images.swipeRefresh);
+        Device.refresh(videos.swipeRefreshLayout);
 
         View camera = firstAlbum(images);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.cvFirst).getVisibility());
@@ -176,14 +175,5 @@ public class AdapterFaultsTest {
     private static void removed(File file, Uri uri) {
         assertTrue(file.delete());
         RuntimeEnvironment.getApplication().getContentResolver().delete(uri, "_data=?", new String[]{file.getPath()});
-    }
-
-    /** The pull-down gesture's end: the layout tells its listener. */
-    private static void refresh(SwipeRefreshLayout layout) throws Exception {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        Device.settle(1);
     }
 }

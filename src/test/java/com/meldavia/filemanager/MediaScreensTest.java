@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.meldavia.filemanager.activity.AllImageActivity;
 import com.meldavia.filemanager.activity.AllVideoActivity;
@@ -244,7 +243,7 @@ public class MediaScreensTest {
 
         // The camera saves a picture and the scanner indexes it; the user pulls the list down.
         scanned("DCIM/shot.png", Device.PNG, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        refresh(albums.swipeRefresh);
+        Device.refresh(albums.swipeRefresh);
 
         assertEquals(View.VISIBLE, albums.findViewById(R.id.rvList).getVisibility());
         assertEquals(Arrays.asList("DCIM"), albumTitles(albums));
@@ -368,7 +367,7 @@ public class MediaScreensTest {
         assertTrue(new File(root, "Camera/b.png").delete());
         grid.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{path("Camera/b.png")});
 
-        refresh(grid.swipeRefresh);
+        Device.refresh(grid.swipeRefresh);
 
         assertEquals(Arrays.asList(path("Camera/a.png")), imagePaths(grid));
         assertEquals(View.GONE, overlay(grid.recyclerView, 0));
@@ -588,7 +587,7 @@ public class MediaScreensTest {
         assertEquals("No video found", albums.emptyTextView.getText().toString());
 
         scanned("DCIM/clip.mp4", new byte[64], MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-        refresh(albums.swipeRefreshLayout);
+        Device.refresh(albums.swipeRefreshLayout);
 
         assertEquals(View.VISIBLE, albums.findViewById(R.id.rvList).getVisibility());
         assertEquals(Arrays.asList("DCIM"), albumTitles(albums));
@@ -805,15 +804,6 @@ public class MediaScreensTest {
         assertTrue(sheet.findViewById(row).isEnabled());
         sheet.findViewById(row).performClick();
         assertFalse(sheet.isShowing());
-        Device.settle(1);
-    }
-
-    /** The pull-down gesture's end: the layout tells its listener. */
-    private static void refresh(SwipeRefreshLayout layout) throws Exception {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
         Device.settle(1);
     }
 }

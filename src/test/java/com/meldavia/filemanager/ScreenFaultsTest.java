@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.meldavia.filemanager.activity.AllDocActivity;
 import com.meldavia.filemanager.activity.AllImageActivity;
@@ -143,13 +142,13 @@ public class ScreenFaultsTest {
         VideoAlbumActivity videos = Device.open(main, R.id.llVideos, VideoAlbumActivity.class);
         Device.settle(1);
         assertEquals(Arrays.asList("Clips", "Movies"), shownAlbums(videos));
-        refresh(videos.swipeRefreshLayout);
+        Device.refresh(videos.swipeRefreshLayout);
         assertEquals(Arrays.asList("Clips", "Movies"), shownAlbums(videos));
 
         ImageAlbumActivity images = Device.open(main, R.id.llImages, ImageAlbumActivity.class);
         Device.settle(1);
         assertEquals(Arrays.asList("Camera", "Shots"), shownAlbums(images));
-        refresh(images.swipeRefresh);
+        Device.refresh(images.swipeRefresh);
         assertEquals(Arrays.asList("Camera", "Shots"), shownAlbums(images));
     }
 
@@ -186,15 +185,6 @@ public class ScreenFaultsTest {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.tvAlbumTitle)).getText().toString());
         }
         return titles;
-    }
-
-    /** The pull-down gesture's end: the layout tells its listener. */
-    private static void refresh(SwipeRefreshLayout layout) throws Exception {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        Device.settle(1);
     }
 
     private String path(String name) {
