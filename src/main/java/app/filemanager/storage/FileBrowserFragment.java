@@ -61,7 +61,7 @@ import app.files.AppUtils;
 import app.files.NativeAdHolder;
 import app.files.StorageLocator;
 import app.model.FileItem;
-import fileops.core.io.AlbumActivityCallback;
+import fileops.core.io.FileOperations;
 import fileops.core.io.units.FileSizeUnit;
 
 import java.io.File;
@@ -118,7 +118,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
     public static TextView functionText;
 
     public static FileListAdapter2 fileAdapter;
-    public static AlbumActivityCallback fileLoader;
+    public static FileOperations fileLoader;
     public static StorageLocator storageStore;
     public static NestedScrollView nestedScroll;
     public static LinearLayout adContainer, folderPathLayout, moreLayout,
@@ -386,7 +386,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
         inputManager = (InputMethodManager) activity.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
 
-        fileLoader = new AlbumActivityCallback(activity);
+        fileLoader = new FileOperations(activity);
         AdHelper.loadInterstitial(getActivity());
 
         adContainer = view.findViewById(R.id.llAdView);

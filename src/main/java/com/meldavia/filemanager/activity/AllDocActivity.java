@@ -568,7 +568,7 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         adViewContainer = findViewById(R.id.llAdView);
-        FileBrowserFragment.fileLoader = new fileops.core.io.AlbumActivityCallback(this);
+        FileBrowserFragment.fileLoader = new fileops.core.io.FileOperations(this);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         browseFragment = new FileBrowserFragment();
         // The launching intent must carry "flag"; a missing value fails at the first comparison

@@ -48,7 +48,7 @@ import app.files.AppUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import app.common.ViewUtils;
-import fileops.core.io.AlbumActivityCallback;
+import fileops.core.io.FileOperations;
 import com.squareup.otto.Subscribe;
 
 import com.meldavia.filemanager.R;
@@ -352,7 +352,7 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
         new ImageAlbumActivity();
         // A static field, so it is shared by every FileBrowserFragment, not just this
         // screen's.
-        FileBrowserFragment.fileLoader = new AlbumActivityCallback(AllImageActivity.this);
+        FileBrowserFragment.fileLoader = new FileOperations(AllImageActivity.this);
         inputMethodManager = (InputMethodManager) this.getSystemService(Service.INPUT_METHOD_SERVICE);
         // The extra must hold an Album. Its name and bucketId are read right away, so a missing
         // extra fails here.

@@ -53,7 +53,7 @@ import app.files.AdHelper;
 import app.files.AppUtils;
 import app.filemanager.storage.FileBrowserFragment;
 import app.model.AudioItem;
-import fileops.core.io.AlbumActivityCallback;
+import fileops.core.io.FileOperations;
 import com.squareup.otto.Subscribe;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -121,7 +121,7 @@ public class AllMusicActivity extends AppCompatActivity implements View.OnClickL
             setupToolbar();
 
             homeFragment = new FileBrowserFragment();
-            FileBrowserFragment.fileLoader = new AlbumActivityCallback(this);
+            FileBrowserFragment.fileLoader = new FileOperations(this);
             inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
             musicList = findViewById(R.id.rvMusic);

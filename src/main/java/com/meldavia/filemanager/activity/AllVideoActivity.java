@@ -47,7 +47,7 @@ import app.filemanager.storage.FileBrowserFragment;
 import app.model.AlbumData;
 import app.model.MediaItem;
 import app.files.AppUtils;
-import fileops.core.io.AlbumActivityCallback;
+import fileops.core.io.FileOperations;
 import com.squareup.otto.Subscribe;
 
 import com.meldavia.filemanager.R;
@@ -261,7 +261,7 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
         VideoAlbumActivity videoAlbumActivity = new VideoAlbumActivity();
 
         // Static loader, reset on every create so it is bound to the newest instance.
-        FileBrowserFragment.fileLoader = new AlbumActivityCallback(this);
+        FileBrowserFragment.fileLoader = new FileOperations(this);
 
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // The activity must be started with a "vidAlbumData" extra; without it reading albumName

@@ -122,7 +122,7 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_back));
 
-        FileBrowserFragment.fileLoader = new fileops.core.io.AlbumActivityCallback(LargeFilesActivity.this);
+        FileBrowserFragment.fileLoader = new fileops.core.io.FileOperations(LargeFilesActivity.this);
 
         recyclerView = findViewById(R.id.rvLargeFiles);
         emptyLayout = findViewById(R.id.llEmpty);

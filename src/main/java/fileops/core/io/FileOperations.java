@@ -10,8 +10,8 @@ import java.util.Comparator;
 /**
  * File operations for the screens: lists a folder, renames or moves a file, deletes a file.
  */
-public class AlbumActivityCallback {
-    public AlbumActivityCallback(Activity activity) {
+public class FileOperations {
+    public FileOperations(Activity activity) {
     }
 
     /**
