@@ -24,7 +24,7 @@ public class NativeAdBinder implements NativeAppInstallAd.OnAppInstallAdLoadedLi
     }
 
     @Override
-    public void onAppInstallAdLoaded(NativeAppInstallAd unifiedNativeAd) {
+    public void onAppInstallAdLoaded(NativeAppInstallAd installAd) {
         // Views are registered first, because the getters below read them back.
         holder.appInstallAdView.setImageView(holder.imageView);
         holder.appInstallAdView.setIconView(holder.iconView);
@@ -32,17 +32,16 @@ public class NativeAdBinder implements NativeAppInstallAd.OnAppInstallAdLoadedLi
         holder.appInstallAdView.setHeadlineView(holder.headlineView);
         holder.appInstallAdView.setBodyView(holder.bodyView);
         holder.appInstallAdView.setCallToActionView(holder.callToActionView);
-        NativeAppInstallAd appInstallAd = unifiedNativeAd;
-        ((TextView) holder.appInstallAdView.getHeadlineView()).setText(appInstallAd.getHeadline());
-        ((TextView) holder.appInstallAdView.getBodyView()).setText(appInstallAd.getBody());
-        ((Button) holder.appInstallAdView.getCallToActionView()).setText(appInstallAd.getCallToAction());
-        ((ImageView) holder.appInstallAdView.getIconView()).setImageDrawable(appInstallAd.getIcon().getDrawable());
-        List<NativeAd.Image> images = appInstallAd.getImages();
+        ((TextView) holder.appInstallAdView.getHeadlineView()).setText(installAd.getHeadline());
+        ((TextView) holder.appInstallAdView.getBodyView()).setText(installAd.getBody());
+        ((Button) holder.appInstallAdView.getCallToActionView()).setText(installAd.getCallToAction());
+        ((ImageView) holder.appInstallAdView.getIconView()).setImageDrawable(installAd.getIcon().getDrawable());
+        List<NativeAd.Image> images = installAd.getImages();
         // The main image is set only when at least one image exists.
         if (images.size() > 0) {
             ((ImageView) holder.appInstallAdView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
-        holder.appInstallAdView.setNativeAd(unifiedNativeAd);
+        holder.appInstallAdView.setNativeAd(installAd);
         // A view that already has a parent cannot be added again, so each parent is emptied before
         // addView.
         holder.subAdContainer.removeAllViews();
