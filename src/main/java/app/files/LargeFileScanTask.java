@@ -189,7 +189,7 @@ public class LargeFileScanTask extends AsyncTask<String, Integer, String> {
                 appInfo.sourceDir = fileItem.path;
                 appInfo.publicSourceDir = fileItem.path;
                 fileItem.appIcon = appInfo.loadIcon(packageManager);
-                fileItem.installed = AppUtils.isAppInstalled((LargeFilesActivity) activity, pkgName);
+                fileItem.installed = AppUtils.isAppInstalled(activity, pkgName);
             } else if (fileItem.extension.equalsIgnoreCase("mp3") || fileItem.extension.equalsIgnoreCase("wav")
                     || fileItem.extension.equalsIgnoreCase("ogg") || fileItem.extension.equalsIgnoreCase("aac")) {
                 Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
