@@ -163,7 +163,7 @@ public class AppUtils {
         if (d == 0.0d) {
             str = "B";
         }
-        return String.format("%.2f", new Object[]{Double.valueOf(d)}) + " " + str;
+        return String.format("%.2f", d) + " " + str;
     }
 
     /**
