@@ -174,8 +174,7 @@ public class AppUtils {
         prefs = context.getSharedPreferences("GalleryAppPreferences", Context.MODE_PRIVATE);
         String string = prefs.getString(str, "");
         Type type = new TypeToken<ArrayList<String>>() {}.getType();
-        Object result = new Gson().fromJson(string, type);
-        ArrayList<String> arrayList = (ArrayList) result;
+        ArrayList<String> arrayList = new Gson().fromJson(string, type);
         return arrayList == null ? new ArrayList<>() : arrayList;
     }
 
