@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdListener;
@@ -129,14 +130,12 @@ public class AdHelper {
             adView.setAdSize(adSize);
             adView.setAdUnitId(appContext.getResources().getString(R.string.banner_ad_id));
             final AdRequest build = new AdRequest.Builder().build();
-            // 8 is View.GONE.
-            adView.setVisibility(8);
+            adView.setVisibility(View.GONE);
             viewGroup.addView(adView);
             // The banner stays hidden until an ad has loaded
             adView.setAdListener(new AdListener() {
                 public void onAdLoaded() {
-                    // 0 is View.VISIBLE.
-                    adView.setVisibility(0);
+                    adView.setVisibility(View.VISIBLE);
                 }
             });
             adView.loadAd(build);
