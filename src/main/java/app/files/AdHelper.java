@@ -83,7 +83,7 @@ public class AdHelper {
             interstitialAd.loadAd(new AdRequest.Builder().build());
             interstitialAd.setAdListener(new AdListener() {
                 public void onAdLoaded() {
-                    new AdLoadingTask(activity2).execute(new Void[0]);
+                    new AdLoadingTask(activity2).execute();
                 }
             });
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public class AdHelper {
                 interstitialAd.loadAd(new AdRequest.Builder().build());
                 interstitialAd.setAdListener(new AdListener() {
                     public void onAdLoaded() {
-                        new AdLoadingTask(activity2).execute(new Void[0]);
+                        new AdLoadingTask(activity2).execute();
                     }
                 });
             }
