@@ -7,7 +7,7 @@ package app.res;
  * abc_action_bar_item_background_material at 2131165192. Keep each name paired with its number,
  * because code elsewhere may compare against a stored id.
  */
-public final class Drawable2 {
+public final class DrawableIds {
     /**
      * Fields in this first group are initialized with literals, so they are compile-time
      * constants. javac copies each value into every class that reads it, and the names may be used
