@@ -1,6 +1,6 @@
 package app.files;
 
 /**
- * Declares no members; nothing creates it (its interface, c.f.m0.n, is not in the app).
+ * Declares no members; nothing creates it.
  */
 public class NoOpCallback {}
