@@ -8,14 +8,14 @@ import es.dmoral.toasty.Toasty;
  * Shows the copy-failure toast. Toast needs a Looper thread, normally the main thread.
  */
 public class CopyFailedRunnable implements Runnable {
-    public final FileBrowserFragment verticalLayout;
+    public final FileBrowserFragment browserFragment;
 
-    public CopyFailedRunnable(FileBrowserFragment verticalLayout) {
-        this.verticalLayout = verticalLayout;
+    public CopyFailedRunnable(FileBrowserFragment browserFragment) {
+        this.browserFragment = browserFragment;
     }
 
     @Override
     public void run() {
-        Toasty.error(verticalLayout.activity,"Fail to copy files",Toast.LENGTH_LONG).show();
+        Toasty.error(browserFragment.activity,"Fail to copy files",Toast.LENGTH_LONG).show();
     }
 }

@@ -11,10 +11,10 @@ import es.dmoral.toasty.Toasty;
 public class FileMovedAlertRunnable implements Runnable {
     public final Activity activity;
     public final String fileName;
-    public final FileBrowserFragment verticalLayout;
+    public final FileBrowserFragment browserFragment;
 
-    public FileMovedAlertRunnable(FileBrowserFragment verticalLayout, Activity activity, String fileName) {
-        this.verticalLayout = verticalLayout;
+    public FileMovedAlertRunnable(FileBrowserFragment browserFragment, Activity activity, String fileName) {
+        this.browserFragment = browserFragment;
         this.activity = activity;
         this.fileName = fileName;
     }
@@ -22,7 +22,7 @@ public class FileMovedAlertRunnable implements Runnable {
     @Override
     public void run() {
         // For example, transferCount 1 with fileName "" reads "1 File moved successfully".
-        String str = verticalLayout.transferCount + " File" +
+        String str = browserFragment.transferCount + " File" +
                 fileName +
                 " moved successfully";
 

@@ -11,10 +11,10 @@ import es.dmoral.toasty.Toasty;
 public class FileMovedRunnable implements Runnable {
     public final Activity activity;
     public final String fileName;
-    public final FileBrowserFragment verticalLayout;
+    public final FileBrowserFragment browserFragment;
 
-    public FileMovedRunnable(FileBrowserFragment verticalLayout, Activity activity, String fileName) {
-        this.verticalLayout = verticalLayout;
+    public FileMovedRunnable(FileBrowserFragment browserFragment, Activity activity, String fileName) {
+        this.browserFragment = browserFragment;
         this.activity = activity;
         this.fileName = fileName;
     }
@@ -23,7 +23,7 @@ public class FileMovedRunnable implements Runnable {
     public void run() {
         // fileName is appended with no space. For example, transferCount 5 with fileName "s" reads
         // "5 Files moved successfully".
-        String str = verticalLayout.transferCount + " File" +
+        String str = browserFragment.transferCount + " File" +
                 fileName +
                 " moved successfully";
         Toasty.success(activity,str,Toast.LENGTH_SHORT,true).show();

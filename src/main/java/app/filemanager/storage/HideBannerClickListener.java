@@ -6,7 +6,7 @@ import android.view.View;
  * Hides the function bar.
  */
 public class HideBannerClickListener implements View.OnClickListener {
-    public HideBannerClickListener(FileBrowserFragment verticalLayout) {
+    public HideBannerClickListener(FileBrowserFragment browserFragment) {
     }
 
     @Override

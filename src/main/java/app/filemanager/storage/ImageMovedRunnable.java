@@ -11,10 +11,10 @@ import es.dmoral.toasty.Toasty;
 public class ImageMovedRunnable implements Runnable {
     public final Activity activity;
     public final String fileName;
-    public final FileBrowserFragment verticalLayout;
+    public final FileBrowserFragment browserFragment;
 
-    public ImageMovedRunnable(FileBrowserFragment verticalLayout, Activity activity, String fileName) {
-        this.verticalLayout = verticalLayout;
+    public ImageMovedRunnable(FileBrowserFragment browserFragment, Activity activity, String fileName) {
+        this.browserFragment = browserFragment;
         this.activity = activity;
         this.fileName = fileName;
     }
@@ -23,7 +23,7 @@ public class ImageMovedRunnable implements Runnable {
     public void run() {
         // fileName is appended with no space. For example, transferCount 3 with fileName "s" reads
         // "3 Images moved successfully".
-        String str = verticalLayout.transferCount + " Image" +
+        String str = browserFragment.transferCount + " Image" +
                 fileName +
                 " moved successfully";
         Toasty.success(activity,str,Toast.LENGTH_SHORT,true).show();

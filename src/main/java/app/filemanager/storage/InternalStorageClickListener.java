@@ -8,29 +8,29 @@ import app.files.AppUtils;
  * Opens the internal root and marks internal as the active storage.
  */
 public class InternalStorageClickListener implements View.OnClickListener {
-    public final FileBrowserFragment verticalLayout;
+    public final FileBrowserFragment browserFragment;
 
-    public InternalStorageClickListener(FileBrowserFragment verticalLayout) {
-        this.verticalLayout = verticalLayout;
+    public InternalStorageClickListener(FileBrowserFragment browserFragment) {
+        this.browserFragment = browserFragment;
     }
 
     @Override
     public void onClick(View v) {
         if (!AppUtils.sortOrder.equals("")) {
-            verticalLayout.setHasOptionsMenu(true);
+            browserFragment.setHasOptionsMenu(true);
             FileBrowserFragment.transferDone = false;
             int sessionCount = 0;
             // This always resets the session depth to 1.
             sessionCount++;
             AppUtils.sessionCount = sessionCount;
             FileBrowserFragment.fileAdapter.selectionMode = false;
-            FileBrowserFragment.loadPath(verticalLayout.activity, AppUtils.sortOrder);
-            verticalLayout.showFileList();
+            FileBrowserFragment.loadPath(browserFragment.activity, AppUtils.sortOrder);
+            browserFragment.showFileList();
             // These four flags must match the go_internal case in PopupMenuItemListener.
-            verticalLayout.internalAllowed = false;
-            verticalLayout.externalAllowed = true;
-            verticalLayout.internalActive = true;
-            verticalLayout.useDocumentTree = false;
+            browserFragment.internalAllowed = false;
+            browserFragment.externalAllowed = true;
+            browserFragment.internalActive = true;
+            browserFragment.useDocumentTree = false;
 
         } else {
             // With no path yet, the path is reloaded and the click is repeated.

@@ -11,10 +11,10 @@ import es.dmoral.toasty.Toasty;
 public class MusicMovedRunnable implements Runnable {
     public final Activity activity;
     public final String fileName;
-    public final FileBrowserFragment verticalLayout;
+    public final FileBrowserFragment browserFragment;
 
-    public MusicMovedRunnable(FileBrowserFragment verticalLayout, Activity activity, String fileName) {
-        this.verticalLayout = verticalLayout;
+    public MusicMovedRunnable(FileBrowserFragment browserFragment, Activity activity, String fileName) {
+        this.browserFragment = browserFragment;
         this.activity = activity;
         this.fileName = fileName;
     }
@@ -23,7 +23,7 @@ public class MusicMovedRunnable implements Runnable {
     public void run() {
         // fileName is appended with no space. For example, transferCount 4 with fileName "s" reads
         // "4 Music files moved successfully".
-        String str = verticalLayout.transferCount + " Music file" +
+        String str = browserFragment.transferCount + " Music file" +
                 fileName +
                 " moved successfully";
         Toasty.success(activity,str,Toast.LENGTH_SHORT,true).show();

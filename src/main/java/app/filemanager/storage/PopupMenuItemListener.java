@@ -11,10 +11,10 @@ import com.meldavia.filemanager.R;
  * Handles navigation in the browser's popup menu.
  */
 public class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
-    public final FileBrowserFragment verticalLayout;
+    public final FileBrowserFragment browserFragment;
 
-    public PopupMenuItemListener(FileBrowserFragment verticalLayout) {
-        this.verticalLayout = verticalLayout;
+    public PopupMenuItemListener(FileBrowserFragment browserFragment) {
+        this.browserFragment = browserFragment;
     }
 
     @Override
@@ -23,41 +23,41 @@ public class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener 
             case R.id.go_up:
                 // The path shown in pathView counts as the current location.
                 String current = FileBrowserFragment.pathView.getText().toString();
-                if (verticalLayout.internalActive) {
+                if (browserFragment.internalActive) {
                     // Going up stops at the active root, sortOrder for internal or lastName for
                     // the document tree. Each level climbed lowers sessionCount by one.
                     if (!current.equals(AppUtils.sortOrder)) {
                         String parent = FileBrowserFragment.parentPath();
                         AppUtils.sessionCount--;
-                        FileBrowserFragment.loadPath(verticalLayout.activity, parent);
+                        FileBrowserFragment.loadPath(browserFragment.activity, parent);
                     }
                 }
-                if (verticalLayout.useDocumentTree) {
+                if (browserFragment.useDocumentTree) {
                     if (!current.equals(AppUtils.lastName)) {
                         String parent = FileBrowserFragment.parentPath();
                         AppUtils.sessionCount--;
-                        FileBrowserFragment.loadPath(verticalLayout.activity, parent);
+                        FileBrowserFragment.loadPath(browserFragment.activity, parent);
                     }
                 }
                 break;
             case R.id.go_internal:
                 AppUtils.sessionCount = 1;
-                FileBrowserFragment.loadPath(verticalLayout.activity, AppUtils.sortOrder);
+                FileBrowserFragment.loadPath(browserFragment.activity, AppUtils.sortOrder);
                 // These must match the flags set in InternalStorageClickListener.
-                verticalLayout.internalAllowed = false;
-                verticalLayout.externalAllowed = true;
-                verticalLayout.internalActive = true;
-                verticalLayout.useDocumentTree = false;
+                browserFragment.internalAllowed = false;
+                browserFragment.externalAllowed = true;
+                browserFragment.internalActive = true;
+                browserFragment.useDocumentTree = false;
 
                 break;
             case R.id.go_SDCard:
                 AppUtils.sessionCount = 1;
-                FileBrowserFragment.loadPath(verticalLayout.activity, AppUtils.lastName);
+                FileBrowserFragment.loadPath(browserFragment.activity, AppUtils.lastName);
                 // These must match the flags set in ExternalStorageClickListener.
-                verticalLayout.externalAllowed = false;
-                verticalLayout.internalAllowed = true;
-                verticalLayout.useDocumentTree = true;
-                verticalLayout.internalActive = false;
+                browserFragment.externalAllowed = false;
+                browserFragment.internalAllowed = true;
+                browserFragment.useDocumentTree = true;
+                browserFragment.internalActive = false;
                 break;
         }
         return true;

@@ -11,10 +11,10 @@ import es.dmoral.toasty.Toasty;
 public class VideoMovedRunnable implements Runnable {
     public final Activity activity;
     public final String fileName;
-    public final FileBrowserFragment verticalLayout;
+    public final FileBrowserFragment browserFragment;
 
-    public VideoMovedRunnable(FileBrowserFragment verticalLayout, Activity activity, String fileName) {
-        this.verticalLayout = verticalLayout;
+    public VideoMovedRunnable(FileBrowserFragment browserFragment, Activity activity, String fileName) {
+        this.browserFragment = browserFragment;
         this.activity = activity;
         this.fileName = fileName;
     }
@@ -23,7 +23,7 @@ public class VideoMovedRunnable implements Runnable {
     public void run() {
         // fileName is appended with no space. For example, transferCount 2 with fileName "s" reads
         // "2 Videos moved successfully".
-        String str = verticalLayout.transferCount + " Video" +
+        String str = browserFragment.transferCount + " Video" +
                 fileName +
                 " moved successfully";
         Toasty.success(activity,str,Toast.LENGTH_SHORT,true).show();
