@@ -308,8 +308,8 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
         folderPathLayout.setVisibility(View.GONE);
     }
 
-    public static void showPathMenu(FileBrowserFragment FBF) {
-        final PopupMenu popup = new PopupMenu(FBF.activity,
+    public static void showPathMenu(FileBrowserFragment browserFragment) {
+        final PopupMenu popup = new PopupMenu(browserFragment.activity,
                 pathView);
         popup.getMenuInflater().inflate(R.menu.path_menu, popup.getMenu());
         // "Go up" is hidden at either storage root. sortOrder is the path onCreateView treats as
@@ -320,9 +320,9 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
         } else {
             popup.getMenu().findItem(R.id.go_up).setVisible(true);
         }
-        popup.getMenu().findItem(R.id.go_internal).setVisible(FBF.internalAllowed);
+        popup.getMenu().findItem(R.id.go_internal).setVisible(browserFragment.internalAllowed);
         if (!AppUtils.lastName.equalsIgnoreCase("")) {
-            popup.getMenu().findItem(R.id.go_SDCard).setVisible(FBF.externalAllowed);
+            popup.getMenu().findItem(R.id.go_SDCard).setVisible(browserFragment.externalAllowed);
         } else {
             popup.getMenu().findItem(R.id.go_SDCard).setVisible(false);
         }
@@ -330,7 +330,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
         popup.show();
         // The listener is attached after show(). This is fine because no item can be clicked
         // before the UI thread returns.
-        popup.setOnMenuItemClickListener(new PopupMenuItemListener(FBF));
+        popup.setOnMenuItemClickListener(new PopupMenuItemListener(browserFragment));
     }
 
     @Override
@@ -634,8 +634,8 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                 }
 
             } else if (operation.equals("copy")) {
-                FileBrowserFragment FBF = FileBrowserFragment.this;
-                Activity act = FBF.activity;
+                FileBrowserFragment browserFragment = FileBrowserFragment.this;
+                Activity act = browserFragment.activity;
                 String path = currentPath();
                 ArrayList<String> selectedPaths = pendingPaths;
                 String mode = operation;
@@ -668,26 +668,26 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                     // Copying into the folder the source already lives in stops the whole batch
                     // and reports failure. The "_copy" name is never used in that case.
                     if (Objects.equals(source.getParent(), newP.getParent())) {
-                        FBF.activity.runOnUiThread(new SameLocationCopyRunnable(FBF, act));
+                        browserFragment.activity.runOnUiThread(new SameLocationCopyRunnable(browserFragment, act));
                         failed = true;
                         break;
                     }
                     // Once an item fails, failed stays set for the rest of the batch. copyFile
                     // recomputes the "_copy" name itself from the source
                     // path.
-                    failed = FBF.copyFile(selectedPaths.get(i), path, failed) || failed;
+                    failed = browserFragment.copyFile(selectedPaths.get(i), path, failed) || failed;
 
                     if (mode.equalsIgnoreCase("copy") && transferDone){
                         // Passes the bare name, not the source path, as filePath. Extension
                         // inference in copyMediaFile then works on the original name.
-                        FBF.copyMediaFile(FBF.activity, category, name, fullPth, "");
+                        browserFragment.copyMediaFile(browserFragment.activity, category, name, fullPth, "");
                     }
 
                 }
                 if (failed == false) {
-                    FBF.activity.runOnUiThread(new FileCopiedRunnable(FBF, act));
+                    browserFragment.activity.runOnUiThread(new FileCopiedRunnable(browserFragment, act));
                 } else {
-                    FBF.activity.runOnUiThread(new CopyFailedRunnable(FBF));
+                    browserFragment.activity.runOnUiThread(new CopyFailedRunnable(browserFragment));
                 }
             }
 
