@@ -431,7 +431,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
         fileAdapter.actionListener = this;
         recyclerView.setAdapter(fileAdapter);
 
-        folderPathLayout.setOnClickListener(new ReloadListener(this));
+        folderPathLayout.setOnClickListener(new PathMenuListener(this));
 
         if (operationMode != null) {
             if (!operationMode.equalsIgnoreCase("extract")) {

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the fragment's path menu and reloads nothing itself.
  */
-public class ReloadListener implements View.OnClickListener {
+public class PathMenuListener implements View.OnClickListener {
     public final FileBrowserFragment fragment;
 
-    public ReloadListener(FileBrowserFragment fragment) {
+    public PathMenuListener(FileBrowserFragment fragment) {
         this.fragment = fragment;
     }
 
