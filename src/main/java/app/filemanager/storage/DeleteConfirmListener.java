@@ -15,7 +15,7 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
         dialogInterface.cancel();
 
         if (FileBrowserFragment.fileAdapter.selectedFiles.size() > 0) {
-            fragment.new DeleteTaskCallback().execute();
+            fragment.new DeleteFilesTask().execute();
         }
     }
 }

@@ -8,16 +8,16 @@ import es.dmoral.toasty.Toasty;
  * Failure toast, shown on the activity of the callback's owning fragment.
  */
 public class DeleteFailedRunnable implements Runnable {
-    public final FileBrowserFragment.DeleteTaskCallback deleteCallback;
+    public final FileBrowserFragment.DeleteFilesTask deleteTask;
 
-    public DeleteFailedRunnable(FileBrowserFragment.DeleteTaskCallback taskCallback) {
-        this.deleteCallback = taskCallback;
+    public DeleteFailedRunnable(FileBrowserFragment.DeleteFilesTask deleteTask) {
+        this.deleteTask = deleteTask;
     }
 
     @Override
     public void run() {
         String str = "Failed to delete, please try again...";
-        Toasty.error(deleteCallback.owner.activity,str,
+        Toasty.error(deleteTask.owner.activity,str,
                 Toast.LENGTH_SHORT,true).show();
     }
 }

@@ -9,18 +9,18 @@ import es.dmoral.toasty.Toasty;
  * After a successful delete, this refreshes the listing and hides the action and progress bars.
  */
 public class DeleteSuccessRunnable implements Runnable {
-    public final FileBrowserFragment.DeleteTaskCallback deleteCallback;
+    public final FileBrowserFragment.DeleteFilesTask deleteTask;
 
-    public DeleteSuccessRunnable(FileBrowserFragment.DeleteTaskCallback taskCallback) {
-        this.deleteCallback = taskCallback;
+    public DeleteSuccessRunnable(FileBrowserFragment.DeleteFilesTask deleteTask) {
+        this.deleteTask = deleteTask;
     }
 
     @Override
     public void run() {
         // The list is emptied before the current path is reloaded.
         FileBrowserFragment.fileAdapter.files.clear();
-        FileBrowserFragment.loadPath(deleteCallback.owner.activity, FileBrowserFragment.currentPath());
-        Toasty.success(deleteCallback.owner.activity,"Successfully deleted",
+        FileBrowserFragment.loadPath(deleteTask.owner.activity, FileBrowserFragment.currentPath());
+        Toasty.success(deleteTask.owner.activity,"Successfully deleted",
                 Toast.LENGTH_SHORT,true).show();
         FileBrowserFragment.actionsLayout.setVisibility(View.GONE);
         FileBrowserFragment.progressBar.setVisibility(View.GONE);

@@ -929,7 +929,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
 
     }
 
-    public class DeleteTaskCallback extends AsyncTask<Void, Void, Void> {
+    public class DeleteFilesTask extends AsyncTask<Void, Void, Void> {
         public final FileBrowserFragment owner = FileBrowserFragment.this;
 
         @Override
