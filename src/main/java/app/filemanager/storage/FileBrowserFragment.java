@@ -864,11 +864,11 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             ContentResolver cr = activity.getContentResolver();
             Uri filepath = cr.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cv);
         } else if (category.equalsIgnoreCase("copyDocs") && transferDone) {
-            ContentValues cv2 = new ContentValues();
-            cv2.put(MediaStore.Files.FileColumns.DATA, newPath);
-            cv2.put(MediaStore.Files.FileColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-            ContentResolver cr2 = activity.getContentResolver();
-            Uri filepath2 = cr2.insert(MediaStore.Files.getContentUri("external"), cv2);
+            ContentValues docValues = new ContentValues();
+            docValues.put(MediaStore.Files.FileColumns.DATA, newPath);
+            docValues.put(MediaStore.Files.FileColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+            ContentResolver docResolver = activity.getContentResolver();
+            Uri docUri = docResolver.insert(MediaStore.Files.getContentUri("external"), docValues);
         } else {
             if (filePath.endsWith("txt") || filePath.endsWith("pdf") ||
                     filePath.endsWith("doc") || filePath.endsWith("docx") ||
@@ -1180,13 +1180,13 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             Log.e("===>", rowsUpdated+" moved-----"+filePath+"------"+newPath);
         } else if (category.equalsIgnoreCase("moveDocs")) {
 
-            ContentValues cv2 = new ContentValues();
-            cv2.put(MediaStore.Files.FileColumns.DATA, newPath);
-            cv2.put(MediaStore.Files.FileColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
-            ContentResolver cr2 = activity.getContentResolver();
-            Uri filepath2 = cr2.insert(MediaStore.Files.getContentUri("external"), cv2);
+            ContentValues docValues = new ContentValues();
+            docValues.put(MediaStore.Files.FileColumns.DATA, newPath);
+            docValues.put(MediaStore.Files.FileColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
+            ContentResolver docResolver = activity.getContentResolver();
+            Uri docUri = docResolver.insert(MediaStore.Files.getContentUri("external"), docValues);
             activity.getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{filePath});
-            Log.e("===>", filepath2+" moved-----"+filePath+"------"+newPath);
+            Log.e("===>", docUri+" moved-----"+filePath+"------"+newPath);
         } else {
             // Extensions are matched as case-sensitive suffixes without the dot. "photo.JPG"
             // matches nothing, and a name ending in "mypdf" counts as a document. When nothing
