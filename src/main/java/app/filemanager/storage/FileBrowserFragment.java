@@ -424,8 +424,8 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
         loadingAnimation = (LottieAnimationView) view.findViewById(R.id.lav_loader);
         progressBar = (ProgressBar) view.findViewById(R.id.pb);
 
-        WrapContentLinearLayoutManager layoutManger = new WrapContentLinearLayoutManager(activity, RecyclerView.VERTICAL, false);
-        recyclerView.setLayoutManager(layoutManger);
+        WrapContentLinearLayoutManager listLayoutManager = new WrapContentLinearLayoutManager(activity, RecyclerView.VERTICAL, false);
+        recyclerView.setLayoutManager(listLayoutManager);
 
         fileAdapter = new FileListAdapter2(activity);
         fileAdapter.actionListener = this;
@@ -602,23 +602,23 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                         if (file.isFile() && name.contains(".")) {
                             // Splitting at the last dot and rejoining gives back the same name:
                             // "clip.mp4" stays "clip.mp4". A name with no dot is kept as it is.
-                            String rawName = name.substring(name.lastIndexOf(
+                            String nameExtension = name.substring(name.lastIndexOf(
                                     ".") + 1, name.length());
                             ext = name.substring(0, name
-                                    .lastIndexOf(".")) + "." + rawName;
+                                    .lastIndexOf(".")) + "." + nameExtension;
                             name = ext;
                         } else if (!file.isDirectory()) {
                             // A path that is neither file nor directory reuses the name from the
                             // previous item. moveFile then does nothing for it.
                             name = ext;
                         }
-                        final String fullPth = path
+                        final String destPath = path
                                 + File.separator + name;
 
-                        final File newP = new File(fullPth);
+                        final File destFile = new File(destPath);
                         // Moving onto the identical path is not attempted; the user is notified on
                         // the UI thread instead.
-                        if (!filePath.get(i).equals(fullPth)){
+                        if (!filePath.get(i).equals(destPath)){
                             instance.moveFile(act, filePath.get(i), path, i, category);
                         }else{
                             instance.activity.runOnUiThread(new SameLocationMoveRunnable(instance, act));
@@ -651,23 +651,23 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                             selectedPaths.get(i).lastIndexOf("/") + 1,
                             selectedPaths.get(i).length());
                     if (source.isFile() && name.contains(".")) {
-                        String altName = name.substring(name.lastIndexOf(
+                        String nameExtension = name.substring(name.lastIndexOf(
                                 ".") + 1, name.length());
                         // Inserts "_copy" before the last extension: "a.txt" becomes "a_copy.txt"
                         // and a folder "Pics" becomes "Pics_copy". A file name without a dot
                         // gets it at the end too: "LICENSE" becomes "LICENSE_copy".
                         ext = name.substring(0, name
-                                .lastIndexOf(".")) + "_copy." + altName;
+                                .lastIndexOf(".")) + "_copy." + nameExtension;
                     } else {
                         ext = name + "_copy";
                     }
-                    final String fullPth = path
+                    final String destPath = path
                             + File.separator + ext;
 
-                    final File newP = new File(fullPth);
+                    final File destFile = new File(destPath);
                     // Copying into the folder the source already lives in stops the whole batch
                     // and reports failure. The "_copy" name is never used in that case.
-                    if (Objects.equals(source.getParent(), newP.getParent())) {
+                    if (Objects.equals(source.getParent(), destFile.getParent())) {
                         browserFragment.activity.runOnUiThread(new SameLocationCopyRunnable(browserFragment, act));
                         failed = true;
                         break;
@@ -680,7 +680,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                     if (mode.equalsIgnoreCase("copy") && transferDone){
                         // Passes the bare name, not the source path, as filePath. Extension
                         // inference in copyMediaFile then works on the original name.
-                        browserFragment.copyMediaFile(browserFragment.activity, category, name, fullPth, "");
+                        browserFragment.copyMediaFile(browserFragment.activity, category, name, destPath, "");
                     }
 
                 }
@@ -710,12 +710,12 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             File sourceFile = new File(filePath);
             if (sourceFile.isFile()) {
                 try {
-                    String sName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
-                    String iterateName = sName.substring(sName.lastIndexOf(".") + 1, sName.length());
-                    final String pTitle = !sName.contains(".") ? sName + "_copy" : sName.substring(0, sName
-                            .lastIndexOf(".")) + "_copy." + iterateName;
-                    final String fullPath = targetPath+ File.separator + pTitle;
-                    final String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(iterateName);
+                    String sourceName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
+                    String sourceExtension = sourceName.substring(sourceName.lastIndexOf(".") + 1, sourceName.length());
+                    final String copyName = !sourceName.contains(".") ? sourceName + "_copy" : sourceName.substring(0, sourceName
+                            .lastIndexOf(".")) + "_copy." + sourceExtension;
+                    final String fullPath = targetPath+ File.separator + copyName;
+                    final String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(sourceExtension);
 
                     inputStream = new FileInputStream(sourceFile);
                     // useDocumentTree is a Boolean. When it was never set by onCreateView or
@@ -746,11 +746,11 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
 
             } else if (sourceFile.isDirectory()) {
                 try {
-                    String sName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
-                    final String pTitle = sName + "_copy";
-                    final File mNewFolder = new File(targetPath, pTitle);
-                    if (!mNewFolder.exists()) {
-                        mNewFolder.mkdirs();
+                    String sourceName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
+                    final String copyName = sourceName + "_copy";
+                    final File targetFolder = new File(targetPath, copyName);
+                    if (!targetFolder.exists()) {
+                        targetFolder.mkdirs();
                     }
 
                     String files[] = sourceFile.list();
@@ -758,7 +758,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                         File srcFile = new File(sourceFile, file);
                         // Each recursive call adds its own "_copy" suffix, so nested entries are
                         // renamed too. For example, "Pics/a.jpg" becomes "Pics_copy/a_copy.jpg".
-                        failed = copyFile(srcFile.getPath(), mNewFolder.getPath(), in) || failed;
+                        failed = copyFile(srcFile.getPath(), targetFolder.getPath(), in) || failed;
                     }
 
                 } catch (Exception e) {
@@ -1072,9 +1072,9 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             File sourceFile = new File(filePath);
             if (sourceFile.isFile()) {
                 try {
-                    String sName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
+                    String sourceName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
                     // The moved file keeps its name at the target, with or without an extension.
-                    final String fullPath = targetPath + File.separator + sName;
+                    final String fullPath = targetPath + File.separator + sourceName;
 
                     // Only on success of fileLoader.rename are MediaStore rows and favourites updated.
                     // A false result marks the transfer as not done.
@@ -1107,17 +1107,17 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             } else if (sourceFile.isDirectory()) {
 
                 try {
-                    String sName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
+                    String sourceName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
                     // Directories keep their name (no "_copy") and are moved child by child.
-                    File mNewFolder = new File(targetPath, sName);
-                    if (!mNewFolder.exists()) {
-                        mNewFolder.mkdirs();
+                    File targetFolder = new File(targetPath, sourceName);
+                    if (!targetFolder.exists()) {
+                        targetFolder.mkdirs();
                     }
 
                     String files[] = sourceFile.list();
                     for (String file : files) {
                         File srcFile = new File(sourceFile, file);
-                        moveFile(activity, srcFile.getPath(), mNewFolder.getPath(), srcPosition, category);
+                        moveFile(activity, srcFile.getPath(), targetFolder.getPath(), srcPosition, category);
                     }
                     // File.delete removes only an empty directory. If any child failed to move,
                     // the source folder stays in place.
