@@ -69,8 +69,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public LinearLayout adLayout;
 
     @SuppressLint("ValidFragment")
-    public HomeFragment(Activity fc) {
-        activity = fc;
+    public HomeFragment(Activity hostActivity) {
+        activity = hostActivity;
     }
 
     public HomeFragment() {
@@ -118,8 +118,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             Log.e("TAG", "here is Internal : " + (internalFreeBytes * 100) / internalTotalBytes);
             // Gives the percent used, truncated. For example, 16 GB free of 64 GB gives 100 − 25 =
             // 75, and 1 of 3 free gives 100 − 33 = 67.
-            int ProgressValue = 100 - (int) ((internalFreeBytes * 100) / internalTotalBytes);
-            storageItems.add(new StorageItem("Internal storage", AppUtils.formatFileSize(internalFreeBytes), AppUtils.formatFileSize(internalTotalBytes), ProgressValue, R.drawable.ic_banner_internal_stor, true));
+            int progressValue = 100 - (int) ((internalFreeBytes * 100) / internalTotalBytes);
+            storageItems.add(new StorageItem("Internal storage", AppUtils.formatFileSize(internalFreeBytes), AppUtils.formatFileSize(internalTotalBytes), progressValue, R.drawable.ic_banner_internal_stor, true));
         }
 
         // The external root path is kept in AppUtils.lastName. An empty value adds no external
@@ -131,7 +131,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             AppUtils.interstitialShown = true;
             // Stays 0 when external storage is not mounted. The card then shows the previously
             // stored byte values.
-            int ProgressValue = 0;
+            int progressValue = 0;
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 final File storage = new File(AppUtils.lastName);
                 StatFs fExternalStat = new StatFs(storage.getPath());
@@ -152,10 +152,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     externalFreeBytes = iExternalBlockSize;
                 }
                 Log.e("here is External : ", "" + (externalFreeBytes * 100) / externalTotalBytes);
-                ProgressValue = 100 - (int) ((externalFreeBytes * 100) / externalTotalBytes);
+                progressValue = 100 - (int) ((externalFreeBytes * 100) / externalTotalBytes);
             }
 
-            storageItems.add(new StorageItem("External storage", AppUtils.formatFileSize(externalFreeBytes), AppUtils.formatFileSize(externalTotalBytes), ProgressValue, R.drawable.ic_banner_external_stor, AppUtils.interstitialShown));
+            storageItems.add(new StorageItem("External storage", AppUtils.formatFileSize(externalFreeBytes), AppUtils.formatFileSize(externalTotalBytes), progressValue, R.drawable.ic_banner_external_stor, AppUtils.interstitialShown));
         }
 
         pagerAdapter = new AlbumPagerAdapter(activity, storageItems, this);
