@@ -17,12 +17,12 @@ public class OpenExtractListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FileBrowserFragment internalStorageFragment = new FileBrowserFragment("extract", FileBrowserFragment.selection);
+        FileBrowserFragment extractBrowser = new FileBrowserFragment("extract", FileBrowserFragment.selection);
 
-        androidx.fragment.app.FragmentTransaction mFragmentTransaction = fragment.getFragmentManager().beginTransaction();
-        mFragmentTransaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
-        mFragmentTransaction.add(R.id.frameContainer, internalStorageFragment, null);
-        mFragmentTransaction.addToBackStack((String) null);
-        mFragmentTransaction.commit();
+        androidx.fragment.app.FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
+        transaction.add(R.id.frameContainer, extractBrowser, null);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 }
