@@ -40,7 +40,6 @@ import com.meldavia.filemanager.extras.ArcProgress;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Home screen with one pager card per storage path found, plus category tiles that open list
@@ -201,12 +200,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         docsProgress = view.findViewById(R.id.progressDoc);
         archivesProgress = view.findViewById(R.id.progressArchive);
         downloadsProgress = view.findViewById(R.id.progressDownloads);
-
-        new ArrayList<>();
-        new HashMap<>();
-        new ArrayList<>();
-        new ArrayList<>();
-        new HashMap<>();
 
         // The badge shows how many paths are stored under "favorite_data".
         favoritePaths = AppUtils.getStringList(activity, "favorite_data");
