@@ -45,12 +45,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.meldavia.filemanager.R;
-import com.meldavia.filemanager.activity.AllDocActivity;
 import com.meldavia.filemanager.activity.AllImageActivity;
-import com.meldavia.filemanager.activity.AllMusicActivity;
 import com.meldavia.filemanager.activity.AllVideoActivity;
-import com.meldavia.filemanager.activity.ImageAlbumActivity;
-import com.meldavia.filemanager.activity.VideoAlbumActivity;
 import com.meldavia.filemanager.activity.ViewTextActivity;
 import com.meldavia.filemanager.extras.WrapContentLinearLayoutManager;
 
@@ -149,7 +145,6 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
     }
 
     public static void loadPath(final Activity activity, final String path) {
-        new FileBrowserFragment();
         // All widgets touched here are static and belong to the fragment whose onCreateView ran
         // last. This method may be called from background threads, hence the post to the UI
         // thread.
@@ -391,11 +386,6 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
 
         adContainer = view.findViewById(R.id.llAdView);
         new NativeAdHolder(getActivity(), adContainer);
-
-        VideoAlbumActivity videoAlbumFBF = new VideoAlbumActivity();
-        ImageAlbumActivity imageAlbumFBF = new ImageAlbumActivity();
-        AllMusicActivity musicAlbumFBF = new AllMusicActivity();
-        AllDocActivity fileAlbumFBF = new AllDocActivity();
 
         recyclerView = view.findViewById(R.id.recycler);
         errorLayout = view.findViewById(R.id.llErrorLayout);
