@@ -47,7 +47,7 @@ public class DetailsDialogListener implements View.OnClickListener {
         Date date = new Date(file.lastModified());
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        String amPm = calendar.get(Calendar.AM_PM) == 0 ? "AM" : "PM";
+        String amPm = calendar.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM";
         // Calendar months start at 0, hence the +1; day 3 of month index 2 shows as "03/03".
         int month = calendar.get(Calendar.MONTH) + 1;
         String monthText = month < 10 ? CommonHelper.prefix("0", month) : String.valueOf(month);

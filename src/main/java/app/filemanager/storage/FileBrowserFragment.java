@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -542,7 +543,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             createFolderDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             createFolderDialog.getWindow().setGravity(Gravity.CENTER);
             // A transparent window lets the layout's own background shape show.
-            createFolderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            createFolderDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         }
         return false;
@@ -1307,7 +1308,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                 optionsDialog.show();
                 optionsDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                optionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                optionsDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                 break;
             case R.id.llShare:
@@ -1319,7 +1320,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                     if (fileAdapter.selectedPathList != null && fileAdapter.selectedPathList.size() > 0) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-                        intent.putExtra("android.intent.extra.SUBJECT", "");
+                        intent.putExtra(Intent.EXTRA_SUBJECT, "");
                         intent.setType("*/*");
                         ArrayList<Uri> imageUris = new ArrayList();
 
