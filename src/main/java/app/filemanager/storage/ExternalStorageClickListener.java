@@ -34,10 +34,8 @@ public class ExternalStorageClickListener implements View.OnClickListener {
             } else {
                 browserFragment.setHasOptionsMenu(true);
                 FileBrowserFragment.transferDone = false;
-                int sessionCount = 0;
                 // This always resets the session depth to 1.
-                sessionCount++;
-                AppUtils.sessionCount = sessionCount;
+                AppUtils.sessionCount = 1;
                 FileBrowserFragment.fileAdapter.selectionMode = false;
                 FileBrowserFragment.loadPath(browserFragment.activity, AppUtils.lastName);
                 browserFragment.showFileList();

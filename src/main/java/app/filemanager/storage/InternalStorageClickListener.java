@@ -19,10 +19,8 @@ public class InternalStorageClickListener implements View.OnClickListener {
         if (!AppUtils.sortOrder.equals("")) {
             browserFragment.setHasOptionsMenu(true);
             FileBrowserFragment.transferDone = false;
-            int sessionCount = 0;
             // This always resets the session depth to 1.
-            sessionCount++;
-            AppUtils.sessionCount = sessionCount;
+            AppUtils.sessionCount = 1;
             FileBrowserFragment.fileAdapter.selectionMode = false;
             FileBrowserFragment.loadPath(browserFragment.activity, AppUtils.sortOrder);
             browserFragment.showFileList();
