@@ -54,7 +54,6 @@ public class RenameDialogListener implements View.OnClickListener {
             // extension length is 3, so 0 to 6 is selected, which covers "report".
             if (dotIndex > 0) {
                 // Select the name without its extension
-                file.getName().substring(0, dotIndex - 1);
                 int extensionLength = file.getName().substring(dotIndex + 1, file.getName().length()).length();
                 nameInput.setSelection(0, nameInput.getText().length() - (extensionLength + 1));
             } else {
