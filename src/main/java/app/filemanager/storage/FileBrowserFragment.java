@@ -824,7 +824,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             cv.put(MediaStore.Images.Media.DATA, newPath);
             cv.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
             ContentResolver cr = activity.getContentResolver();
-            Uri filepath = cr.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+            Uri insertedUri = cr.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
             this.activity.runOnUiThread(new Runnable() {
                 public void run() {
                     // Unless called from the browser ("copyFile"), the activity must be an
@@ -840,7 +840,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             cv.put(MediaStore.Video.Media.DATA, newPath);
             cv.put(MediaStore.Video.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
             ContentResolver cr = activity.getContentResolver();
-            Uri filepath = cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cv);
+            Uri insertedUri = cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cv);
             this.activity.runOnUiThread(new Runnable() {
                 public void run() {
                     if (!origin.equals("copyFile")) {
@@ -853,7 +853,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             cv.put(MediaStore.Audio.Media.DATA, newPath);
             cv.put(MediaStore.Audio.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
             ContentResolver cr = activity.getContentResolver();
-            Uri filepath = cr.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cv);
+            Uri insertedUri = cr.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, cv);
         } else if (category.equalsIgnoreCase("copyDocs") && transferDone) {
             ContentValues docValues = new ContentValues();
             docValues.put(MediaStore.Files.FileColumns.DATA, newPath);
@@ -939,17 +939,17 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                 if (file.isDirectory()) {
                     deleted = deleteRecursive(file.getAbsolutePath());
                 } else {
-                    String tPath = file.getAbsolutePath();
-                    File fdelete = new File(tPath);
+                    String deletePath = file.getAbsolutePath();
+                    File toDelete = new File(deletePath);
 
-                    String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(fdelete).toString()).trim();
+                    String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(toDelete).toString()).trim();
                     // Names containing an apostrophe are refused: the file is kept and the user is
                     // asked to rename it.
-                    if (!fdelete.getName().contains("'")) {
+                    if (!toDelete.getName().contains("'")) {
                         // After the file is deleted, its MediaStore row is removed by path, so
                         // media screens stop listing it. An empty extension falls through to the
                         // generic Files table.
-                        if (fdelete.delete()) {
+                        if (toDelete.delete()) {
                             if (extension.equalsIgnoreCase("jpg") ||
                                     extension.equalsIgnoreCase("jpeg") ||
                                     extension.equalsIgnoreCase("png") ||
@@ -958,23 +958,23 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                                     extension.equalsIgnoreCase("heif") ||
                                     extension.equalsIgnoreCase("heic") ||
                                     extension.equalsIgnoreCase("webp")) {
-                                activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{tPath});
+                                activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{deletePath});
                             } else if (extension.equalsIgnoreCase("aac") ||
                                     extension.equalsIgnoreCase("mp3") ||
                                     extension.equalsIgnoreCase("wav") ||
                                     extension.equalsIgnoreCase("ogg")) {
-                                activity.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{tPath});
+                                activity.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{deletePath});
                             } else if (extension.equalsIgnoreCase("mkv") ||
                                     extension.equalsIgnoreCase("mp4") ||
                                     extension.equalsIgnoreCase("3gp")) {
-                                activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{tPath});
+                                activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{deletePath});
                             } else {
-                                activity.getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{tPath});
+                                activity.getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{deletePath});
                             }
                         }
                         // True when the file is gone, whether the first delete() removed it or it
                         // was already missing.
-                        deleted = !fdelete.exists() || fdelete.delete();
+                        deleted = !toDelete.exists() || toDelete.delete();
                     } else {
                         activity.runOnUiThread(() -> Toasty.error(activity, "please remove (') Apostrophe symbol from name and try again...!", Toast.LENGTH_LONG).show());
                     }
@@ -1000,10 +1000,10 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
 
     public final boolean deleteRecursive(String path) {
 
-        File fdelete = new File(path);
+        File toDelete = new File(path);
 
-        if (fdelete.exists()) {
-            File[] files = fdelete.listFiles();
+        if (toDelete.exists()) {
+            File[] files = toDelete.listFiles();
             // An existing path that cannot be listed counts as deleted, even though nothing was
             // removed.
             if (files == null) {
@@ -1016,7 +1016,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                     deleteRecursive(files[i].getAbsolutePath());
 
                 } else {
-                    String tPath = files[i].getPath();
+                    String deletePath = files[i].getPath();
 
                     String extension = MimeTypeMap.getFileExtensionFromUrl(
                             Uri.fromFile(files[i]).toString()).trim();
@@ -1030,18 +1030,18 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                                 extension.equalsIgnoreCase("heif") ||
                                 extension.equalsIgnoreCase("heic") ||
                                 extension.equalsIgnoreCase("webp")) {
-                            activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{tPath});
+                            activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{deletePath});
                         } else if (extension.equalsIgnoreCase("aac") ||
                                 extension.equalsIgnoreCase("mp3") ||
                                 extension.equalsIgnoreCase("wav") ||
                                 extension.equalsIgnoreCase("ogg")) {
-                            activity.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{tPath});
+                            activity.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{deletePath});
                         } else if (extension.equalsIgnoreCase("mkv") ||
                                 extension.equalsIgnoreCase("mp4") ||
                                 extension.equalsIgnoreCase("3gp")) {
-                            activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{tPath});
+                            activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{deletePath});
                         } else {
-                            activity.getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{tPath});
+                            activity.getContentResolver().delete(MediaStore.Files.getContentUri("external"), MediaStore.MediaColumns.DATA + "=?", new String[]{deletePath});
                         }
                     } else {
                         activity.runOnUiThread(() -> Toasty.error(activity, "please remove (') Apostrophe symbol from name and try again...!", Toast.LENGTH_LONG).show());
@@ -1053,7 +1053,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             }
             // Succeeds only if every child was removed. Results of nested calls are not checked,
             // so a failed subfolder surfaces here as false.
-            return fdelete.delete();
+            return toDelete.delete();
         }
         return false;
     }
@@ -1132,7 +1132,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             cv.put(MediaStore.Images.Media.DATA, newPath);
             cv.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
             ContentResolver cr = activity.getContentResolver();
-            Uri filepath = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+            Uri insertedUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
             // Inserts a row for the new path, then drops the row for the old one, so galleries do
             // not show both.
             activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{filePath});
@@ -1151,7 +1151,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
             cv.put(MediaStore.Video.Media.DATA, newPath);
             cv.put(MediaStore.Video.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
             ContentResolver cr = activity.getContentResolver();
-            Uri filepath = cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cv);
+            Uri insertedUri = cr.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, cv);
             activity.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{filePath});
             if (!origin.equals("moveFile")) {
                 for (int at = 0; at < ((AllVideoActivity) activity).adapter.items.size(); at++) {
@@ -1322,7 +1322,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
                         intent.putExtra(Intent.EXTRA_SUBJECT, "");
                         intent.setType("*/*");
-                        ArrayList<Uri> imageUris = new ArrayList();
+                        ArrayList<Uri> fileUris = new ArrayList();
 
                         for (String path : fileAdapter.selectedPathList) {
                             File file = new File(path);
@@ -1331,17 +1331,17 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
                                     // This authority must match a FileProvider declared in the
                                     // manifest, or getUriForFile throws and the catch below logs
                                     // it.
-                                    imageUris.add(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
+                                    fileUris.add(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ?
                                             FileProvider.getUriForFile(
                                                     activity, activity.getPackageName() + ".provider", file) :
                                             Uri.fromFile(file));
-                                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
+                                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
                                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } else {
                                 Toasty.info(activity, "Directory is not sharable, please share file or compress and share", Toast.LENGTH_LONG, true).show();
                             }
                         }
-                        if (!imageUris.isEmpty()) startActivity(intent);
+                        if (!fileUris.isEmpty()) startActivity(intent);
                     } else {
                         Toasty.info(activity, "Please select items and try again...!", Toast.LENGTH_LONG, true).show();
                     }
