@@ -41,7 +41,7 @@ import app.ui.listener.AllImageRefreshListener;
 import app.ui.listener.ImageCopyListener;
 import app.ui.listener.ImageDetailsClickListener;
 import app.ui.listener.ImageRenameListener;
-import app.ui.listener.OpenAppClickListener2;
+import app.ui.listener.OpenImageClickListener;
 import app.model.Album;
 import app.model.ImageData;
 import app.files.AppUtils;
@@ -178,7 +178,7 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
 
                 llCopy.setOnClickListener(new ImageCopyListener(this, dialog));
                 llRename.setOnClickListener(new ImageRenameListener(this, dialog));
-                llOpenApp.setOnClickListener(new OpenAppClickListener2(this, dialog));
+                llOpenApp.setOnClickListener(new OpenImageClickListener(this, dialog));
                 llFavorite.setOnClickListener(new AddFavoriteImagesClickListener(this, dialog));
                 llDetails.setOnClickListener(new ImageDetailsClickListener(this, dialog));
                 dialog.show();

@@ -36,7 +36,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.common.ViewUtils;
 import app.ui.listener.VideoCopyListener;
 import app.ui.listener.VideoRenameListener;
-import app.ui.listener.OpenAppClickListener;
+import app.ui.listener.OpenVideoClickListener;
 import app.ui.listener.AddFavoriteVideosClickListener;
 import app.ui.listener.VideoDetailsClickListener;
 import app.ui.listener.AllVideoRefreshListener;
@@ -225,7 +225,7 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
                 // Copy and favorite stay enabled for any number of selected items.
                 llCopy.setOnClickListener(new VideoCopyListener(this, optionsBottomSheet));
                 llRename.setOnClickListener(new VideoRenameListener(this, optionsBottomSheet));
-                llOpenApp.setOnClickListener(new OpenAppClickListener(this, optionsBottomSheet));
+                llOpenApp.setOnClickListener(new OpenVideoClickListener(this, optionsBottomSheet));
                 llFavorite.setOnClickListener(new AddFavoriteVideosClickListener(this, optionsBottomSheet));
                 llDetails.setOnClickListener(new VideoDetailsClickListener(this, optionsBottomSheet));
 

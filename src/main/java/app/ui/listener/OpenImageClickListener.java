@@ -15,12 +15,12 @@ import java.io.File;
 /**
  * Opens the first selected image in an external app.
  */
-public class OpenAppClickListener2 implements View.OnClickListener {
+public class OpenImageClickListener implements View.OnClickListener {
 
     public final AllImageActivity activity;
     public final Dialog dialog;
 
-    public OpenAppClickListener2(AllImageActivity activity, Dialog dialog) {
+    public OpenImageClickListener(AllImageActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

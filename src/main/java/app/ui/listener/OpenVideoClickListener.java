@@ -15,12 +15,12 @@ import java.io.File;
 /**
  * Opens the first selected video in an external app.
  */
-public class OpenAppClickListener implements View.OnClickListener {
+public class OpenVideoClickListener implements View.OnClickListener {
 
     public final AllVideoActivity activity;
     public final Dialog dialog;
 
-    public OpenAppClickListener(AllVideoActivity activity, Dialog dialog) {
+    public OpenVideoClickListener(AllVideoActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
