@@ -56,7 +56,7 @@ public class ImageRenameListener implements View.OnClickListener {
         etNewName.requestFocus();
         activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         // Added after setText so the prefilled name does not fire the watcher.
-        etNewName.addTextChangedListener(new AllImageSearchTextWatcher(activity, btnRename));
+        etNewName.addTextChangedListener(new ImageRenameTextWatcher(activity, btnRename));
         tvRenameLable.setText(activity.getResources().getString(R.string.rename_lable));
         dialogBuilder.setView(dialogView);
         // Only the buttons close the dialog. ImageCancelRenameListener also hides the

@@ -56,7 +56,7 @@ public class VideoRenameListener implements View.OnClickListener {
             etNewName.requestFocus();
             activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             // Added after setText so the prefilled name does not fire the watcher.
-            etNewName.addTextChangedListener(new AllVideoSearchTextWatcher(activity, btnRename));
+            etNewName.addTextChangedListener(new VideoRenameTextWatcher(activity, btnRename));
             tvRenameLable.setText(activity.getResources().getString(R.string.rename_lable));
             dialogBuilder.setView(dialogView);
             // Only the buttons close the dialog. VideoCancelRenameListener turns the forced

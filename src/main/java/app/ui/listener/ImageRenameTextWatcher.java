@@ -5,17 +5,17 @@ import android.text.TextWatcher;
 import android.widget.Button;
 
 import com.meldavia.filemanager.R;
-import com.meldavia.filemanager.activity.AllVideoActivity;
+import com.meldavia.filemanager.activity.AllImageActivity;
 
 /**
- * Colours the given button primary while the search field holds any text and grey when it is
+ * Colours the given button primary while the name field holds any text and grey when it is
  * empty. Only afterTextChanged does anything.
  */
-public class AllVideoSearchTextWatcher implements TextWatcher {
-    public final AllVideoActivity activity;
+public class ImageRenameTextWatcher implements TextWatcher {
+    public final AllImageActivity activity;
     public final Button button;
 
-    public AllVideoSearchTextWatcher(AllVideoActivity activity, Button button){
+    public ImageRenameTextWatcher(AllImageActivity activity, Button button){
         this.activity = activity;
         this.button = button;
     }

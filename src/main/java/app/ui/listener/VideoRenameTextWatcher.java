@@ -5,17 +5,17 @@ import android.text.TextWatcher;
 import android.widget.Button;
 
 import com.meldavia.filemanager.R;
-import com.meldavia.filemanager.activity.AllImageActivity;
+import com.meldavia.filemanager.activity.AllVideoActivity;
 
 /**
- * Colours the given button primary while the search field holds any text and grey when it is
+ * Colours the given button primary while the name field holds any text and grey when it is
  * empty. Only afterTextChanged does anything.
  */
-public class AllImageSearchTextWatcher implements TextWatcher {
-    public final AllImageActivity activity;
+public class VideoRenameTextWatcher implements TextWatcher {
+    public final AllVideoActivity activity;
     public final Button button;
 
-    public AllImageSearchTextWatcher(AllImageActivity activity, Button button){
+    public VideoRenameTextWatcher(AllVideoActivity activity, Button button){
         this.activity = activity;
         this.button = button;
     }
