@@ -62,7 +62,7 @@ public class DocRenameListener implements View.OnClickListener {
         // Back press and outside taps do not close this dialog; only its two buttons do.
         dialogBuilder.setCancelable(false);
         btnRename.setOnClickListener(new RenameDocClickListener(activity, etNewName, path, file, filePath));
-        btnCancel.setOnClickListener(new CloseDocSearchClickListener(activity));
+        btnCancel.setOnClickListener(new DocCancelRenameListener(activity));
         // Stored on the activity so the button handlers can reach and dismiss it.
         activity.alertDialog = dialogBuilder.create();
         activity.alertDialog.show();

@@ -74,7 +74,7 @@ public class LargeFilesRenameClickListener implements View.OnClickListener {
                 new RenameLargeFileClickListener(
                         activity, newName, path, currentFile, file_path));
 
-        cancel.setOnClickListener(new LargeFilesKeyboardCloseListener(activity));
+        cancel.setOnClickListener(new LargeFilesCancelRenameListener(activity));
 
         // The dialog is kept on the activity, replacing any earlier reference held there.
         activity.alertDialog = alertDialogBuilderUserInput.create();

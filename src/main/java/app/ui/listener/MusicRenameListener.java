@@ -61,7 +61,7 @@ public class MusicRenameListener implements View.OnClickListener {
         // Back press and outside taps are ignored; only the two buttons close the dialog.
         dialogBuilder.setCancelable(false);
         btnRename.setOnClickListener(new RenameMusicClickListener(activity, etNewName, path, file, filePath));
-        btnCancel.setOnClickListener(new CloseMusicSearchClickListener(activity));
+        btnCancel.setOnClickListener(new MusicCancelRenameListener(activity));
         // Stored on the activity so the button handlers can reach it.
         activity.dialog = dialogBuilder.create();
         activity.dialog.show();

@@ -5,10 +5,10 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.meldavia.filemanager.activity.LargeFilesActivity;
 
-public class LargeFilesKeyboardCloseListener implements View.OnClickListener {
+public class LargeFilesCancelRenameListener implements View.OnClickListener {
     public final LargeFilesActivity activity;
 
-    public LargeFilesKeyboardCloseListener(LargeFilesActivity activity) {
+    public LargeFilesCancelRenameListener(LargeFilesActivity activity) {
         this.activity = activity;
     }
 

@@ -6,13 +6,13 @@ import android.view.inputmethod.InputMethodManager;
 import com.meldavia.filemanager.activity.AllDocActivity;
 
 /**
- * Closes the document dialog. The keyboard, if showing, is
+ * Closes the document rename dialog. The keyboard, if showing, is
  * hidden before the dismissal.
  */
-public class CloseDocSearchClickListener implements View.OnClickListener {
+public class DocCancelRenameListener implements View.OnClickListener {
     private final AllDocActivity activity;
 
-    public CloseDocSearchClickListener(AllDocActivity activity) {
+    public DocCancelRenameListener(AllDocActivity activity) {
         this.activity = activity;
     }
 

@@ -6,13 +6,13 @@ import android.view.inputmethod.InputMethodManager;
 import com.meldavia.filemanager.activity.AllMusicActivity;
 
 /**
- * Closes the music dialog. The keyboard is hidden if showing, then activity.dialog is
+ * Closes the music rename dialog. The keyboard is hidden if showing, then activity.dialog is
  * dismissed.
  */
-public class CloseMusicSearchClickListener implements View.OnClickListener {
+public class MusicCancelRenameListener implements View.OnClickListener {
     private final AllMusicActivity activity;
 
-    public CloseMusicSearchClickListener(AllMusicActivity activity) {
+    public MusicCancelRenameListener(AllMusicActivity activity) {
         this.activity = activity;
     }
 
