@@ -62,7 +62,7 @@ public class VideoRenameListener implements View.OnClickListener {
             // Only the buttons close the dialog. VideoCancelRenameListener turns the forced
             // keyboard back off.
             dialogBuilder.setCancelable(false);
-            btnRename.setOnClickListener(new RenameClickListener(activity, etNewName, path, file, filePath));
+            btnRename.setOnClickListener(new RenameVideoClickListener(activity, etNewName, path, file, filePath));
             btnCancel.setOnClickListener(new VideoCancelRenameListener(activity));
             // Kept in activity.dialog because VideoCancelRenameListener dismisses that field.
             activity.dialog = dialogBuilder.create();

@@ -20,7 +20,7 @@ import java.io.File;
  * Applies the name typed in the dialog in four places: the file on disk, the media store row, the
  * in-memory video list and the saved favorites. All of these run only if the disk rename succeeds.
  */
-public class RenameClickListener implements View.OnClickListener {
+public class RenameVideoClickListener implements View.OnClickListener {
 
 
     public final EditText nameInput;
@@ -29,7 +29,7 @@ public class RenameClickListener implements View.OnClickListener {
     public final String dataPath;
     public final AllVideoActivity activity;
 
-    public RenameClickListener(AllVideoActivity activity, EditText nameInput, String directory, File file, String dataPath) {
+    public RenameVideoClickListener(AllVideoActivity activity, EditText nameInput, String directory, File file, String dataPath) {
         this.activity = activity;
         this.nameInput = nameInput;
         this.directory = directory;
