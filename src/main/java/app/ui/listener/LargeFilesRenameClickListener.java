@@ -51,12 +51,12 @@ public class LargeFilesRenameClickListener implements View.OnClickListener {
         final File currentFile = new File(file_path);
 
         //set the current name of the file in the text field
-        String oldName = currentFile.getName();
-        newName.setText(oldName);
+        String currentName = currentFile.getName();
+        newName.setText(currentName);
         // Parent directory of the file; null when the path has no parent component.
         final String path = currentFile.getParent();
         //select the name without its extension
-        newName.setSelection(0, oldName.lastIndexOf('.') > 0 ? oldName.lastIndexOf('.') : oldName.length());
+        newName.setSelection(0, currentName.lastIndexOf('.') > 0 ? currentName.lastIndexOf('.') : currentName.length());
         //request focus and also show the keyboard for the user to start typing
         newName.requestFocus();
         activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);

@@ -25,14 +25,14 @@ public class RenameDocClickListener implements View.OnClickListener {
     private final EditText input;
     private final String folder;
     private final File file;
-    private final String oldName;
+    private final String oldFilePath;
 
-    public RenameDocClickListener(AllDocActivity activity, EditText input, String folder, File file, String oldName) {
+    public RenameDocClickListener(AllDocActivity activity, EditText input, String folder, File file, String oldFilePath) {
         this.activity = activity;
         this.input = input;
         this.folder = folder;
         this.file = file;
-        this.oldName = oldName;
+        this.oldFilePath = oldFilePath;
     }
 
     @Override
@@ -53,12 +53,12 @@ public class RenameDocClickListener implements View.OnClickListener {
             activity.contentValues = new ContentValues();
             activity.contentValues.put(MediaStore.MediaColumns.DATA,path);
             activity.contentValues.put(MediaStore.MediaColumns.TITLE,newName);
-            // The row is matched on DATA equal to oldName, so oldName must hold the full old path.
+            // The row is matched on DATA equal to oldFilePath, so oldFilePath must hold the full old path.
             // With no match the update changes nothing.
             activity.getContentResolver().update(MediaStore.Files.getContentUri("external"),
                     activity.contentValues,
                     MediaStore.MediaColumns.DATA+"=?",
-                    new String[]{oldName}
+                    new String[]{oldFilePath}
             );
             //change on ui
             FileItem fileItem = new FileItem();
@@ -99,11 +99,11 @@ public class RenameDocClickListener implements View.OnClickListener {
             }
             //change in favorite list
             AppUtils.recentFiles = AppUtils.getStringList(activity,"favorite_data");
-            // Each entry equal to oldName is replaced, and the list is saved after every
+            // Each entry equal to oldFilePath is replaced, and the list is saved after every
             // replacement, so duplicate entries all follow the rename.
             if(AppUtils.recentFiles.size()>0){
                 for(int i = 0; i< AppUtils.recentFiles.size(); i++){
-                    if(oldName.equals( AppUtils.recentFiles.get(i))){
+                    if(oldFilePath.equals( AppUtils.recentFiles.get(i))){
                         AppUtils.recentFiles.set(i,path);
                         AppUtils.saveStringList(activity,"favorite_data", AppUtils.recentFiles);
                     }

@@ -25,14 +25,14 @@ public class RenameLargeFileClickListener implements View.OnClickListener {
     private final EditText input;
     private final String folder;
     private final File file;
-    private final String oldName;
+    private final String oldFilePath;
 
-    public RenameLargeFileClickListener(LargeFilesActivity activity, EditText input, String folder, File file, String oldName) {
+    public RenameLargeFileClickListener(LargeFilesActivity activity, EditText input, String folder, File file, String oldFilePath) {
         this.activity = activity;
         this.input = input;
         this.folder = folder;
         this.file = file;
-        this.oldName = oldName;
+        this.oldFilePath = oldFilePath;
     }
 
     @Override
@@ -52,12 +52,12 @@ public class RenameLargeFileClickListener implements View.OnClickListener {
             activity.contentValues = new ContentValues();
             activity.contentValues.put(MediaStore.MediaColumns.DATA,path);
             activity.contentValues.put(MediaStore.MediaColumns.TITLE,newName);
-            // The row is matched on DATA equal to oldName, so oldName must hold the full old path.
+            // The row is matched on DATA equal to oldFilePath, so oldFilePath must hold the full old path.
             // With no match the update changes nothing.
             activity.getContentResolver().update(MediaStore.Files.getContentUri("external"),
                     activity.contentValues,
                     MediaStore.MediaColumns.DATA+"=?",
-                    new String[]{oldName}
+                    new String[]{oldFilePath}
             );
             //change on ui
             FileItem fileItem = new FileItem();
@@ -84,9 +84,9 @@ public class RenameLargeFileClickListener implements View.OnClickListener {
             AppUtils.recentFiles = AppUtils.getStringList(activity,"favorite_data");
             if(AppUtils.recentFiles.size()>0){
                 for(int i = 0; i< AppUtils.recentFiles.size(); i++){
-                    // Every entry equal to oldName is replaced, and the list is saved after each
+                    // Every entry equal to oldFilePath is replaced, and the list is saved after each
                     // replacement.
-                    if(oldName.equals( AppUtils.recentFiles.get(i))){
+                    if(oldFilePath.equals( AppUtils.recentFiles.get(i))){
                         AppUtils.recentFiles.set(i,path);
                         AppUtils.saveStringList(activity,"favorite_data", AppUtils.recentFiles);
                     }

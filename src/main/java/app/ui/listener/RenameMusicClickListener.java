@@ -25,14 +25,14 @@ public class RenameMusicClickListener implements View.OnClickListener {
     private final EditText input;
     private final String folder;
     private final File file;
-    private final String oldName;
+    private final String oldFilePath;
 
-    public RenameMusicClickListener(AllMusicActivity activity, EditText input, String folder, File file, String oldName) {
+    public RenameMusicClickListener(AllMusicActivity activity, EditText input, String folder, File file, String oldFilePath) {
         this.activity = activity;
         this.input = input;
         this.folder = folder;
         this.file = file;
-        this.oldName = oldName;
+        this.oldFilePath = oldFilePath;
     }
 
     @Override
@@ -51,9 +51,9 @@ public class RenameMusicClickListener implements View.OnClickListener {
             activity.contentValues = new ContentValues();
             activity.contentValues.put(MediaStore.Audio.Media.DATA,s);
             activity.contentValues.put(MediaStore.Audio.Media.DISPLAY_NAME,newName);
-            // The row is matched on DATA equal to oldName, so oldName must be the full old path.
+            // The row is matched on DATA equal to oldFilePath, so oldFilePath must be the full old path.
             // An unmatched update changes nothing.
-            activity.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, activity.contentValues,MediaStore.Audio.Media.DATA+"=?",new String[]{oldName});
+            activity.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, activity.contentValues,MediaStore.Audio.Media.DATA+"=?",new String[]{oldFilePath});
 
             //change on ui
             AudioItem item = new AudioItem();
@@ -76,10 +76,10 @@ public class RenameMusicClickListener implements View.OnClickListener {
             //change on favorite list
             AppUtils.recentFiles = AppUtils.getStringList(activity,"favorite_data");
             if(AppUtils.recentFiles.size()>0){
-                // Every entry equal to oldName is replaced, and the list is saved after each
+                // Every entry equal to oldFilePath is replaced, and the list is saved after each
                 // replacement.
                 for(int i = 0; i< AppUtils.recentFiles.size(); i++){
-                    if(oldName.equals( AppUtils.recentFiles.get(i))){
+                    if(oldFilePath.equals( AppUtils.recentFiles.get(i))){
                         AppUtils.recentFiles.set(i,s);
                         AppUtils.saveStringList(activity,"favorite_data", AppUtils.recentFiles);
                     }
