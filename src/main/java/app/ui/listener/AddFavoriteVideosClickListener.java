@@ -22,18 +22,18 @@ public class AddFavoriteVideosClickListener implements View.OnClickListener {
         // Selected paths are checked against the in-memory AppUtils.recentFiles, which is not
         // re-read from storage.
         for(int i = 0; i< activity.adapter.selectedItemPaths.size(); i++){
-            String newItem =  activity.adapter.selectedItemPaths.get(i);
+            String selectedPath =  activity.adapter.selectedItemPaths.get(i);
             activity.selectAllEnabled = false;
             for(int j = 0; j< AppUtils.recentFiles.size(); j++){
                 // selectAllEnabled doubles as the already-in-favorites flag. It is set on a match
                 // and read before adding.
-                if( newItem.equals(AppUtils.recentFiles.get(j))){
+                if( selectedPath.equals(AppUtils.recentFiles.get(j))){
                     activity.selectAllEnabled = true;
                     break;
                 }
             }
             if(!activity.selectAllEnabled){
-                AppUtils.recentFiles.add(newItem);
+                AppUtils.recentFiles.add(selectedPath);
                 // The favorites are saved after each added path.
                 AppUtils.saveStringList(activity,"favorite_data", AppUtils.recentFiles);
                 activity.selectAllEnabled = false;

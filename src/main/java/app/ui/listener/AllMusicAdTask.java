@@ -31,10 +31,10 @@ public class AllMusicAdTask implements Runnable {
                     loaderBuilder.forUnifiedNativeAd(listenerNative);
                     MusicAdListener listener = new MusicAdListener(activity);
                     loaderBuilder.withAdListener(listener);
-                    AdLoader myAdView = loaderBuilder.build();
+                    AdLoader musicAdLoader = loaderBuilder.build();
                     // The built object is stored on activity.adView before the request is made.
-                    activity.adView = myAdView;
-                    myAdView.loadAds(new AdRequest.Builder().build(), 1);
+                    activity.adView = musicAdLoader;
+                    musicAdLoader.loadAds(new AdRequest.Builder().build(), 1);
                 }
                 task.activity.updateList(AllMusicActivity.audioList);
             }

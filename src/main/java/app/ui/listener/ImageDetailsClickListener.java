@@ -35,16 +35,16 @@ public class ImageDetailsClickListener implements View.OnClickListener {
         String path = activity.imageAdapter.selectedItems.get(0).path;
         com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(activity);
 
-        View view1 = LayoutInflater.from(activity).inflate(R.layout.dialog_details, null);
-        bottomSheetDialog.setContentView(view1);
+        View detailsView = LayoutInflater.from(activity).inflate(R.layout.dialog_details, null);
+        bottomSheetDialog.setContentView(detailsView);
         // Back presses and outside taps do not close the sheet; the OK view's listener dismisses
         // it.
         bottomSheetDialog.setCancelable(false);
 
-        TextView tvname = view1.findViewById(R.id.tvName);
-        TextView tvpath = view1.findViewById(R.id.tvPath);
-        TextView tvsize = view1.findViewById(R.id.tvSize);
-        TextView tvcreatedOn = view1.findViewById(R.id.tvCreatedOn);
+        TextView tvname = detailsView.findViewById(R.id.tvName);
+        TextView tvpath = detailsView.findViewById(R.id.tvPath);
+        TextView tvsize = detailsView.findViewById(R.id.tvSize);
+        TextView tvcreatedOn = detailsView.findViewById(R.id.tvCreatedOn);
 
         File file = new File(path);
 
@@ -113,26 +113,26 @@ public class ImageDetailsClickListener implements View.OnClickListener {
         // Scales by 1024 up to GB and stops there; e.g. 1,572,864 bytes becomes 1536 KB, then 1.50
         // MB. A missing file has length 0 and shows as 0.00 B.
         double bytes = file.length();
-        String srt = "B";
+        String sizeUnit = "B";
         if (bytes >= 1024) {
             bytes = (bytes / 1024);
-            srt = "KB";
+            sizeUnit = "KB";
             if (bytes >= 1024) {
                 bytes = (bytes / 1024);
-                srt = "MB";
+                sizeUnit = "MB";
                 if (bytes >= 1024) {
                     bytes = (bytes / 1024);
-                    srt = "GB";
+                    sizeUnit = "GB";
                 }
             }
         }
         if (bytes == 0.0) {
-            srt = "B";
+            sizeUnit = "B";
         }
         // String.format uses the default locale, so the decimal separator may be a comma.
-        tvsize.setText(String.format("%.2f", bytes)+" "+srt);
+        tvsize.setText(String.format("%.2f", bytes)+" "+sizeUnit);
 
-        TextView tvOk = view1.findViewById(R.id.tvOk);
+        TextView tvOk = detailsView.findViewById(R.id.tvOk);
         tvOk.setOnClickListener(new AllImageDialogDismissListener(activity, bottomSheetDialog));
 
         bottomSheetDialog.create();

@@ -28,16 +28,16 @@ public class LargeFilesOpenClickListener implements View.OnClickListener {
         Uri uri;
         Intent intent;
         // Opens only the first selected path; an empty selection throws.
-        File file_name = new File(activity.filesAdapter.selectedFilePaths.get(0));
+        File selectedFile = new File(activity.filesAdapter.selectedFilePaths.get(0));
 
         // From API 23 a content URI from the app's ".provider" authority is used; older versions
         // pass a raw file URI.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             uri = FileProvider.getUriForFile(activity,
-                    activity.getPackageName() + ".provider", file_name);
+                    activity.getPackageName() + ".provider", selectedFile);
 
         else
-            uri = Uri.fromFile(file_name);
+            uri = Uri.fromFile(selectedFile);
 
         intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "*/*");

@@ -40,12 +40,12 @@ public class LargeFilesRenameClickListener implements View.OnClickListener {
 
         final AlertDialog.Builder alertDialogBuilderUserInput =
                 new AlertDialog.Builder(activity);
-        View renameDialog =
+        View renameView =
                 LayoutInflater.from(activity).inflate(R.layout.dialog_rename, null, false);
-        final EditText newName = (EditText) renameDialog.findViewById(R.id.new_name);
-        Button rename = (Button) renameDialog.findViewById(R.id.btnRename);
-        Button cancel = (Button) renameDialog.findViewById(R.id.btnCancel);
-        TextView lable = (TextView) renameDialog.findViewById(R.id.tvRenameLable);
+        final EditText newName = (EditText) renameView.findViewById(R.id.new_name);
+        Button rename = (Button) renameView.findViewById(R.id.btnRename);
+        Button cancel = (Button) renameView.findViewById(R.id.btnCancel);
+        TextView lable = (TextView) renameView.findViewById(R.id.tvRenameLable);
 
         //get the file for the selected path
         final File currentFile = new File(file_path);
@@ -66,7 +66,7 @@ public class LargeFilesRenameClickListener implements View.OnClickListener {
 
         lable.setText(activity.getResources().getString(R.string.rename_lable));
 
-        alertDialogBuilderUserInput.setView(renameDialog);
+        alertDialogBuilderUserInput.setView(renameView);
         // Not cancelable, so Back or an outside tap cannot close it; only its own buttons can.
         alertDialogBuilderUserInput.setCancelable(false);
 

@@ -105,31 +105,31 @@ public class MusicDetailsClickListener implements View.OnClickListener {
         double bytes = file.length();
 
         // Scale the size to the largest fitting unit
-        String UNIT_SIZE = "B";
+        String sizeUnit = "B";
         // Each step divides by 1024, e.g. 3,500,000 bytes becomes 3417.97 KB, then 3.34 MB; GB is
         // the largest unit.
-        double mUnitSize = bytes;
-        if (mUnitSize >= 1024) {
-            UNIT_SIZE = "KB";
-            mUnitSize = mUnitSize / 1024;
-            if (mUnitSize >= 1024) {
-                UNIT_SIZE = "MB";
-                mUnitSize = mUnitSize / 1024;
-                if (mUnitSize >= 1024) {
-                    UNIT_SIZE = "GB";
-                    mUnitSize = mUnitSize / 1024;
+        double scaledSize = bytes;
+        if (scaledSize >= 1024) {
+            sizeUnit = "KB";
+            scaledSize = scaledSize / 1024;
+            if (scaledSize >= 1024) {
+                sizeUnit = "MB";
+                scaledSize = scaledSize / 1024;
+                if (scaledSize >= 1024) {
+                    sizeUnit = "GB";
+                    scaledSize = scaledSize / 1024;
                 }
             }
         }
 
         // A zero size only comes from an empty or missing file, which never enters the scaling
         // above.
-        if (mUnitSize == 0) {
-            UNIT_SIZE = "B";
+        if (scaledSize == 0) {
+            sizeUnit = "B";
         }
 
         // %.2f follows the default locale, so the decimal separator may be a comma.
-        tv_size.setText(String.format("%.2f", mUnitSize) + " " + UNIT_SIZE);
+        tv_size.setText(String.format("%.2f", scaledSize) + " " + sizeUnit);
 
         tv_created_on.setText(createdDate);
         TextView tvOK = (TextView) view.findViewById(R.id.tvOk);
