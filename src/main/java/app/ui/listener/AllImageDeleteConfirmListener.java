@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toast;
 
 import com.meldavia.filemanager.activity.AllImageActivity;
 
@@ -29,10 +30,10 @@ public class AllImageDeleteConfirmListener implements DialogInterface.OnClickLis
             if(new File(activity.imageAdapter.selectedItems.get(i).path).delete()){
                 ContentResolver contentResolver = activity.getContentResolver();
                 contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{activity.imageAdapter.selectedItems.get(i).path});
-                Toasty.success(activity, "Successfully deleted", 0, true).show();
+                Toasty.success(activity, "Successfully deleted", Toast.LENGTH_SHORT, true).show();
                 activity.images.remove(activity.imageAdapter.selectedItems.get(i));
             }else {
-                Toasty.error(activity, "Failed to delete, please try again...", 0, true).show();
+                Toasty.error(activity, "Failed to delete, please try again...", Toast.LENGTH_SHORT, true).show();
             }
         }
         // Selection state is cleared only while images remain. With none left, the empty layout

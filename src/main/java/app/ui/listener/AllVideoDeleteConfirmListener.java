@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toast;
 
 import com.meldavia.filemanager.activity.AllVideoActivity;
 
@@ -23,16 +24,16 @@ public class AllVideoDeleteConfirmListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        for(int i2=0; i2<activity.adapter.selectedItems.size(); i2++){
+        for(int j=0; j<activity.adapter.selectedItems.size(); j++){
             // The MediaStore row (matched by its _data path) and the list entry are removed only
             // when the file itself was deleted. Each file reports its own result.
-            if(new File(activity.adapter.selectedItems.get(i2).path).delete()){
+            if(new File(activity.adapter.selectedItems.get(j).path).delete()){
                 ContentResolver contentResolver = activity.getContentResolver();
-                contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{activity.adapter.selectedItems.get(i2).path});
-                Toasty.success(activity, "Successfully deleted", 0, true).show();
-                activity.videos.remove(activity.adapter.selectedItems.get(i2));
+                contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{activity.adapter.selectedItems.get(j).path});
+                Toasty.success(activity, "Successfully deleted", Toast.LENGTH_SHORT, true).show();
+                activity.videos.remove(activity.adapter.selectedItems.get(j));
             }else {
-                Toasty.error(activity, "Failed to delete, please try again...", 0, true).show();
+                Toasty.error(activity, "Failed to delete, please try again...", Toast.LENGTH_SHORT, true).show();
             }
         }
         // Selection state is cleared only while videos remain. With none left, the empty layout

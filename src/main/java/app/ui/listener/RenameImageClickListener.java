@@ -3,6 +3,7 @@ package app.ui.listener;
 import android.content.ContentValues;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.Toast;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -79,9 +80,9 @@ public class RenameImageClickListener implements View.OnClickListener {
                     }
                 }
             }
-            Toasty.success(activity, "Rename successfully", 0, true).show();
+            Toasty.success(activity, "Rename successfully", Toast.LENGTH_SHORT, true).show();
         }else{
-            Toasty.error(activity, "Renaming failed...!", 0, true).show();
+            Toasty.error(activity, "Renaming failed...!", Toast.LENGTH_SHORT, true).show();
         }
         // This runs on success and failure alike: the actions are hidden, the keyboard is hidden
         // and the dialog is closed.
