@@ -1,6 +1,7 @@
 package app.ui.listener;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,7 +124,7 @@ public class DocDetailsListener implements View.OnClickListener {
         // -1/-1 makes the details dialog fill the screen in both directions.
         d.getWindow().setLayout(-1, -1);
 
-        CommonHelper.styleWindow(0, d.getWindow());
+        CommonHelper.styleWindow(Color.TRANSPARENT, d.getWindow());
     }
 
 }

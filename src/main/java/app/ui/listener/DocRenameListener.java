@@ -3,6 +3,7 @@ package app.ui.listener;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -70,7 +71,7 @@ public class DocRenameListener implements View.OnClickListener {
         activity.alertDialog.getWindow().setLayout(-1, -2);
         activity.alertDialog.getWindow().setGravity(17);
 
-        CommonHelper.styleWindow(0, activity.alertDialog.getWindow());
+        CommonHelper.styleWindow(Color.TRANSPARENT, activity.alertDialog.getWindow());
     }
 
 }

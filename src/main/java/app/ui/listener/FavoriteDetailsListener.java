@@ -1,6 +1,7 @@
 package app.ui.listener;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -107,7 +108,7 @@ public class FavoriteDetailsListener implements View.OnClickListener {
         d.show();
         // -1/-1 makes the details dialog fill the screen in both directions.
         d.getWindow().setLayout(-1, -1);
-        CommonHelper.styleWindow(0, d.getWindow());
+        CommonHelper.styleWindow(Color.TRANSPARENT, d.getWindow());
     }
 
 }

@@ -1,6 +1,7 @@
 package app.ui.listener;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 import app.common.CommonHelper;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Shows a details sheet (name, path, size, last-modified time) for the first entry in the image
@@ -33,7 +35,7 @@ public class ImageDetailsClickListener implements View.OnClickListener {
         dialog.dismiss();
         // Needs at least one entry in selectedItems; an empty list throws IndexOutOfBoundsException here.
         String path = activity.imageAdapter.selectedItems.get(0).path;
-        com.google.android.material.bottomsheet.BottomSheetDialog bottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(activity);
+        BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
 
         View detailsView = LayoutInflater.from(activity).inflate(R.layout.dialog_details, null);
         bottomSheetDialog.setContentView(detailsView);
@@ -140,7 +142,7 @@ public class ImageDetailsClickListener implements View.OnClickListener {
         // Set after show(); -1 is MATCH_PARENT, so the sheet's window fills the screen in both
         // directions.
         bottomSheetDialog.getWindow().setLayout(-1, -1);
-        CommonHelper.styleWindow(0, bottomSheetDialog.getWindow());
+        CommonHelper.styleWindow(Color.TRANSPARENT, bottomSheetDialog.getWindow());
 
     }
 }

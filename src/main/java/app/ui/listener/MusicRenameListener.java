@@ -3,6 +3,7 @@ package app.ui.listener;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -69,7 +70,7 @@ public class MusicRenameListener implements View.OnClickListener {
         activity.dialog.getWindow().setLayout(-1, -2);
         activity.dialog.getWindow().setGravity(17);
 
-        CommonHelper.styleWindow(0, activity.dialog.getWindow());
+        CommonHelper.styleWindow(Color.TRANSPARENT, activity.dialog.getWindow());
     }
 
 }

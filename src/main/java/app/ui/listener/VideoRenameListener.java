@@ -3,6 +3,7 @@ package app.ui.listener;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -70,7 +71,7 @@ public class VideoRenameListener implements View.OnClickListener {
             // -1/-2 are MATCH_PARENT width and WRAP_CONTENT height; 17 is Gravity.CENTER.
             activity.dialog.getWindow().setLayout(-1, -2);
             activity.dialog.getWindow().setGravity(17);
-            CommonHelper.styleWindow(0, activity.dialog.getWindow());
+            CommonHelper.styleWindow(Color.TRANSPARENT, activity.dialog.getWindow());
         }
 
 }
