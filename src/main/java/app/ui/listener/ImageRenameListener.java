@@ -4,8 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -69,9 +71,8 @@ public class ImageRenameListener implements View.OnClickListener {
         // activity.alertDialog.
         activity.alertDialog = dialogBuilder.create();
         activity.alertDialog.show();
-        // -1/-2 are MATCH_PARENT width and WRAP_CONTENT height; 17 is Gravity.CENTER.
-        activity.alertDialog.getWindow().setLayout(-1, -2);
-        activity.alertDialog.getWindow().setGravity(17);
+        activity.alertDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        activity.alertDialog.getWindow().setGravity(Gravity.CENTER);
 
         CommonHelper.styleWindow(Color.TRANSPARENT, activity.alertDialog.getWindow());
     }

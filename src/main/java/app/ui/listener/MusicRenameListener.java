@@ -4,8 +4,11 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -53,8 +56,7 @@ public class MusicRenameListener implements View.OnClickListener {
         // select the name without its extension
         etNewName.setSelection(0, file.getName().lastIndexOf('.') > 0 ? file.getName().lastIndexOf('.') : file.getName().length());
         etNewName.requestFocus();
-        // 2 is InputMethodManager.SHOW_FORCED, the flag the other rename dialogs pass by name.
-        activity.inputMethodManager.toggleSoftInput(2, 0);
+        activity.inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         // Added after setText so the prefilled name does not fire the watcher.
         etNewName.addTextChangedListener(new MusicNameColorWatcher(activity, btnRename));
         tvRenameLable.setText(activity.getResources().getString(R.string.rename_lable));
@@ -66,9 +68,8 @@ public class MusicRenameListener implements View.OnClickListener {
         // Stored on the activity so the button handlers can reach it.
         activity.dialog = dialogBuilder.create();
         activity.dialog.show();
-        // -1/-2 are MATCH_PARENT width and WRAP_CONTENT height; 17 is Gravity.CENTER.
-        activity.dialog.getWindow().setLayout(-1, -2);
-        activity.dialog.getWindow().setGravity(17);
+        activity.dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        activity.dialog.getWindow().setGravity(Gravity.CENTER);
 
         CommonHelper.styleWindow(Color.TRANSPARENT, activity.dialog.getWindow());
     }

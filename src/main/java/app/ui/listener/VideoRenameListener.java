@@ -4,8 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -68,9 +70,8 @@ public class VideoRenameListener implements View.OnClickListener {
             // Kept in activity.dialog because VideoCancelRenameListener dismisses that field.
             activity.dialog = dialogBuilder.create();
             activity.dialog.show();
-            // -1/-2 are MATCH_PARENT width and WRAP_CONTENT height; 17 is Gravity.CENTER.
-            activity.dialog.getWindow().setLayout(-1, -2);
-            activity.dialog.getWindow().setGravity(17);
+            activity.dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            activity.dialog.getWindow().setGravity(Gravity.CENTER);
             CommonHelper.styleWindow(Color.TRANSPARENT, activity.dialog.getWindow());
         }
 
