@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.meldavia.filemanager.R;
@@ -121,8 +122,7 @@ public class DocDetailsListener implements View.OnClickListener {
             d.create();
 
         d.show();
-        // -1/-1 makes the details dialog fill the screen in both directions.
-        d.getWindow().setLayout(-1, -1);
+        d.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         CommonHelper.styleWindow(Color.TRANSPARENT, d.getWindow());
     }

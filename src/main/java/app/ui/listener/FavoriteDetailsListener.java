@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.meldavia.filemanager.R;
@@ -106,8 +107,7 @@ public class FavoriteDetailsListener implements View.OnClickListener {
         view.findViewById(R.id.tvOk).setOnClickListener(new FavoriteDialogDismissListener(activity, d));
         d.create();
         d.show();
-        // -1/-1 makes the details dialog fill the screen in both directions.
-        d.getWindow().setLayout(-1, -1);
+        d.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         CommonHelper.styleWindow(Color.TRANSPARENT, d.getWindow());
     }
 

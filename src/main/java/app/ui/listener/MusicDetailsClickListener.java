@@ -1,9 +1,11 @@
 package app.ui.listener;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.meldavia.filemanager.R;
@@ -136,9 +138,9 @@ public class MusicDetailsClickListener implements View.OnClickListener {
         tvOK.setOnClickListener(new MusicDialogDismissListener(activity, dialog));
 
         dialog.show();
-        // -1 is MATCH_PARENT for width and height, and colour 0 is fully transparent; both are
+        // The window fills the screen and its background is transparent; both are
         // applied after show().
-        dialog.getWindow().setLayout(-1, -1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }

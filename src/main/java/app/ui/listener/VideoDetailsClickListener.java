@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.meldavia.filemanager.R;
@@ -138,9 +139,9 @@ public class VideoDetailsClickListener implements View.OnClickListener {
         tvOk.setOnClickListener(new AllVideoDialogDismissListener(activity, bottomSheetDialog));
 
         bottomSheetDialog.show();
-        // Set after show(); -1 is MATCH_PARENT, so the sheet's window fills the screen in both
+        // Set after show(); the sheet's window fills the screen in both
         // directions.
-        bottomSheetDialog.getWindow().setLayout(-1, -1);
+        bottomSheetDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         CommonHelper.styleWindow(Color.TRANSPARENT, bottomSheetDialog.getWindow());
 
     }
