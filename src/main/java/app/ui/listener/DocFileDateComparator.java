@@ -19,7 +19,6 @@ public class DocFileDateComparator implements Comparator {
     @Override
     public int compare(Object object1, Object object2) {
         // Newest files first
-        int f = (Long.compare((((File) object2).lastModified()), ((File) object1).lastModified()));
-        return f;
+        return Long.compare(((File) object2).lastModified(), ((File) object1).lastModified());
     }
 }
