@@ -2,6 +2,7 @@ package app.ui.listener;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -87,6 +88,6 @@ public class LargeFilesRenameClickListener implements View.OnClickListener {
 
         activity.alertDialog.getWindow().setGravity(Gravity.CENTER);
 
-        activity.alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        activity.alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }
