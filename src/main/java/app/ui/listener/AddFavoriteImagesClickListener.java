@@ -23,20 +23,20 @@ public class AddFavoriteImagesClickListener implements View.OnClickListener {
         // re-read from storage.
         for(int i = 0; i< activity.imageAdapter.selectedPathList.size(); i++){
             String selectedPath =  activity.imageAdapter.selectedPathList.get(i);
-            activity.selectAllState = false;
+            activity.alreadyFavorite = false;
             for(int j = 0; j< AppUtils.recentFiles.size(); j++){
-                // selectAllState doubles as the already-in-favorites flag. It is set on a match
+                // alreadyFavorite is the already-in-favorites flag. It is set on a match
                 // and read before adding.
                 if( selectedPath.equals(AppUtils.recentFiles.get(j))){
-                    activity.selectAllState = true;
+                    activity.alreadyFavorite = true;
                     break;
                 }
             }
-            if(!activity.selectAllState){
+            if(!activity.alreadyFavorite){
                 AppUtils.recentFiles.add(selectedPath);
                 // The favorites are saved after each added path.
                 AppUtils.saveStringList(activity,"favorite_data", AppUtils.recentFiles);
-                activity.selectAllState = false;
+                activity.alreadyFavorite = false;
                 activity.actionsLayout.setVisibility(View.GONE);
                 activity.imageAdapter.notifyDataSetChanged();
             }

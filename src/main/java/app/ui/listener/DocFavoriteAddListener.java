@@ -26,23 +26,23 @@ public class DocFavoriteAddListener implements View.OnClickListener {
         // cleared.
         for (int i = 0; i < AllDocActivity.docsAdapter.selectedFilePaths.size(); ++i) {
             String path = AllDocActivity.docsAdapter.selectedFilePaths.get(i);
-            // The activity's dirty flag serves as the "already a favorite" marker and is reset for
+            // The activity's alreadyFavorite flag is reset for
             // each path.
-            activity.dirty = false;
+            activity.alreadyFavorite = false;
             // Linear scan, so the cost is selected × favorites comparisons.
             for (int j = 0; j < AppUtils.recentFiles.size(); ++j) {
                 if (path.equals(AppUtils.recentFiles.get(j))) {
-                    activity.dirty = true;
+                    activity.alreadyFavorite = true;
                     break;
                 }
             }
-            if (!activity.dirty) {
+            if (!activity.alreadyFavorite) {
                 AppUtils.recentFiles.add(path);
                 // Saved after each new path, so favorites added before a later failure are already
                 // stored.
                 AppUtils.saveStringList(activity, "favorite_data",
                         AppUtils.recentFiles);
-                activity.dirty = false;
+                activity.alreadyFavorite = false;
                 activity.actionsLayout.setVisibility(View.GONE);
                 AllDocActivity.docsAdapter.notifyDataSetChanged();
             }

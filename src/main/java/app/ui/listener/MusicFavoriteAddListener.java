@@ -27,20 +27,20 @@ public class MusicFavoriteAddListener implements View.OnClickListener {
         // cleared.
         for (int i = 0; i < AllMusicActivity.musicAdapter.selectedNames.size(); ++i) {
             String path = AllMusicActivity.musicAdapter.selectedNames.get(i);
-            // initFlag serves as the "already a favorite" marker and is reset for each path.
-            activity.initFlag = false;
+            // alreadyFavorite serves as the "already a favorite" marker and is reset for each path.
+            activity.alreadyFavorite = false;
             // Linear scan, so the cost is selected × favorites comparisons.
             for (int j = 0; j < AppUtils.recentFiles.size(); ++j) {
                 if (path.equals(AppUtils.recentFiles.get(j))) {
-                    activity.initFlag = true;
+                    activity.alreadyFavorite = true;
                     break;
                 }
             }
-            if (!activity.initFlag) {
+            if (!activity.alreadyFavorite) {
                 AppUtils.recentFiles.add(path);
                 // Saved after each new path, so earlier additions are already stored.
                 AppUtils.saveStringList(activity, "favorite_data", AppUtils.recentFiles);
-                activity.initFlag = false;
+                activity.alreadyFavorite = false;
                 activity.actionsLayout.setVisibility(View.GONE);
                 AllMusicActivity.musicAdapter.notifyDataSetChanged();
             }

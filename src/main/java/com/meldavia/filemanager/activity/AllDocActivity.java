@@ -110,7 +110,7 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
     public Dialog dialog;
     public WrapContentLinearLayoutManager layoutManager;
     public static RecyclerView docsRecycler;
-    public Boolean dirty = false;
+    public Boolean alreadyFavorite = false;
     public SwipeRefreshLayout refreshLayout;
     public AdLoader adLoader;
     public static ProgressBar progressBar;

@@ -71,7 +71,7 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
     public ImageAdapter imageAdapter;
     public ArrayList<ImageData> images;
     public TextView titleView;
-    public Boolean selectAllState = false;
+    public Boolean alreadyFavorite = false;
     public ImageView selectAllIcon;
     public boolean allSelected = false;
     public FileBrowserFragment mainFragment, actionFragment;

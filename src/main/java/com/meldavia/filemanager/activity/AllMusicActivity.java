@@ -91,7 +91,7 @@ public class AllMusicActivity extends AppCompatActivity implements View.OnClickL
     public LinearLayout adContainer;
     public AdLoader adView;
 
-    public Boolean initFlag = false, hiddenFolderFound = false;
+    public Boolean alreadyFavorite = false, hiddenFolderFound = false;
 
     public AllMusicActivity() {
         new ArrayList<>();

@@ -78,7 +78,7 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
     public VideoAdapter adapter;
     public ArrayList<MediaItem> videos;
     public SwipeRefreshLayout refreshLayout;
-    public Boolean selectAllEnabled = false;
+    public Boolean alreadyFavorite = false;
     public AlbumData albumData;
     public InputMethodManager inputMethodManager;
     public Dialog dialog;
