@@ -137,16 +137,16 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
 
         @Override
         public String doInBackground(String... voids) {
-            File docsFile;
-            File[] docsListInDir;
+            File downloadDir;
+            File[] downloadFiles;
             try {
                 // The trailing slash does not change which directory File refers to.
-                docsFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/");
-                docsListInDir = docsFile.listFiles();
-                if (docsListInDir != null && docsListInDir.length > 0) {
-                    // Arrays.asList is a view over the array, so this sorts docsListInDir itself
+                downloadDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download/");
+                downloadFiles = downloadDir.listFiles();
+                if (downloadFiles != null && downloadFiles.length > 0) {
+                    // Arrays.asList is a view over the array, so this sorts downloadFiles itself
                     // in place; the loop below walks the sorted order.
-                    Collections.sort(Arrays.asList(docsListInDir), new DocFileDateComparator(AllDocActivity.this));
+                    Collections.sort(Arrays.asList(downloadFiles), new DocFileDateComparator(AllDocActivity.this));
                     // The list is cleared only when the directory yields at least one entry; if
                     // listFiles returns null or nothing, downloadList keeps what it held before.
                     // The scan fills a list of its own off the UI thread and hands it over when
@@ -158,25 +158,25 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
                     // onStop sets it again to cut a running scan short, leaving downloadList with
                     // only the files added so far.
                     isStopped = false;
-                    for (int i = 0; i < docsListInDir.length; i++) {
+                    for (int i = 0; i < downloadFiles.length; i++) {
                         if (isStopped) {
                             break;
                         } else {
                             FileItem fileInfo = new FileItem();
                             // Directories are skipped and not descended into; only files directly
                             // inside Download are listed.
-                            if (!docsListInDir[i].isDirectory()) {
+                            if (!downloadFiles[i].isDirectory()) {
                                 if (AppUtils.getBoolean(AllDocActivity.this, "isHiddenShowing")) {
-                                    fileInfo.path = docsListInDir[i].getAbsolutePath(); // set file path
+                                    fileInfo.path = downloadFiles[i].getAbsolutePath(); // set file path
                                     String string = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(fileInfo.path)).toString());
                                     fileInfo.extension = string.trim();
-                                    fileInfo.name = docsListInDir[i].getName(); // set file name
+                                    fileInfo.name = downloadFiles[i].getName(); // set file name
                                     // lastModified is in milliseconds, while fillFileInfo stores
                                     // MediaStore's DATE_MODIFIED, which is in seconds; the same
                                     // field holds different units depending on which scan filled
                                     // it.
-                                    fileInfo.dateModified = String.valueOf(docsListInDir[i].lastModified()); // set date modify
-                                    fileInfo.size = docsListInDir[i].length(); // set length
+                                    fileInfo.dateModified = String.valueOf(downloadFiles[i].lastModified()); // set date modify
+                                    fileInfo.size = downloadFiles[i].length(); // set length
 
                                     // Taken from the raw path, not the encoded Uri used for
                                     // fileInfo.extension, and used only to look up the MIME type.
@@ -185,8 +185,8 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
                                         fileInfo.mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                                     }
                                     try {
-                                        String extension1 = fileInfo.extension;
-                                        if (extension1.equalsIgnoreCase("apk")) {
+                                        String fileExt = fileInfo.extension;
+                                        if (fileExt.equalsIgnoreCase("apk")) {
 
                                             PackageManager pm = getPackageManager();
 
@@ -204,13 +204,13 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
 
                                             fileInfo.appIcon = packageInfo.applicationInfo.loadIcon(pm);
                                             fileInfo.installed = AppUtils.isAppInstalled(AllDocActivity.this, packageName);
-                                        } else if (extension1.equalsIgnoreCase("3gp")
-                                                || extension1.equalsIgnoreCase("mkv")
-                                                || extension1.equalsIgnoreCase("mp4")
-                                                || extension1.equalsIgnoreCase("mp3")
-                                                || extension1.equalsIgnoreCase("wav")
-                                                || extension1.equalsIgnoreCase("ogg")
-                                                || extension1.equalsIgnoreCase("aac")
+                                        } else if (fileExt.equalsIgnoreCase("3gp")
+                                                || fileExt.equalsIgnoreCase("mkv")
+                                                || fileExt.equalsIgnoreCase("mp4")
+                                                || fileExt.equalsIgnoreCase("mp3")
+                                                || fileExt.equalsIgnoreCase("wav")
+                                                || fileExt.equalsIgnoreCase("ogg")
+                                                || fileExt.equalsIgnoreCase("aac")
                                         ) {
                                             // getAlbumId throws when the file is not in the audio
                                             // index; the catch below then leaves albumArtUri unset
@@ -225,21 +225,21 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
                                     }
                                     downloadList.add(fileInfo); // add file to list
                                     scannedCount++;
-                                } else if (!docsListInDir[i].getName().startsWith(".")) {
-                                    fileInfo.path = docsListInDir[i].getAbsolutePath(); // set file path
+                                } else if (!downloadFiles[i].getName().startsWith(".")) {
+                                    fileInfo.path = downloadFiles[i].getAbsolutePath(); // set file path
                                     String string = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(new File(fileInfo.path)).toString());
                                     fileInfo.extension = string.trim();
-                                    fileInfo.name = docsListInDir[i].getName(); // set file name
-                                    fileInfo.dateModified = String.valueOf(docsListInDir[i].lastModified()); // set date modify
-                                    fileInfo.size = docsListInDir[i].length(); // set length
+                                    fileInfo.name = downloadFiles[i].getName(); // set file name
+                                    fileInfo.dateModified = String.valueOf(downloadFiles[i].lastModified()); // set date modify
+                                    fileInfo.size = downloadFiles[i].length(); // set length
 
                                     String extension = MimeTypeMap.getFileExtensionFromUrl(fileInfo.path);
                                     if (extension != null) {
                                         fileInfo.mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                                     }
                                     try {
-                                        String extension1 = fileInfo.extension;
-                                        if (extension1.equalsIgnoreCase("apk")) {
+                                        String fileExt = fileInfo.extension;
+                                        if (fileExt.equalsIgnoreCase("apk")) {
 
                                             PackageManager pm = getPackageManager();
 
@@ -251,11 +251,11 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
 
                                             fileInfo.appIcon = packageInfo.applicationInfo.loadIcon(pm);
                                             fileInfo.installed = AppUtils.isAppInstalled(AllDocActivity.this, packageName);
-                                        } else if (extension1.equalsIgnoreCase("3gp")
-                                                || extension1.equalsIgnoreCase("mp3")
-                                                || extension1.equalsIgnoreCase("wav")
-                                                || extension1.equalsIgnoreCase("ogg")
-                                                || extension1.equalsIgnoreCase("aac")
+                                        } else if (fileExt.equalsIgnoreCase("3gp")
+                                                || fileExt.equalsIgnoreCase("mp3")
+                                                || fileExt.equalsIgnoreCase("wav")
+                                                || fileExt.equalsIgnoreCase("ogg")
+                                                || fileExt.equalsIgnoreCase("aac")
                                         ) {
                                             Long albumId = getAlbumId(fileInfo.path);
                                             Uri artworkUri = Uri.parse("content://media/external/audio/albumart");
@@ -471,16 +471,16 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
      * index; otherwise the first-row read throws, and callers catch that. The cursor is closed
      * either way.
      */
-    public Long getAlbumId(String pPath) {
+    public Long getAlbumId(String audioPath) {
         Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Audio.Media.ALBUM_ID};
         String selection = MediaStore.Audio.Media.DATA + " = ?";
-        String[] selectionArgs = {pPath};
+        String[] selectionArgs = {audioPath};
         Cursor cursor = getContentResolver().query(contentUri, projection, selection, selectionArgs, null);
         try {
             cursor.moveToFirst();
-            int column_index = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
-            long songId = cursor.getLong(column_index);
+            int columnIndex = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
+            long songId = cursor.getLong(columnIndex);
             return songId;
         } finally {
             cursor.close();
@@ -543,10 +543,10 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
         DocAdListener adListener = new DocAdListener(context);
         loaderBuilder.withAdListener(adListener);
 
-        AdLoader adLoader1 = loaderBuilder.build();
+        AdLoader nativeAdLoader = loaderBuilder.build();
         // Kept on the activity so the loader stays reachable after this method returns.
-        context.adLoader = adLoader1;
-        adLoader1.loadAds(new AdRequest.Builder().build(), 1);
+        context.adLoader = nativeAdLoader;
+        nativeAdLoader.loadAds(new AdRequest.Builder().build(), 1);
     }
 
     public AllDocActivity() {
@@ -717,10 +717,10 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.llShare:
                 try {
                     if (docsAdapter.selectedFilePaths != null && docsAdapter.selectedFilePaths.size() > 0) {
-                        Intent shareIntent1 = new Intent();
-                        shareIntent1.setAction(Intent.ACTION_SEND_MULTIPLE);
-                        shareIntent1.putExtra(Intent.EXTRA_SUBJECT, "");
-                        shareIntent1.setType("*/*");
+                        Intent shareFilesIntent = new Intent();
+                        shareFilesIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                        shareFilesIntent.putExtra(Intent.EXTRA_SUBJECT, "");
+                        shareFilesIntent.setType("*/*");
 
                         ArrayList<Uri> uris = new ArrayList<Uri>();
                         for (String file : docsAdapter.selectedFilePaths) {
@@ -738,10 +738,10 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
                             }
                             uris.add(u);
                         }
-                        shareIntent1.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+                        shareFilesIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                         // Lets the receiving app read the content URIs it is handed.
-                        shareIntent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        startActivity(shareIntent1);
+                        shareFilesIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        startActivity(shareFilesIntent);
                     } else {
                         Toasty.info(this, "Try after selecting files", Toast.LENGTH_LONG, true).show();
                     }
