@@ -85,10 +85,10 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
      * frameContainer for the move. It is added to the back stack so back handling can return to
      * the grid. The fragment receives the adapter's selected path list.
      */
-    public void showFragment(String actionType, String folderPath) {
+    public void showFragment(String actionType, String actionCategory) {
         actionsLayout.setVisibility(View.GONE);
         selectAllIcon.setVisibility(View.GONE);
-        actionFragment = new FileBrowserFragment(actionType, folderPath, imageAdapter.selectedPathList);
+        actionFragment = new FileBrowserFragment(actionType, actionCategory, imageAdapter.selectedPathList);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
@@ -202,16 +202,16 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
                         // Every file is offered as image/jpeg, whatever its real type.
                         share.setType("image/jpeg");
                         Uri data;
-                        for (String ph : imageAdapter.selectedPathList) {
-                            File fileWithinMyDir = new File(ph);
+                        for (String selectedPath : imageAdapter.selectedPathList) {
+                            File sharedFile = new File(selectedPath);
                             int SDK_INT = Build.VERSION.SDK_INT;
                             // Below API 23 a plain file Uri is shared. From 23 on a FileProvider
                             // content Uri is used. Its authority string must match the provider
                             // declared in the manifest, or getUriForFile throws.
                             if (SDK_INT < 23) {
-                                data = Uri.fromFile(fileWithinMyDir);
+                                data = Uri.fromFile(sharedFile);
                             } else {
-                                data = FileProvider.getUriForFile(this, "com.meldavia.filemanager.provider", fileWithinMyDir);
+                                data = FileProvider.getUriForFile(this, "com.meldavia.filemanager.provider", sharedFile);
                             }
                             files.add(data);
                         }
@@ -395,44 +395,44 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
         deleteLayout.setOnClickListener(this);
     }
 
-    public void loadAlbumData(String folderPath) {
+    public void loadAlbumData(String albumBucketId) {
         Uri mediaUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        String[] bucketPaths = {"_id", "_data", "title", "width", "height", "date_modified", "_size", "date_added", "mime_type"};
+        String[] imageColumns = {"_id", "_data", "title", "width", "height", "date_modified", "_size", "date_added", "mime_type"};
         // bucket_id is passed as a selection argument rather than joined into the where clause.
         // Rows are ordered newest-modified first.
-        String[] folder = {"" + folderPath};
+        String[] folder = {"" + albumBucketId};
         String bucketOrderBy = MediaStore.Images.Media.DATE_MODIFIED + " desc";
         String where = "bucket_id=?";
-        Cursor cursorInternal = getContentResolver().query(mediaUri, bucketPaths, where, folder, bucketOrderBy);
+        Cursor albumCursor = getContentResolver().query(mediaUri, imageColumns, where, folder, bucketOrderBy);
 
         // Each load replaces the list, and refreshImageList builds a new adapter over it, so
         // selection held by the old adapter is dropped.
         images = new ArrayList<>();
         // A non-null cursor always passes this check, even with zero rows. An album with no images
         // gets its empty layout from refreshImageList instead.
-        if (cursorInternal != null && cursorInternal.getCount() >= 0) {
+        if (albumCursor != null && albumCursor.getCount() >= 0) {
             recyclerView.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
 
-            while (cursorInternal.moveToNext()) {
+            while (albumCursor.moveToNext()) {
                 ImageData m = new ImageData();
 
-                m.size = cursorInternal.getString(cursorInternal.getColumnIndex("_size"));
+                m.size = albumCursor.getString(albumCursor.getColumnIndex("_size"));
                 // Rows with a null or zero size are left out. A size that is not numeric throws
                 // NumberFormatException out of this method, and the cursor is not closed.
                 if (m.size != null && Double.parseDouble(m.size) > 0) {
-                    m.id = cursorInternal.getString(cursorInternal.getColumnIndex("_id"));
-                    m.path = cursorInternal.getString(cursorInternal.getColumnIndex("_data"));
-                    cursorInternal.getString(cursorInternal.getColumnIndex("title"));
-                    m.width = cursorInternal.getString(cursorInternal.getColumnIndex("width"));
-                    m.height = cursorInternal.getString(cursorInternal.getColumnIndex("height"));
-                    m.dateModified = cursorInternal.getString(cursorInternal.getColumnIndex("date_modified"));
-                    m.dateAdded = cursorInternal.getString(cursorInternal.getColumnIndex("date_added"));
-                    m.mimeType = cursorInternal.getString(cursorInternal.getColumnIndex("mime_type"));
+                    m.id = albumCursor.getString(albumCursor.getColumnIndex("_id"));
+                    m.path = albumCursor.getString(albumCursor.getColumnIndex("_data"));
+                    albumCursor.getString(albumCursor.getColumnIndex("title"));
+                    m.width = albumCursor.getString(albumCursor.getColumnIndex("width"));
+                    m.height = albumCursor.getString(albumCursor.getColumnIndex("height"));
+                    m.dateModified = albumCursor.getString(albumCursor.getColumnIndex("date_modified"));
+                    m.dateAdded = albumCursor.getString(albumCursor.getColumnIndex("date_added"));
+                    m.mimeType = albumCursor.getString(albumCursor.getColumnIndex("mime_type"));
                     images.add(m);
                 }
             }
-            cursorInternal.close();
+            albumCursor.close();
             refreshImageList();
         } else {
             recyclerView.setVisibility(View.GONE);

@@ -588,14 +588,14 @@ public class AllMusicActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    public void openFragment(String folderPath, String moveType) {
+    public void openFragment(String actionMode, String moveType) {
 
         // The action bar is hidden before the fragment is opened.
         actionsLayout.setVisibility(View.GONE);
 
         // Both strings reach the fragment in this order along with the current selection. The move
         // button passes "move" and then "moveMusic".
-        contentFragment = new FileBrowserFragment(folderPath, moveType, musicAdapter.selectedNames);
+        contentFragment = new FileBrowserFragment(actionMode, moveType, musicAdapter.selectedNames);
         androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
 
         FragmentTransaction fm = supportFragmentManager.beginTransaction();
