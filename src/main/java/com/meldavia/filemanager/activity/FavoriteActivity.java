@@ -199,21 +199,21 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else if (path.endsWith("apk")) {
                         Uri URI;
-                        Intent intent1;
+                        Intent installIntent;
                         // From API 23 an APK goes to ACTION_INSTALL_PACKAGE with a content URI
                         // whose authority is built from the package name. The method returns right
                         // after starting it.
                         if (Build.VERSION.SDK_INT >= 23) {
                             URI = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
-                            intent1 = new Intent(Intent.ACTION_INSTALL_PACKAGE);
+                            installIntent = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                         } else {
                             URI = Uri.fromFile(file);
-                            intent1 = new Intent(Intent.ACTION_VIEW);
+                            installIntent = new Intent(Intent.ACTION_VIEW);
                         }
                         final String type = "application/vnd.android.package-archive";
-                        intent1.setDataAndType(URI, type);
-                        intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        startActivity(intent1);
+                        installIntent.setDataAndType(URI, type);
+                        installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        startActivity(installIntent);
                         return;
 
                     } else if (path.endsWith("jpg") || path.endsWith("jpeg") || path.endsWith("png") ||
@@ -268,18 +268,18 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
 
                 TextView tvUnFav = dialogView.findViewById(R.id.tvUnfavorite);
                 LinearLayout llOptions = dialogView.findViewById(R.id.llMainOptions);
-                LinearLayout llFavOptions = dialogView.findViewById(R.id.llUnFavorite);
-                LinearLayout llFavOptions1 = dialogView.findViewById(R.id.llFavOptions);
+                LinearLayout llUnFav = dialogView.findViewById(R.id.llUnFavorite);
+                LinearLayout llFavoriteOptions = dialogView.findViewById(R.id.llFavOptions);
                 LinearLayout llDetails = dialogView.findViewById(R.id.llDetails1);
 
                 // dialog_options is shared with other screens; only the favorite-specific rows are
                 // shown here.
                 llOptions.setVisibility(View.GONE);
-                llFavOptions1.setVisibility(View.VISIBLE);
+                llFavoriteOptions.setVisibility(View.VISIBLE);
 
                 // Both listeners get the position read at press time as an index into the tagged
                 // list.
-                llFavOptions.setOnClickListener(new FavoriteRemoveListener(this, position, optionsBottomSheet));
+                llUnFav.setOnClickListener(new FavoriteRemoveListener(this, position, optionsBottomSheet));
                 llDetails.setOnClickListener(new FavoriteDetailsListener(this, optionsBottomSheet, favoritePaths, position));
 
                 optionsBottomSheet.show();
