@@ -240,15 +240,15 @@ public class AllMusicActivity extends AppCompatActivity implements View.OnClickL
                     // are always kept.
                     if (filePath != null && !filePath.equals("") && filePath.contains("/")) {
 
-                        String path1[] = filePath.split("/");
+                        String pathSegments[] = filePath.split("/");
                         // Index 0 is skipped because an absolute path splits with an empty first
                         // segment. For "/storage/emulated/0/.hidden/a.mp3" the segments are "",
                         // "storage", "emulated", "0", ".hidden" and "a.mp3", and ".hidden" at
                         // index 4 marks the row. A file name that starts with a dot matches as
                         // well.
-                        for (int j = 0; j < path1.length; j++) {
+                        for (int j = 0; j < pathSegments.length; j++) {
                             if (j != 0) {
-                                if (path1[j].startsWith(".")) {
+                                if (pathSegments[j].startsWith(".")) {
                                     hiddenFolderFound = true;
                                     break;
                                 }
@@ -598,13 +598,13 @@ public class AllMusicActivity extends AppCompatActivity implements View.OnClickL
         contentFragment = new FileBrowserFragment(actionMode, moveType, musicAdapter.selectedNames);
         androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction fm = supportFragmentManager.beginTransaction();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
 
-        fm.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left,R.anim.exit_to_right);
+        transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left,R.anim.exit_to_right);
 
-        fm.add(R.id.frameContainer, contentFragment, null);
-        fm.addToBackStack((String) null);
-        fm.commit();
+        transaction.add(R.id.frameContainer, contentFragment, null);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
 }

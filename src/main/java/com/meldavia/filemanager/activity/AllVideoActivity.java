@@ -149,12 +149,12 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Delete");
-                    String stringI = "Are you sure, you want to delete?";
+                    String deleteMessage = "Are you sure, you want to delete?";
                     // Zero or one selected item gets the singular wording.
                     if (adapter.selectedItems.size() > 1) {
-                        stringI = "Are you sure, you want to delete selected items?";
+                        deleteMessage = "Are you sure, you want to delete selected items?";
                     }
-                    builder.setMessage(stringI);
+                    builder.setMessage(deleteMessage);
                     builder.setPositiveButton("YES", new AllVideoDeleteConfirmListener(this));
                     builder.setNegativeButton("NO", new AllVideoCancelListener(this));
                     builder.show();
@@ -332,29 +332,29 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
         // argument.
         String[] selectionArgs = {id + ""};
         String sortOrder = MediaStore.Video.VideoColumns.DATE_MODIFIED + " desc";
-        Cursor cursor1 = getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
+        Cursor albumCursor = getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
         videos = new ArrayList<>();
 
-        if (cursor1 != null && cursor1.getCount() >= 0) {
-            while (cursor1.moveToNext()) {
+        if (albumCursor != null && albumCursor.getCount() >= 0) {
+            while (albumCursor.moveToNext()) {
                 try {
                     MediaItem obj = new MediaItem();
-                    String size = cursor1.getString(cursor1.getColumnIndex(MediaStore.Video.VideoColumns.SIZE));
+                    String size = albumCursor.getString(albumCursor.getColumnIndex(MediaStore.Video.VideoColumns.SIZE));
                     obj.size = size;
 
                     // A non-numeric size throws NumberFormatException, which the catch below turns
                     // into a skipped row.
                     if (size != null && Double.parseDouble(size) > 0) {
-                        obj.id = cursor1.getString(cursor1.getColumnIndex(MediaStore.Video.VideoColumns._ID));
-                        obj.path = cursor1.getString(cursor1.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
-                        obj.title = cursor1.getString(cursor1.getColumnIndex(MediaStore.Video.VideoColumns.TITLE));
-                        obj.width = cursor1.getString(cursor1.getColumnIndex(MediaStore.Video.VideoColumns.WIDTH));
-                        obj.height = cursor1.getString(cursor1.getColumnIndex(MediaStore.Video.VideoColumns.HEIGHT));
-                        obj.resolution = cursor1.getString(cursor1.getColumnIndex(MediaStore.Video.VideoColumns.RESOLUTION));
-                        obj.duration = cursor1.getString(cursor1.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
-                        obj.dateModified = cursor1.getString(cursor1.getColumnIndex(MediaStore.Video.VideoColumns.DATE_MODIFIED));
-                        obj.dateAdded = cursor1.getString(cursor1.getColumnIndex(MediaStore.Video.VideoColumns.DATE_ADDED));
-                        obj.displayName = cursor1.getString(cursor1.getColumnIndex(MediaStore.Video.VideoColumns.MIME_TYPE));
+                        obj.id = albumCursor.getString(albumCursor.getColumnIndex(MediaStore.Video.VideoColumns._ID));
+                        obj.path = albumCursor.getString(albumCursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
+                        obj.title = albumCursor.getString(albumCursor.getColumnIndex(MediaStore.Video.VideoColumns.TITLE));
+                        obj.width = albumCursor.getString(albumCursor.getColumnIndex(MediaStore.Video.VideoColumns.WIDTH));
+                        obj.height = albumCursor.getString(albumCursor.getColumnIndex(MediaStore.Video.VideoColumns.HEIGHT));
+                        obj.resolution = albumCursor.getString(albumCursor.getColumnIndex(MediaStore.Video.VideoColumns.RESOLUTION));
+                        obj.duration = albumCursor.getString(albumCursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
+                        obj.dateModified = albumCursor.getString(albumCursor.getColumnIndex(MediaStore.Video.VideoColumns.DATE_MODIFIED));
+                        obj.dateAdded = albumCursor.getString(albumCursor.getColumnIndex(MediaStore.Video.VideoColumns.DATE_ADDED));
+                        obj.displayName = albumCursor.getString(albumCursor.getColumnIndex(MediaStore.Video.VideoColumns.MIME_TYPE));
 
                         File videoFile = new File(obj.path);
                         Uri m = Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(this, "com.meldavia.filemanager.provider", videoFile): Uri.fromFile(videoFile);
@@ -375,7 +375,7 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
                     e.printStackTrace();
                 }
             }
-            cursor1.close();
+            albumCursor.close();
             // Swaps in a fresh adapter over the new list, or shows emptyLayout if nothing passed
             // the filter.
             refreshVideoList();
