@@ -116,10 +116,10 @@ public class ImageAlbumActivity extends AppCompatActivity implements View.OnClic
     public void loadImageAlbums(final Activity context){
         this.totalImageCount = 0;
         Album data;
-        long additionId;
+        long imageId;
         String size, dimensionWidth, dimensionHeight, lastUpdate, lastAddDate, type;
         String albumId = "";
-        ArrayList<String> albumIBucketIds = new ArrayList<>();
+        ArrayList<String> bucketIds = new ArrayList<>();
         this.imagesByFolder = new HashMap<>();
         Cursor cursor;
         Uri collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -147,11 +147,11 @@ public class ImageAlbumActivity extends AppCompatActivity implements View.OnClic
             while (cursor.moveToNext()) {
                 data = new Album();
                 albumId = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID));
-                // albumIBucketIds and albums are parallel lists, so index i in one is album i in
+                // bucketIds and albums are parallel lists, so index i in one is album i in
                 // the other. This holds only because both are appended together below. A row
                 // skipped for null or zero size adds to neither list, so a later row of the same
                 // bucket can still create the album.
-                if (!albumIBucketIds.contains(albumId)) {
+                if (!bucketIds.contains(albumId)) {
                     data.bucketId = albumId;
                     size = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
                     data.size = size;
@@ -165,26 +165,26 @@ public class ImageAlbumActivity extends AppCompatActivity implements View.OnClic
                             File imageFile = new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
                             // The album path is the folder holding the first usable image of the
                             // bucket.
-                            String parentFile = imageFile.getParent();
-                            data.groupKey = parentFile;
+                            String albumFolder = imageFile.getParent();
+                            data.groupKey = albumFolder;
 
-                            additionId = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                            imageId = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                             dimensionWidth = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.WIDTH));
                             dimensionHeight = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.HEIGHT));
                             lastUpdate = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED));
                             lastAddDate = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATE_ADDED));
                             type = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE));
 
-                            String[] projection2 = new String[]{MediaStore.Images.Media.BUCKET_ID};
+                            String[] countProjection = new String[]{MediaStore.Images.Media.BUCKET_ID};
                             // Counts every row in the bucket, including the null- and zero-size
                             // rows that are skipped elsewhere. The totals of all albums add up to
                             // totalImageCount.
-                            Cursor cursor2 = context.getContentResolver().query(collection, projection2,
+                            Cursor countCursor = context.getContentResolver().query(collection, countProjection,
                                     MediaStore.Images.Media.BUCKET_ID + "=?", new String[]{data.bucketId}, null);
-                            if (cursor2 != null) {
-                                data.count = cursor2.getCount();
+                            if (countCursor != null) {
+                                data.count = countCursor.getCount();
                                 totalImageCount = totalImageCount + data.count;
-                                cursor2.close();
+                                countCursor.close();
                             }
 
                             // Up to four preview images of this album
@@ -217,14 +217,14 @@ public class ImageAlbumActivity extends AppCompatActivity implements View.OnClic
                                         images.add(image);
                                     }
                                 }
-                                imagesByFolder.put(parentFile, images);
+                                imagesByFolder.put(albumFolder, images);
                                 imageCursor.close();
                             }
                             // Every album gets the same map object, keyed by folder path. Look up
                             // an album's previews with data.groupKey, not by position.
                             data.groups = imagesByFolder;
                             albums.add(data);
-                            albumIBucketIds.add(albumId);
+                            bucketIds.add(albumId);
                         }
 
                     }
@@ -232,7 +232,7 @@ public class ImageAlbumActivity extends AppCompatActivity implements View.OnClic
                     // This is a later row of a bucket that already has an album. The parallel
                     // index finds that album, and rowCount counts these extra rows. Rows that
                     // never created an album are not counted.
-                    albums.get(albumIBucketIds.indexOf(albumId)).rowCount++;
+                    albums.get(bucketIds.indexOf(albumId)).rowCount++;
                 }
                 // This is posted once per cursor row, duplicates included, so the list grows on
                 // screen while the cursor is read.

@@ -73,7 +73,7 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
     public LinearLayout moveLayout;
     public LinearLayout deleteLayout;
     public FileBrowserFragment filesFragment;
-    public FileBrowserFragment largeFilesHelper;
+    public FileBrowserFragment browserFragment;
     public AlertDialog alertDialog;
     public FrameLayout frameContainer;
     public static LottieAnimationView loaderAnimation;
@@ -141,7 +141,7 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
         // list.
         files = new ArrayList<>();
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        largeFilesHelper = new FileBrowserFragment();
+        browserFragment = new FileBrowserFragment();
         layoutManager=new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
 
@@ -170,7 +170,7 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
                 if(AppUtils.sessionCount > 0){
                     if(AppUtils.sessionCount == 1){
                         path =FileBrowserFragment.currentPath();
-                        largeFilesHelper.showStorageList();
+                        browserFragment.showStorageList();
                         FileBrowserFragment.functionLayout.setVisibility(View.GONE);
 
                         FileBrowserFragment.functionVisible = false;
@@ -214,7 +214,7 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
             if(AppUtils.sessionCount > 0){
                 if(AppUtils.sessionCount == 1){
                     path = FileBrowserFragment.currentPath();
-                    largeFilesHelper.showStorageList();
+                    browserFragment.showStorageList();
                     FileBrowserFragment.functionLayout.setVisibility(View.GONE);
                     FileBrowserFragment.functionVisible = false;
                 }
@@ -295,24 +295,24 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
                         Intent share = new Intent();
                         share.setAction(Intent.ACTION_SEND_MULTIPLE);
                         share.putExtra(Intent.EXTRA_SUBJECT, "");
-                        ArrayList<Uri> imagesUriArray = new ArrayList<>();
+                        ArrayList<Uri> fileUris = new ArrayList<>();
 
                         for(String path: filesAdapter.selectedFilePaths){
-                            File fileImage = new File(path);
+                            File sharedFile = new File(path);
                             Uri uri;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                uri = FileProvider.getUriForFile(LargeFilesActivity.this, "com.meldavia.filemanager.provider", fileImage);
+                                uri = FileProvider.getUriForFile(LargeFilesActivity.this, "com.meldavia.filemanager.provider", sharedFile);
                             }
                             else{
-                                uri = Uri.fromFile(fileImage);
+                                uri = Uri.fromFile(sharedFile);
                             }
-                            imagesUriArray.add(uri);
+                            fileUris.add(uri);
                         }
 
                         // A wildcard type is used because the selection can mix file types.
                         String shareVia = "*/*";
                         share.setType(shareVia);
-                        share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imagesUriArray);
+                        share.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
                         // Receivers need this flag to read content URIs from this app's
                         // FileProvider.
                         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -74,7 +74,7 @@ public class VideoAlbumActivity extends AppCompatActivity implements View.OnClic
         long media_id;
         String width_video;
         String height_video;
-        String resoPic;
+        String videoResolution;
         String duration;
         String modified_date;
         String date_added;
@@ -105,7 +105,7 @@ public class VideoAlbumActivity extends AppCompatActivity implements View.OnClic
                             media_id = videoCursor.getLong(videoCursor.getColumnIndex("_id"));
                             width_video = videoCursor.getString(videoCursor.getColumnIndex("width"));
                             height_video = videoCursor.getString(videoCursor.getColumnIndex("height"));
-                            resoPic = videoCursor.getString(videoCursor.getColumnIndex("resolution"));
+                            videoResolution = videoCursor.getString(videoCursor.getColumnIndex("resolution"));
                             duration = videoCursor.getString(videoCursor.getColumnIndex("duration"));
                             modified_date = videoCursor.getString(videoCursor.getColumnIndex("date_modified"));
                             date_added = videoCursor.getString(videoCursor.getColumnIndex("date_added"));
