@@ -549,10 +549,6 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
         nativeAdLoader.loadAds(new AdRequest.Builder().build(), 1);
     }
 
-    public AllDocActivity() {
-        ArrayList<Long> selectionTracker = new ArrayList<>();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -275,7 +275,6 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
                             imageAdapter.selectedItems.add(items.get(position));
                             imageAdapter.selectedPathList.add(items.get(position).path);
                         }
-                        imageAdapter.selected = imageAdapter.selected;
                         imageAdapter.notifyItemChanged(position);
                     }
                 } else {
@@ -325,11 +324,9 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
                             imageAdapter.selectionMode = false;
                             ViewUtils.getBus().post("finish");
                         }
-                        imageAdapter.selected = imageAdapter.selected;
                         imageAdapter.notifyItemChanged(position);
                     }
                 }
-                imageAdapter.items.size();
                 break;
         }
     }
@@ -349,7 +346,6 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         mainFragment = new FileBrowserFragment();
-        new ImageAlbumActivity();
         // A static field, so it is shared by every FileBrowserFragment, not just this
         // screen's.
         FileBrowserFragment.fileLoader = new FileOperations(AllImageActivity.this);

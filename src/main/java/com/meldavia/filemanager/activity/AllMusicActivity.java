@@ -93,10 +93,6 @@ public class AllMusicActivity extends AppCompatActivity implements View.OnClickL
 
     public Boolean alreadyFavorite = false, hiddenFolderFound = false;
 
-    public AllMusicActivity() {
-        new ArrayList<>();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

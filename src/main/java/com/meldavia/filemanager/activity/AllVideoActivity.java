@@ -258,7 +258,6 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         listFragment = new FileBrowserFragment();
-        VideoAlbumActivity videoAlbumActivity = new VideoAlbumActivity();
 
         // Static loader, reset on every create so it is bound to the newest instance.
         FileBrowserFragment.fileLoader = new FileOperations(this);

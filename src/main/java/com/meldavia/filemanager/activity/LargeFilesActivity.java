@@ -89,10 +89,6 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
     public Toolbar toolbar;
     public ImageView selectAllIcon;
 
-    public LargeFilesActivity() {
-        new ArrayList<>();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
