@@ -599,7 +599,7 @@ public class AllMusicActivity extends AppCompatActivity implements View.OnClickL
         transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left,R.anim.exit_to_right);
 
         transaction.add(R.id.frameContainer, contentFragment, null);
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 

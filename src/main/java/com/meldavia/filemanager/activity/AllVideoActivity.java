@@ -95,7 +95,7 @@ public class AllVideoActivity extends AppCompatActivity implements View.OnClickL
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right);
         ft.add(R.id.frameContainer, currentFragment, null);
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
     }
 

@@ -225,7 +225,7 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
                 loadLargeFiles();
                 getSupportFragmentManager().popBackStack();
             }
-            FileBrowserFragment.actionsLayout.setVisibility(ImageView.GONE);
+            FileBrowserFragment.actionsLayout.setVisibility(View.GONE);
             FileBrowserFragment.fileAdapter.selectionMode = false;
         }
         else{
