@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -831,7 +832,7 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
                 mBottomSheetDialog.show();
                 mBottomSheetDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 // A transparent window background lets the sheet layout's own background show.
-                mBottomSheetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                mBottomSheetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 break;
         }
 
@@ -881,7 +882,7 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
         dialogBuilder.setView(layout);
         dialog = dialogBuilder.create();
         dialog.show();
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override
