@@ -26,23 +26,22 @@ public class LargeFilesFavoriteClickListener implements View.OnClickListener {
         dialog.dismiss();
         for (int i = 0; i < activity.filesAdapter.selectedFilePaths.size(); i++) {
             final String file = activity.filesAdapter.selectedFilePaths.get(i);
-            // isLoading serves as a "found" flag for the current path here.
-            activity.isLoading = false;
+            activity.alreadyFavorite = false;
             // skip files that are already favorites
             for (int j = 0; j < AppUtils.recentFiles.size(); j++) {
                 if (file.equals(AppUtils.recentFiles.get(j))) {
-                    activity.isLoading = true;
+                    activity.alreadyFavorite = true;
                     break;
                 }
             }
 
-            if (!activity.isLoading) {
+            if (!activity.alreadyFavorite) {
                 AppUtils.recentFiles.add(file);
                 // The full list is saved again after every new addition, under the key
                 // "favorite_data".
                 AppUtils.saveStringList(activity, "favorite_data", AppUtils.recentFiles);
 
-                activity.isLoading = false;
+                activity.alreadyFavorite = false;
                 activity.actionsLayout.setVisibility(View.GONE);
                 activity.filesAdapter.notifyDataSetChanged();
             }

@@ -84,7 +84,7 @@ public class LargeFilesActivity extends AppCompatActivity implements View.OnClic
     public Handler handler;
     public LinearLayout adLayout;
     public AdLoader adLoader;
-    public Boolean isLoading = false;
+    public boolean alreadyFavorite = false;
     public TextView titleView;
     public Toolbar toolbar;
     public ImageView selectAllIcon;
