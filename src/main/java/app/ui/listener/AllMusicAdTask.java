@@ -32,8 +32,8 @@ public class AllMusicAdTask implements Runnable {
                     MusicAdListener listener = new MusicAdListener(activity);
                     loaderBuilder.withAdListener(listener);
                     AdLoader musicAdLoader = loaderBuilder.build();
-                    // The built object is stored on activity.adView before the request is made.
-                    activity.adView = musicAdLoader;
+                    // The built object is stored on activity.adLoader before the request is made.
+                    activity.adLoader = musicAdLoader;
                     musicAdLoader.loadAds(new AdRequest.Builder().build(), 1);
                 }
                 task.activity.updateList(AllMusicActivity.audioList);

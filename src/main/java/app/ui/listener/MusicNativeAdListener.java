@@ -19,8 +19,8 @@ public class MusicNativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdL
 
     @Override
     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
-        // Nothing happens when adView.isLoading() returns true or the ad is null.
-        if (!activity.adView.isLoading()) {
+        // Nothing happens when adLoader.isLoading() returns true or the ad is null.
+        if (!activity.adLoader.isLoading()) {
             if (nativeAd != null) {
                 // The ad goes third, at index 2; a list of under two items gets it appended.
                 if (AllMusicActivity.audioList.size() < 2) {

@@ -89,7 +89,7 @@ public class AllMusicActivity extends AppCompatActivity implements View.OnClickL
     public SwipeRefreshLayout swipeRefresh;
     public ProgressBar progressBar;
     public LinearLayout adContainer;
-    public AdLoader adView;
+    public AdLoader adLoader;
 
     public Boolean alreadyFavorite = false, hiddenFolderFound = false;
 
