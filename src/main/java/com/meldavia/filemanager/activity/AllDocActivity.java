@@ -481,8 +481,7 @@ public class AllDocActivity extends AppCompatActivity implements View.OnClickLis
         try {
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
-            long songId = cursor.getLong(columnIndex);
-            return songId;
+            return cursor.getLong(columnIndex);
         } finally {
             cursor.close();
         }

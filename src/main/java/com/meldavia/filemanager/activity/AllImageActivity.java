@@ -205,11 +205,10 @@ public class AllImageActivity extends AppCompatActivity implements View.OnClickL
                         Uri data;
                         for (String selectedPath : imageAdapter.selectedPathList) {
                             File sharedFile = new File(selectedPath);
-                            int SDK_INT = Build.VERSION.SDK_INT;
                             // Below API 23 a plain file Uri is shared. From 23 on a FileProvider
                             // content Uri is used. Its authority string must match the provider
                             // declared in the manifest, or getUriForFile throws.
-                            if (SDK_INT < 23) {
+                            if (Build.VERSION.SDK_INT < 23) {
                                 data = Uri.fromFile(sharedFile);
                             } else {
                                 data = FileProvider.getUriForFile(this, "com.meldavia.filemanager.provider", sharedFile);
