@@ -59,7 +59,7 @@ public class VideoAlbumActivity extends AppCompatActivity implements View.OnClic
         albumList.clear();
         // The list starts anew, and the adapter is told so before the per-row notices below.
         adapter.notifyDataSetChanged();
-        // All albums from one load share this map (see videoMap below). It is keyed by folder
+        // All albums from one load share this map (see mediaGroups below). It is keyed by folder
         // path, so a later bucket with the same folder replaces the earlier entry.
         bucketVideos = new HashMap();
         Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
