@@ -13,10 +13,10 @@ import java.io.File;
 public class FileClickListener implements View.OnClickListener {
 
 
-    public final FileListAdapter2.FileViewHolder holder;
-    public final FileListAdapter2 adapter;
+    public final FileBrowserAdapter.FileViewHolder holder;
+    public final FileBrowserAdapter adapter;
 
-    public FileClickListener(FileListAdapter2 adapter, FileListAdapter2.FileViewHolder holder) {
+    public FileClickListener(FileBrowserAdapter adapter, FileBrowserAdapter.FileViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
@@ -35,7 +35,7 @@ public class FileClickListener implements View.OnClickListener {
             // cleared either way.
             if(!adapter.singleSelect) {
 
-                    adapter.selected=FileListAdapter2.toggleSelection(adapter,pos,f.getPath());
+                    adapter.selected=FileBrowserAdapter.toggleSelection(adapter,pos,f.getPath());
                 if (adapter.selected) {
                     holder.checkView.setVisibility(View.VISIBLE);
                     holder.mainLayout.setBackgroundColor(adapter.activity.getResources().getColor(R.color.colorBg));

@@ -13,10 +13,10 @@ import java.io.File;
 public class FileLongClickListener implements View.OnLongClickListener {
 
 
-    public final FileListAdapter2.FileViewHolder holder;
-    public final FileListAdapter2 adapter;
+    public final FileBrowserAdapter.FileViewHolder holder;
+    public final FileBrowserAdapter adapter;
 
-    public FileLongClickListener(FileListAdapter2 adapter, FileListAdapter2.FileViewHolder holder) {
+    public FileLongClickListener(FileBrowserAdapter adapter, FileBrowserAdapter.FileViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
@@ -39,7 +39,7 @@ public class FileLongClickListener implements View.OnLongClickListener {
             // This first makes the check visible. The branch below then sets the final state from
             // the toggle result.
             holder.checkView.setVisibility(View.VISIBLE);
-            adapter.selected=FileListAdapter2.toggleSelection(adapter,pos,f.getPath());
+            adapter.selected=FileBrowserAdapter.toggleSelection(adapter,pos,f.getPath());
             if (adapter.selected) {
                 holder.checkView.setVisibility(View.VISIBLE);
                 holder.mainLayout.setBackgroundColor(adapter.activity.getResources().getColor(R.color.colorBg));

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import app.common.ViewUtils;
 
 /**
- * Grid of ImageData cells. Selection is kept as in FileListAdapter2, plus a per-item selected flag
+ * Grid of ImageData cells. Selection is kept as in FileBrowserAdapter, plus a per-item selected flag
  * that the click listeners set.
  */
 public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -51,8 +51,8 @@ import com.meldavia.filemanager.activity.AllVideoActivity;
 import com.meldavia.filemanager.activity.ViewTextActivity;
 import com.meldavia.filemanager.extras.WrapContentLinearLayoutManager;
 
-import app.adapter.FileListAdapter2;
-import app.adapter.FileListAdapter2.FileActionListener;
+import app.adapter.FileBrowserAdapter;
+import app.adapter.FileBrowserAdapter.FileActionListener;
 import app.files.AdHelper;
 import app.files.AppUtils;
 import app.files.NativeAdHolder;
@@ -114,7 +114,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
     public static TextView externalSpaceView;
     public static TextView functionText;
 
-    public static FileListAdapter2 fileAdapter;
+    public static FileBrowserAdapter fileAdapter;
     public static FileOperations fileLoader;
     public static StorageLocator storageStore;
     public static NestedScrollView nestedScroll;
@@ -418,7 +418,7 @@ public class FileBrowserFragment extends Fragment implements FileActionListener,
         WrapContentLinearLayoutManager listLayoutManager = new WrapContentLinearLayoutManager(activity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(listLayoutManager);
 
-        fileAdapter = new FileListAdapter2(activity);
+        fileAdapter = new FileBrowserAdapter(activity);
         fileAdapter.actionListener = this;
         recyclerView.setAdapter(fileAdapter);
 

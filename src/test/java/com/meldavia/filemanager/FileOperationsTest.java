@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.adapter.FileListAdapter2;
+import app.adapter.FileBrowserAdapter;
 import app.files.AppUtils;
 import app.filemanager.storage.FileBrowserFragment;
 
@@ -298,7 +298,7 @@ public class FileOperationsTest {
     /** Long-presses the row of the named entry in the current folder (the release then taps it). */
     private void select(String name) {
         RecyclerView.ViewHolder row = row(name);
-        View item = ((FileListAdapter2.FileViewHolder) row).mainLayout;
+        View item = ((FileBrowserAdapter.FileViewHolder) row).mainLayout;
         item.performLongClick();
         item.performClick();
         Device.idle();

@@ -36,7 +36,7 @@ import app.common.ViewUtils;
  * updates together: a ';'-joined path string, a count, and lists of positions, files and paths.
  * files must be set before binding; getItemCount reports 0 while it is null.
  */
-public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public boolean selectionMode = false;
     public Activity activity;
     public Bitmap bitmap;
@@ -88,7 +88,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     // Adds or removes the path in the ';'-separated selection and returns whether it is now selected.
-    public static boolean toggleSelection(FileListAdapter2 parent, int position, String paths) {
+    public static boolean toggleSelection(FileBrowserAdapter parent, int position, String paths) {
         // The first selection is stored without a separator. For example, "" becomes "/a", and a
         // later "/b" makes it "/a;/b".
         if (parent.selectedPaths == null || parent.selectedPaths.equals("")) {
@@ -152,7 +152,7 @@ public class FileListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         return parent.selected;
     }
 
-    public FileListAdapter2(Activity activity) {
+    public FileBrowserAdapter(Activity activity) {
         this.activity = activity;
     }
 
