@@ -3,7 +3,7 @@ package app.ui.listener;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.meldavia.filemanager.activity.AllMusicActivity;
 
-import app.adapter.FileListAdapter3;
+import app.adapter.AudioListAdapter;
 
 /**
  * Inserts a loaded native ad into the audio list and notifies the music adapter.
@@ -28,7 +28,7 @@ public class MusicNativeAdListener implements UnifiedNativeAd.OnUnifiedNativeAdL
                 } else {
                     AllMusicActivity.audioList.add(2, nativeAd);
                 }
-                FileListAdapter3 adapter = AllMusicActivity.musicAdapter;
+                AudioListAdapter adapter = AllMusicActivity.musicAdapter;
                 // The adapter now holds the same audioList instance, not a copy.
                 adapter.items = AllMusicActivity.audioList;
                 // notify the adapter about the inserted ad and the rows after it

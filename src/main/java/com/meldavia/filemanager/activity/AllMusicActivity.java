@@ -48,7 +48,7 @@ import app.ui.listener.MusicOpenListener;
 import app.ui.listener.MusicRefreshListener;
 import app.ui.listener.MusicRenameListener;
 import app.ui.listener.AllMusicAdTask;
-import app.adapter.FileListAdapter3;
+import app.adapter.AudioListAdapter;
 import app.files.AdHelper;
 import app.files.AppUtils;
 import app.filemanager.storage.FileBrowserFragment;
@@ -78,7 +78,7 @@ public class AllMusicActivity extends AppCompatActivity implements View.OnClickL
     public static LinearLayout emptyLayout;
     public LinearLayout actionsLayout;
     public LinearLayout shareLayout, moreLayout, moveLayout, deleteLayout;
-    public static FileListAdapter3 musicAdapter;
+    public static AudioListAdapter musicAdapter;
     public int audioCount;
     public FileBrowserFragment contentFragment, homeFragment;
     public AlertDialog dialog;
@@ -139,7 +139,7 @@ public class AllMusicActivity extends AppCompatActivity implements View.OnClickL
             audioList = new ArrayList<>();
             new AudioLoadTask().execute();
 
-            musicAdapter = new FileListAdapter3(AllMusicActivity.this, audioList, AllMusicActivity.this);
+            musicAdapter = new AudioListAdapter(AllMusicActivity.this, audioList, AllMusicActivity.this);
             musicList.setAdapter(musicAdapter);
 
             swipeRefresh.setOnRefreshListener(new MusicRefreshListener(AllMusicActivity.this));
@@ -313,7 +313,7 @@ public class AllMusicActivity extends AppCompatActivity implements View.OnClickL
 
             musicList.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
-            musicAdapter = new FileListAdapter3(AllMusicActivity.this, data, AllMusicActivity.this);
+            musicAdapter = new AudioListAdapter(AllMusicActivity.this, data, AllMusicActivity.this);
             musicList.setAdapter(musicAdapter);
         } else {
 

@@ -50,7 +50,7 @@ import app.common.ViewUtils;
  * else type 0, which is bound as an AudioItem. Selection is tracked four ways at once (the
  * ';'-joined path string, positions, items and names), and toggleSelection keeps them in step.
  */
-public class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Activity context;
     public ArrayList<Object> items;
@@ -63,7 +63,7 @@ public class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     public ArrayList<AudioItem> selectedItems = new ArrayList<>();
     public ArrayList<String> selectedNames = new ArrayList<>();
 
-    public FileListAdapter3(Activity context, ArrayList<Object> items, View.OnClickListener onItemListener) {
+    public AudioListAdapter(Activity context, ArrayList<Object> items, View.OnClickListener onItemListener) {
         this.context = context;
         this.items = items;
     }
@@ -355,7 +355,7 @@ public class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // selected is not deselected again.
                             if (!selectionStarted) {
 
-                                hasSelection = FileListAdapter3.toggleSelection(FileListAdapter3.this, position, items);
+                                hasSelection = AudioListAdapter.toggleSelection(AudioListAdapter.this, position, items);
 
                                 if (hasSelection) {
                                     viewHolder.rlSelect.setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         selectionMode = true;
                         viewHolder.rlSelect.setVisibility(View.VISIBLE);
 
-                        hasSelection = FileListAdapter3.toggleSelection(FileListAdapter3.this, position, items);
+                        hasSelection = AudioListAdapter.toggleSelection(AudioListAdapter.this, position, items);
 
                         if (hasSelection) {
                             viewHolder.rlSelect.setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ public class FileListAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     // Adds or removes the item's path in the ';'-separated selection and returns whether it is now selected.
-    public static boolean toggleSelection(FileListAdapter3 audioListAdapter, int pos, ArrayList items) {
+    public static boolean toggleSelection(AudioListAdapter audioListAdapter, int pos, ArrayList items) {
 
         AudioItem item = (AudioItem) items.get(pos);
         String nameToAdd = item.path;
