@@ -11,10 +11,10 @@ import java.io.File;
  * Integer index into groups.get(groupKey).
  */
 public class AlbumFileClickListener implements View.OnClickListener {
-    public final AlbumAdapter2 owner;
+    public final ImageAlbumAdapter owner;
     public final Album album;
 
-    public AlbumFileClickListener(AlbumAdapter2 adapter, Album album) {
+    public AlbumFileClickListener(ImageAlbumAdapter adapter, Album album) {
         this.owner = adapter;
         this.album = album;
     }

@@ -11,10 +11,10 @@ import java.io.File;
  * group.
  */
 public class AlbumFileOpenListener implements View.OnClickListener {
-    public final AlbumAdapter2 owner;
+    public final ImageAlbumAdapter owner;
     public final Album album;
 
-    public AlbumFileOpenListener(AlbumAdapter2 adapter, Album album) {
+    public AlbumFileOpenListener(ImageAlbumAdapter adapter, Album album) {
         this.owner = adapter;
         this.album = album;
     }

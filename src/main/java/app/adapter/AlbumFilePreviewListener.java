@@ -11,10 +11,10 @@ import java.io.File;
  * groupKey.
  */
 public class AlbumFilePreviewListener implements View.OnClickListener {
-    public final AlbumAdapter2 owner;
+    public final ImageAlbumAdapter owner;
     public final Album album;
 
-    public AlbumFilePreviewListener(AlbumAdapter2 adapter, Album album) {
+    public AlbumFilePreviewListener(ImageAlbumAdapter adapter, Album album) {
         this.owner = adapter;
         this.album = album;
     }

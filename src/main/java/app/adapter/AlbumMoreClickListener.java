@@ -11,10 +11,10 @@ import app.model.Album;
 import java.io.File;
 
 public class AlbumMoreClickListener implements View.OnClickListener {
-    public final AlbumAdapter2 owner;
+    public final ImageAlbumAdapter owner;
     public final Album album;
 
-    public AlbumMoreClickListener(AlbumAdapter2 adapter, Album album) {
+    public AlbumMoreClickListener(ImageAlbumAdapter adapter, Album album) {
         this.owner = adapter;
         this.album = album;
     }

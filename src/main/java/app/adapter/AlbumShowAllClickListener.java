@@ -9,10 +9,10 @@ import com.meldavia.filemanager.activity.AllImageActivity;
 import app.model.Album;
 
 public class AlbumShowAllClickListener implements View.OnClickListener {
-    public final AlbumAdapter2 owner;
+    public final ImageAlbumAdapter owner;
     public final Album album;
 
-    public AlbumShowAllClickListener(AlbumAdapter2 adapter, Album album) {
+    public AlbumShowAllClickListener(ImageAlbumAdapter adapter, Album album) {
         this.owner = adapter;
         this.album = album;
     }

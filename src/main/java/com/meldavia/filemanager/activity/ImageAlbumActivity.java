@@ -20,7 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.adapter.AlbumAdapter2;
+import app.adapter.ImageAlbumAdapter;
 import app.ui.listener.ImageAlbumRefreshListener;
 import app.model.Album;
 import app.model.ImageData;
@@ -40,7 +40,7 @@ public class ImageAlbumActivity extends AppCompatActivity implements View.OnClic
 {
     public static ArrayList<Album> albums;
     public SwipeRefreshLayout swipeRefresh;
-    public static AlbumAdapter2 albumAdapter;
+    public static ImageAlbumAdapter albumAdapter;
     public static RecyclerView recyclerView;
     public static LinearLayout noMediaLayout;
     public TextView emptyView;
@@ -100,7 +100,7 @@ public class ImageAlbumActivity extends AppCompatActivity implements View.OnClic
         // The static list is created before the adapter is bound to it, so later loads, including
         // refreshes, fill the list the adapter shows.
         albums = new ArrayList<>();
-        albumAdapter = new AlbumAdapter2(this, albums, this);
+        albumAdapter = new ImageAlbumAdapter(this, albums, this);
         recyclerView.setAdapter(albumAdapter);
         loadImageAlbums(ImageAlbumActivity.this);
 

@@ -30,7 +30,7 @@ import app.model.Album;
 import app.model.ImageData;
 import es.dmoral.toasty.Toasty;
 
-public class AlbumAdapter2 extends RecyclerView.Adapter {
+public class ImageAlbumAdapter extends RecyclerView.Adapter {
     public Activity activity;
     public View.OnClickListener extraClickListener;
     public ArrayList<ImageData> photos;
@@ -40,7 +40,7 @@ public class AlbumAdapter2 extends RecyclerView.Adapter {
      * The list is stored as passed, so later changes to it show up in the adapter after a notify
      * call.
      */
-    public AlbumAdapter2(Activity activity, ArrayList<Album> arrayList, View.OnClickListener onClickListener) {
+    public ImageAlbumAdapter(Activity activity, ArrayList<Album> arrayList, View.OnClickListener onClickListener) {
         this.activity = activity;
         this.albums = arrayList;
         this.extraClickListener = onClickListener;
