@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import app.adapter.AlbumPagerAdapter;
+import app.adapter.StoragePagerAdapter;
 import app.files.AppUtils;
 import app.files.NativeAdHolder;
 import app.files.StorageLocator;
@@ -50,7 +50,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     public static LinearLayout imagesLayout, videosLayout, musicLayout, apksLayout, archivesLayout, docsLayout, downloadsLayout, largeFilesLayout;
     public static ViewPager viewPager;
-    public AlbumPagerAdapter pagerAdapter;
+    public StoragePagerAdapter pagerAdapter;
     public static TextView imageCountView, videoCountView, musicCountView, apkCountView, docCountView, archiveCountView, downloadCountView, favoriteCountView;
     public Activity activity;
     public ArrayList<String> favoritePaths;
@@ -157,7 +157,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             storageItems.add(new StorageItem("External storage", AppUtils.formatFileSize(externalFreeBytes), AppUtils.formatFileSize(externalTotalBytes), progressValue, R.drawable.ic_banner_external_stor, AppUtils.interstitialShown));
         }
 
-        pagerAdapter = new AlbumPagerAdapter(activity, storageItems, this);
+        pagerAdapter = new StoragePagerAdapter(activity, storageItems, this);
         viewPager.setAdapter(pagerAdapter);
         // Lets neighbouring pages draw inside the padding so they peek in beside the current card.
         viewPager.setClipToPadding(false);

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Pager over storage items. The page count is the size of items.
  */
-public class AlbumPagerAdapter extends PagerAdapter {
+public class StoragePagerAdapter extends PagerAdapter {
 
     public ArrayList<StorageItem> items;
     public Context context;
@@ -30,7 +30,7 @@ public class AlbumPagerAdapter extends PagerAdapter {
     public LinearLayout topLayout,bottomLayout;
     public ImageView  imageView;
 
-    public AlbumPagerAdapter(Context context, ArrayList<StorageItem> items, View.OnClickListener listener) {
+    public StoragePagerAdapter(Context context, ArrayList<StorageItem> items, View.OnClickListener listener) {
 
         this.context = context;
         this.items = items;
