@@ -191,34 +191,34 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The extension is the text after the last '.' of the absolute path and is compared
         // ignoring case. For example, "/sdcard/a.JPG" gives "JPG". With no '.', lastIndexOf
         // returns -1 and the whole path is compared.
-        String FileExt = this.currentFile.getAbsolutePath().substring(this.currentFile.getAbsolutePath().lastIndexOf(".") + 1);
-        if (FileExt.equalsIgnoreCase("txt")) {
+        String fileExt = this.currentFile.getAbsolutePath().substring(this.currentFile.getAbsolutePath().lastIndexOf(".") + 1);
+        if (fileExt.equalsIgnoreCase("txt")) {
             viewHolder.iconView.setImageDrawable(this.activity.getResources().getDrawable(R.drawable.ic_file_txt));
-        } else if (FileExt.equalsIgnoreCase("pdf")) {
+        } else if (fileExt.equalsIgnoreCase("pdf")) {
             viewHolder.iconView.setImageResource(R.drawable.ic_file_pdf);
-        } else if (FileExt.equalsIgnoreCase("ppt") || FileExt.equalsIgnoreCase("pptx")) {
+        } else if (fileExt.equalsIgnoreCase("ppt") || fileExt.equalsIgnoreCase("pptx")) {
             viewHolder.iconView.setImageResource(R.drawable.ic_file_ppt);
-        } else if (FileExt.equalsIgnoreCase("doc") || FileExt.equalsIgnoreCase("docx")) {
+        } else if (fileExt.equalsIgnoreCase("doc") || fileExt.equalsIgnoreCase("docx")) {
             viewHolder.iconView.setImageResource(R.drawable.ic_file_doc);
-        } else if (FileExt.equalsIgnoreCase("xls") || FileExt.equalsIgnoreCase("xlsx")) {
+        } else if (fileExt.equalsIgnoreCase("xls") || fileExt.equalsIgnoreCase("xlsx")) {
             viewHolder.iconView.setImageResource(R.drawable.ic_file_xls);
-        } else if (FileExt.equalsIgnoreCase("zip") || FileExt.equalsIgnoreCase("rar") || FileExt.equalsIgnoreCase("7z")) {
+        } else if (fileExt.equalsIgnoreCase("zip") || fileExt.equalsIgnoreCase("rar") || fileExt.equalsIgnoreCase("7z")) {
             viewHolder.iconView.setImageResource(R.drawable.ic_file_zip);
-        } else if (FileExt.equalsIgnoreCase("apk")) {
+        } else if (fileExt.equalsIgnoreCase("apk")) {
             viewHolder.iconView.setImageResource(R.drawable.ic_file_apk);
-        } else if (FileExt.equalsIgnoreCase("jpg") || FileExt.equalsIgnoreCase("jpeg") || FileExt.equalsIgnoreCase("png") || FileExt.equalsIgnoreCase("gif") || FileExt.equalsIgnoreCase("heif") || FileExt.equalsIgnoreCase("heic") || FileExt.equalsIgnoreCase("bmp") || FileExt.equalsIgnoreCase("webp")) {
+        } else if (fileExt.equalsIgnoreCase("jpg") || fileExt.equalsIgnoreCase("jpeg") || fileExt.equalsIgnoreCase("png") || fileExt.equalsIgnoreCase("gif") || fileExt.equalsIgnoreCase("heif") || fileExt.equalsIgnoreCase("heic") || fileExt.equalsIgnoreCase("bmp") || fileExt.equalsIgnoreCase("webp")) {
             RequestBuilder<Drawable> request = Glide.with(this.activity).load(this.currentFile.getPath());
             request.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.color.colorPrimary)));
             request.error(Glide.with(this.activity).load(Integer.valueOf(R.color.colorPrimary)));
             request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(150, 150).centerCrop()).into(viewHolder.iconView);
-        } else if (FileExt.equalsIgnoreCase("mkv") || FileExt.equalsIgnoreCase("mp4") || FileExt.equalsIgnoreCase("3gp")) {
+        } else if (fileExt.equalsIgnoreCase("mkv") || fileExt.equalsIgnoreCase("mp4") || fileExt.equalsIgnoreCase("3gp")) {
             RequestBuilder<Drawable> request = Glide.with(this.activity).load(this.currentFile.getPath());
             request.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.color.colorPrimary)));
             request.error(Glide.with(this.activity).load(Integer.valueOf(R.color.colorPrimary)));
             request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(150, 150).centerCrop()).into(viewHolder.iconView);
             // Video rows also show the play overlay on top of the thumbnail.
             viewHolder.playIcon.setVisibility(0);
-        } else if (FileExt.equalsIgnoreCase("aac") || FileExt.equalsIgnoreCase("mp3") || FileExt.equalsIgnoreCase("wav") || FileExt.equalsIgnoreCase("ogg")) {
+        } else if (fileExt.equalsIgnoreCase("aac") || fileExt.equalsIgnoreCase("mp3") || fileExt.equalsIgnoreCase("wav") || fileExt.equalsIgnoreCase("ogg")) {
             // Embedded album art is used as the thumbnail
             this.iStream = null;
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
