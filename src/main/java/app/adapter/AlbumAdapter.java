@@ -130,8 +130,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                 vh.firstCard.setVisibility(View.VISIBLE);
                 vh.playLayout1.setVisibility(View.VISIBLE);
                 RequestBuilder<Drawable> thumbnail = Glide.with(activity).load(currentVideos.get(0).path);
-                thumbnail.thumbnail(Glide.with(activity).load(Integer.valueOf(R.drawable.tenor)));
-                thumbnail.error(Glide.with(activity).load(Integer.valueOf(R.color.colorTransparent)));
+                thumbnail.thumbnail(Glide.with(activity).load(R.drawable.tenor));
+                thumbnail.error(Glide.with(activity).load(R.color.colorTransparent));
                 thumbnail.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(100, 100).centerCrop())
                         .into(vh.firstThumb);
 
@@ -144,8 +144,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                 vh.secondCard.setVisibility(View.VISIBLE);
                 vh.playLayout2.setVisibility(View.VISIBLE);
                 RequestBuilder<Drawable> thumbnail = Glide.with(activity).load(currentVideos.get(1).path);
-                thumbnail.thumbnail(Glide.with(activity).load(Integer.valueOf(R.drawable.tenor)));
-                thumbnail.error(Glide.with(activity).load(Integer.valueOf(R.color.colorTransparent)));
+                thumbnail.thumbnail(Glide.with(activity).load(R.drawable.tenor));
+                thumbnail.error(Glide.with(activity).load(R.color.colorTransparent));
                 thumbnail.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(100, 100).centerCrop())
                         .into(vh.secondThumb);
 
@@ -156,8 +156,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                 vh.thirdCard.setVisibility(View.VISIBLE);
                 vh.playLayout3.setVisibility(View.VISIBLE);
                 RequestBuilder<Drawable> thumbnail = Glide.with(activity).load(currentVideos.get(2).path);
-                thumbnail.thumbnail(Glide.with(activity).load(Integer.valueOf(R.drawable.tenor)));
-                thumbnail.error(Glide.with(activity).load(Integer.valueOf(R.color.colorTransparent)));
+                thumbnail.thumbnail(Glide.with(activity).load(R.drawable.tenor));
+                thumbnail.error(Glide.with(activity).load(R.color.colorTransparent));
                 thumbnail.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(100, 100).centerCrop())
                         .into(vh.thirdThumb);
 
@@ -168,8 +168,8 @@ public class AlbumAdapter extends RecyclerView.Adapter {
                 vh.forthCard.setVisibility(View.VISIBLE);
                 vh.playLayout4.setVisibility(View.VISIBLE);
                 RequestBuilder<Drawable> thumbnail = Glide.with(activity).load(currentVideos.get(3).path);
-                thumbnail.thumbnail(Glide.with(activity).load(Integer.valueOf(R.drawable.tenor)));
-                thumbnail.error(Glide.with(activity).load(Integer.valueOf(R.color.colorTransparent)));
+                thumbnail.thumbnail(Glide.with(activity).load(R.drawable.tenor));
+                thumbnail.error(Glide.with(activity).load(R.color.colorTransparent));
                 thumbnail.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(100, 100).centerCrop())
                         .into(vh.forthThumb);
 

@@ -208,13 +208,13 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             viewHolder.iconView.setImageResource(R.drawable.ic_file_apk);
         } else if (fileExt.equalsIgnoreCase("jpg") || fileExt.equalsIgnoreCase("jpeg") || fileExt.equalsIgnoreCase("png") || fileExt.equalsIgnoreCase("gif") || fileExt.equalsIgnoreCase("heif") || fileExt.equalsIgnoreCase("heic") || fileExt.equalsIgnoreCase("bmp") || fileExt.equalsIgnoreCase("webp")) {
             RequestBuilder<Drawable> request = Glide.with(this.activity).load(this.currentFile.getPath());
-            request.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.color.colorPrimary)));
-            request.error(Glide.with(this.activity).load(Integer.valueOf(R.color.colorPrimary)));
+            request.thumbnail(Glide.with(this.activity).load(R.color.colorPrimary));
+            request.error(Glide.with(this.activity).load(R.color.colorPrimary));
             request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(150, 150).centerCrop()).into(viewHolder.iconView);
         } else if (fileExt.equalsIgnoreCase("mkv") || fileExt.equalsIgnoreCase("mp4") || fileExt.equalsIgnoreCase("3gp")) {
             RequestBuilder<Drawable> request = Glide.with(this.activity).load(this.currentFile.getPath());
-            request.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.color.colorPrimary)));
-            request.error(Glide.with(this.activity).load(Integer.valueOf(R.color.colorPrimary)));
+            request.thumbnail(Glide.with(this.activity).load(R.color.colorPrimary));
+            request.error(Glide.with(this.activity).load(R.color.colorPrimary));
             request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(150, 150).centerCrop()).into(viewHolder.iconView);
             // Video rows also show the play overlay on top of the thumbnail.
             viewHolder.playIcon.setVisibility(0);
@@ -238,8 +238,8 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // decodeStream yields null when the bytes cannot be decoded as an image.
             this.bitmap = BitmapFactory.decodeStream(this.iStream);
             RequestBuilder<Drawable> request = Glide.with(this.activity).load(this.bitmap);
-            request.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.color.colorPrimary)));
-            request.error(Glide.with(this.activity).load(Integer.valueOf(R.drawable.ic_file_music)));
+            request.thumbnail(Glide.with(this.activity).load(R.color.colorPrimary));
+            request.error(Glide.with(this.activity).load(R.drawable.ic_file_music));
             request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(150, 150).centerCrop()).into(viewHolder.iconView);
         } else {
             // Any unlisted extension falls back to a folder icon or a generic file icon, depending

@@ -307,8 +307,8 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     {
                         RequestBuilder<Drawable> requestBuilder = Glide.with(activity).asDrawable();
                         requestBuilder.load(path);
-                        requestBuilder.thumbnail(Glide.with(activity).load(Integer.valueOf(R.color.colorPrimary)));
-                        requestBuilder.error(Glide.with(activity).load(Integer.valueOf(R.color.colorPrimary)));
+                        requestBuilder.thumbnail(Glide.with(activity).load(R.color.colorPrimary));
+                        requestBuilder.error(Glide.with(activity).load(R.color.colorPrimary));
                         requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()).into(viewHolder.iconImage);
 
                     }
@@ -333,8 +333,8 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 .parse("content://media/external/audio/albumart");
                         Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri,albumId);
                         RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(Uri.parse(albumArtUri.toString()));
-                        requestBuilder.thumbnail(Glide.with(activity).load(Integer.valueOf(R.drawable.tenor)));
-                        requestBuilder.error(Glide.with(activity).load(Integer.valueOf(R.color.colorPrimary)));
+                        requestBuilder.thumbnail(Glide.with(activity).load(R.drawable.tenor));
+                        requestBuilder.error(Glide.with(activity).load(R.color.colorPrimary));
                         // When the callback taking an r runs, the music error icon appears in
                         // playIcon over the thumbnail.
                         requestBuilder.listener(new RequestListener<Drawable>(){
@@ -357,8 +357,8 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     else if(path.endsWith("mkv") || path.endsWith("mp4") || path.endsWith("3gp")){
                         RequestBuilder<Drawable> requestBuilder = Glide.with(activity).asDrawable();
                         requestBuilder.load(path);
-                        requestBuilder.thumbnail(Glide.with(activity).load(Integer.valueOf(R.drawable.tenor)));
-                        requestBuilder.error(Glide.with(activity).load(Integer.valueOf(R.color.colorPrimary)));
+                        requestBuilder.thumbnail(Glide.with(activity).load(R.drawable.tenor));
+                        requestBuilder.error(Glide.with(activity).load(R.color.colorPrimary));
                         requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()).into(viewHolder.iconImage);
 
                         viewHolder.playIcon.setVisibility(View.VISIBLE);
@@ -442,14 +442,14 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         || item.extension.equalsIgnoreCase("heic") || item.extension.equalsIgnoreCase("webp")){
 
                     RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(item.path);
-                    requestBuilder.thumbnail(Glide.with(activity).load(Integer.valueOf(R.drawable.tenor)));
-                    requestBuilder.error(Glide.with(activity).load(Integer.valueOf(R.color.colorPrimary)));
+                    requestBuilder.thumbnail(Glide.with(activity).load(R.drawable.tenor));
+                    requestBuilder.error(Glide.with(activity).load(R.color.colorPrimary));
                     requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()).into(viewHolder.iconImage);
                 } else if(item.extension.equalsIgnoreCase("aac") || item.extension.equalsIgnoreCase("mp3") || item.extension.equalsIgnoreCase("wav") || item.extension.equalsIgnoreCase("ogg")){
 
                     RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(Uri.parse(item.albumArtUri));
-                    requestBuilder.thumbnail(Glide.with(activity).load(Integer.valueOf(R.drawable.tenor)));
-                    requestBuilder.error(Glide.with(activity).load(Integer.valueOf(R.color.colorPrimary)));
+                    requestBuilder.thumbnail(Glide.with(activity).load(R.drawable.tenor));
+                    requestBuilder.error(Glide.with(activity).load(R.color.colorPrimary));
                     requestBuilder.listener(new RequestListener<Drawable>(){
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -469,8 +469,8 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 else if(item.extension.equalsIgnoreCase("mkv") || item.extension.equalsIgnoreCase("mp4") || item.extension.equalsIgnoreCase("3gp")){
                     RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(item.path);
-                    requestBuilder.thumbnail(Glide.with(activity).load(Integer.valueOf(R.drawable.tenor)));
-                    requestBuilder.error(Glide.with(activity).load(Integer.valueOf(R.color.colorPrimary)));
+                    requestBuilder.thumbnail(Glide.with(activity).load(R.drawable.tenor));
+                    requestBuilder.error(Glide.with(activity).load(R.color.colorPrimary));
                     requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop()).into(viewHolder.iconImage);
 
                     viewHolder.playIcon.setVisibility(View.VISIBLE);

@@ -155,8 +155,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         }
         RequestBuilder<Drawable> request = Glide.with(this.context).load(this.items.get(position).path);
-        request.thumbnail(Glide.with(this.context).load(Integer.valueOf(R.drawable.tenor)));
-        request.error(Glide.with(this.context).load(Integer.valueOf(R.color.colorTransparent)));
+        request.thumbnail(Glide.with(this.context).load(R.drawable.tenor));
+        request.error(Glide.with(this.context).load(R.color.colorTransparent));
         request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(200, 200).centerCrop()).into(mediaViewHolder.imageView);
         mediaViewHolder.gridLayout.setVisibility(0);
         // mediaType must not be null. The play and time overlay is hidden only for "img".

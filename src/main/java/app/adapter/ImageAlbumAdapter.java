@@ -90,23 +90,23 @@ public class ImageAlbumAdapter extends RecyclerView.Adapter {
         // Put the placeholder into all four slots before the album's photos are loaded
         RequestBuilder<Drawable> firstPlaceholder = Glide.with(this.activity).asDrawable();
         firstPlaceholder.load("");
-        firstPlaceholder.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.drawable.tenor)));
+        firstPlaceholder.thumbnail(Glide.with(this.activity).load(R.drawable.tenor));
         firstPlaceholder.into(albumViewHolder.firstImage);
 
         RequestBuilder<Drawable> secondPlaceholder = Glide.with(this.activity).asDrawable();
         secondPlaceholder.load("");
-        secondPlaceholder.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.drawable.tenor)));
+        secondPlaceholder.thumbnail(Glide.with(this.activity).load(R.drawable.tenor));
         secondPlaceholder.into(albumViewHolder.secondImage);
 
 
         RequestBuilder<Drawable> thirdPlaceholder = Glide.with(this.activity).asDrawable();
         thirdPlaceholder.load("");
-        thirdPlaceholder.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.drawable.tenor)));
+        thirdPlaceholder.thumbnail(Glide.with(this.activity).load(R.drawable.tenor));
         thirdPlaceholder.into(albumViewHolder.thirdImage);
 
         RequestBuilder<Drawable> fourthPlaceholder = Glide.with(this.activity).asDrawable();
         fourthPlaceholder.load("");
-        fourthPlaceholder.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.drawable.tenor)));
+        fourthPlaceholder.thumbnail(Glide.with(this.activity).load(R.drawable.tenor));
         fourthPlaceholder.into(albumViewHolder.fourthImage);
 
         // This field is overwritten on every bind, so it always holds the list of the album bound
@@ -132,29 +132,29 @@ public class ImageAlbumAdapter extends RecyclerView.Adapter {
                 }
                 albumViewHolder.firstCard.setVisibility(View.VISIBLE);
                 RequestBuilder<Drawable> firstRequest = Glide.with(this.activity).load(this.photos.get(0).path);
-                firstRequest.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.drawable.tenor)));
-                firstRequest.error(Glide.with(this.activity).load(Integer.valueOf(R.color.colorTransparent)));
+                firstRequest.thumbnail(Glide.with(this.activity).load(R.drawable.tenor));
+                firstRequest.error(Glide.with(this.activity).load(R.color.colorTransparent));
                 firstRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(150, 150).centerCrop()).into(albumViewHolder.firstImage);
             }
             if (this.photos.size() > 1) {
                 albumViewHolder.secondCard.setVisibility(View.VISIBLE);
                 RequestBuilder<Drawable> secondRequest = Glide.with(this.activity).load(this.photos.get(1).path);
-                secondRequest.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.drawable.tenor)));
-                secondRequest.error(Glide.with(this.activity).load(Integer.valueOf(R.color.colorTransparent)));
+                secondRequest.thumbnail(Glide.with(this.activity).load(R.drawable.tenor));
+                secondRequest.error(Glide.with(this.activity).load(R.color.colorTransparent));
                 secondRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(150, 150).centerCrop()).into(albumViewHolder.secondImage);
             }
             if (this.photos.size() > 2) {
                 albumViewHolder.thirdCard.setVisibility(View.VISIBLE);
                 RequestBuilder<Drawable> thirdRequest = Glide.with(this.activity).load(this.photos.get(2).path);
-                thirdRequest.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.drawable.tenor)));
-                thirdRequest.error(Glide.with(this.activity).load(Integer.valueOf(R.color.colorTransparent)));
+                thirdRequest.thumbnail(Glide.with(this.activity).load(R.drawable.tenor));
+                thirdRequest.error(Glide.with(this.activity).load(R.color.colorTransparent));
                 thirdRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(150, 150).centerCrop()).into(albumViewHolder.thirdImage);
             }
             if (this.photos.size() > 3) {
                 albumViewHolder.fourthCard.setVisibility(View.VISIBLE);
                 RequestBuilder<Drawable> fourthRequest = Glide.with(this.activity).load(this.photos.get(3).path);
-                fourthRequest.thumbnail(Glide.with(this.activity).load(Integer.valueOf(R.drawable.tenor)));
-                fourthRequest.error(Glide.with(this.activity).load(Integer.valueOf(R.color.colorTransparent)));
+                fourthRequest.thumbnail(Glide.with(this.activity).load(R.drawable.tenor));
+                fourthRequest.error(Glide.with(this.activity).load(R.color.colorTransparent));
                 fourthRequest.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(150, 150).centerCrop()).into(albumViewHolder.fourthImage);
                 // The extra count is shown only when the album holds more than four items.
                 if (album.count > 4) {

@@ -63,7 +63,7 @@ public class StoragePagerAdapter extends PagerAdapter {
         titleView.setText(item.title);
         subtitleView.setText("Total : " + item.totalSpace + " | Free : " + item.freeSpace);
         countView.setText(item.progress + "% used");
-        view.setTag(Integer.valueOf(position));
+        view.setTag(position);
         view.setOnClickListener(listener);
         container.addView(view);
         return view;

@@ -110,8 +110,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(items.get(position).path);
-        requestBuilder.thumbnail(Glide.with(context).load(Integer.valueOf(R.drawable.tenor)));
-        requestBuilder.error(Glide.with(context).load(Integer.valueOf(R.color.colorTransparent)));
+        requestBuilder.thumbnail(Glide.with(context).load(R.drawable.tenor));
+        requestBuilder.error(Glide.with(context).load(R.color.colorTransparent));
         requestBuilder.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(200, 200).centerCrop())
                 .into(holder.thumbnail);
 
