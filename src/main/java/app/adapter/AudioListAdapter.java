@@ -42,6 +42,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import android.widget.Toast;
 import es.dmoral.toasty.Toasty;
 import app.common.ViewUtils;
 
@@ -389,11 +390,11 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 try {
                                     context.startActivity(intent);
                                 } catch (ActivityNotFoundException e) {
-                                    Toasty.info(context, "Application not found to open file", 1, true).show();
+                                    Toasty.info(context, "Application not found to open file", Toast.LENGTH_LONG, true).show();
                                     e.printStackTrace();
                                 }
                             } else {
-                                Toasty.error(context, "please remove (') Apostrophe symbol from name and try again...!", 1).show();
+                                Toasty.error(context, "please remove (') Apostrophe symbol from name and try again...!", Toast.LENGTH_LONG).show();
                             }
                         }
 

@@ -28,6 +28,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import android.widget.Toast;
 import es.dmoral.toasty.Toasty;
 import app.common.ViewUtils;
 
@@ -164,29 +165,28 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FileViewHolder viewHolder = (FileViewHolder) holder;
-        // Rows are recycled, so view state is reset here before this file's state is applied. 8 is
-        // View.GONE and 0 is View.VISIBLE.
-        viewHolder.checkView.setVisibility(8);
+        // Rows are recycled, so view state is reset here before this file's state is applied.
+        viewHolder.checkView.setVisibility(View.GONE);
         viewHolder.mainLayout.setBackgroundColor(this.activity.getResources().getColor(R.color.colorWhite));
         this.currentFile = this.files.get(position);
         // The favourites list is reread from storage under "favorite_data" on every bind and
         // written into AppUtils.recentFiles.
-        viewHolder.favIcon.setVisibility(8);
+        viewHolder.favIcon.setVisibility(View.GONE);
         AppUtils.recentFiles = AppUtils.getStringList(this.activity, "favorite_data");
         if (AppUtils.recentFiles.size() > 0) {
             for (int i = 0; i < AppUtils.recentFiles.size(); i++) {
                 // The loop stops at the first path that matches, leaving the icon shown.
                 if (this.currentFile.getPath().equals(AppUtils.recentFiles.get(i))) {
-                    viewHolder.favIcon.setVisibility(0);
+                    viewHolder.favIcon.setVisibility(View.VISIBLE);
                     break;
                 }
-                viewHolder.favIcon.setVisibility(8);
+                viewHolder.favIcon.setVisibility(View.GONE);
             }
         }
-        viewHolder.subMainLayout.setVisibility(0);
-        viewHolder.cardView.setVisibility(8);
-        viewHolder.dateSizeLayout.setVisibility(8);
-        viewHolder.playIcon.setVisibility(8);
+        viewHolder.subMainLayout.setVisibility(View.VISIBLE);
+        viewHolder.cardView.setVisibility(View.GONE);
+        viewHolder.dateSizeLayout.setVisibility(View.GONE);
+        viewHolder.playIcon.setVisibility(View.GONE);
         viewHolder.nameView.setText(this.currentFile.getName());
         // The extension is the text after the last '.' of the absolute path and is compared
         // ignoring case. For example, "/sdcard/a.JPG" gives "JPG". With no '.', lastIndexOf
@@ -217,7 +217,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             request.error(Glide.with(this.activity).load(R.color.colorPrimary));
             request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(150, 150).centerCrop()).into(viewHolder.iconView);
             // Video rows also show the play overlay on top of the thumbnail.
-            viewHolder.playIcon.setVisibility(0);
+            viewHolder.playIcon.setVisibility(View.VISIBLE);
         } else if (fileExt.equalsIgnoreCase("aac") || fileExt.equalsIgnoreCase("mp3") || fileExt.equalsIgnoreCase("wav") || fileExt.equalsIgnoreCase("ogg")) {
             // Embedded album art is used as the thumbnail
             this.iStream = null;
@@ -232,7 +232,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 mediaMetadataRetriever.release();
             } catch (Exception e) {
                 try { mediaMetadataRetriever.release(); } catch (java.io.IOException e2) { e2.printStackTrace(); }
-                Toasty.error(this.activity, "The file is incomplete, corrupted or damaged", 0, true).show();
+                Toasty.error(this.activity, "The file is incomplete, corrupted or damaged", Toast.LENGTH_SHORT, true).show();
                 e.printStackTrace();
             }
             // decodeStream yields null when the bytes cannot be decoded as an image.

@@ -145,12 +145,12 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         MediaViewHolder mediaViewHolder = (MediaViewHolder) holder;
         ArrayList<ImageData> arrayList = new ArrayList<>();
         // Favourites are reread from storage on every bind.
-        mediaViewHolder.favIcon.setVisibility(8);
+        mediaViewHolder.favIcon.setVisibility(View.GONE);
         AppUtils.recentFiles = AppUtils.getStringList(this.context, "favorite_data");
         if (AppUtils.recentFiles.size() > 0) {
             for (int j = 0; j < AppUtils.recentFiles.size(); j++) {
                 if (this.items.get(position).path.equals(AppUtils.recentFiles.get(j))) {
-                    mediaViewHolder.favIcon.setVisibility(0);
+                    mediaViewHolder.favIcon.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -158,17 +158,17 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         request.thumbnail(Glide.with(this.context).load(R.drawable.tenor));
         request.error(Glide.with(this.context).load(R.color.colorTransparent));
         request.apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA).override(200, 200).centerCrop()).into(mediaViewHolder.imageView);
-        mediaViewHolder.gridLayout.setVisibility(0);
+        mediaViewHolder.gridLayout.setVisibility(View.VISIBLE);
         // mediaType must not be null. The play and time overlay is hidden only for "img".
         if (this.mediaType.equals("img")) {
-            mediaViewHolder.playTimeLayout.setVisibility(8);
+            mediaViewHolder.playTimeLayout.setVisibility(View.GONE);
         }
         // The overlay first follows the item's flag. updateSelectionVisibility can then also show
         // it for positions in selectedPositions.
         if (this.items.get(position).selected) {
-            mediaViewHolder.selectLayout.setVisibility(0);
+            mediaViewHolder.selectLayout.setVisibility(View.VISIBLE);
         } else {
-            mediaViewHolder.selectLayout.setVisibility(8);
+            mediaViewHolder.selectLayout.setVisibility(View.GONE);
         }
         updateSelectionVisibility(mediaViewHolder.selectLayout, position);
         // The tag carries the position for both click listeners.
@@ -190,7 +190,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (this.selectedPositions.size() > 0) {
             for (Integer selectedPos : this.selectedPositions) {
                 if (selectedPos.intValue() == position) {
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 
 import app.model.Album;
 import app.model.ImageData;
+import android.widget.Toast;
 import es.dmoral.toasty.Toasty;
 
 public class ImageAlbumAdapter extends RecyclerView.Adapter {
@@ -219,7 +220,7 @@ public class ImageAlbumAdapter extends RecyclerView.Adapter {
         try {
             this.activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toasty.error(this.activity, "Application not available to open image", 1).show();
+            Toasty.error(this.activity, "Application not available to open image", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
     }

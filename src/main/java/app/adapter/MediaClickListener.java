@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+import android.widget.Toast;
 import es.dmoral.toasty.Toasty;
 
 /**
@@ -40,10 +41,10 @@ public class MediaClickListener implements View.OnClickListener {
                     this.adapter.selected = ImageAdapter.toggleSelection(this.adapter, pos, this.adapter.items);
                     if (this.adapter.selected) {
                         this.adapter.items.get(pos).selected = true;
-                        this.holder.selectLayout.setVisibility(0);
+                        this.holder.selectLayout.setVisibility(View.VISIBLE);
                     } else {
                         this.adapter.items.get(pos).selected = false;
-                        this.holder.selectLayout.setVisibility(8);
+                        this.holder.selectLayout.setVisibility(View.GONE);
                     }
                 }
                 this.adapter.singleSelect = false;
@@ -61,7 +62,7 @@ public class MediaClickListener implements View.OnClickListener {
             try {
                 this.adapter.context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                Toasty.info(this.adapter.context, "Application not found to open file", 1, true).show();
+                Toasty.info(this.adapter.context, "Application not found to open file", Toast.LENGTH_LONG, true).show();
                 e.printStackTrace();
             }
         } catch (Exception e2) {

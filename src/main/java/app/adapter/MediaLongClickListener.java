@@ -20,14 +20,14 @@ public class MediaLongClickListener implements View.OnLongClickListener {
         // While selection mode is on, a long press does nothing.
         if (!this.adapter.selectionMode) {
             this.adapter.selectionMode = true;
-            this.holder.selectLayout.setVisibility(0);
+            this.holder.selectLayout.setVisibility(View.VISIBLE);
             this.adapter.selected = ImageAdapter.toggleSelection(this.adapter, pos, this.adapter.items);
             if (this.adapter.selected) {
                 this.adapter.items.get(pos).selected = true;
-                this.holder.selectLayout.setVisibility(0);
+                this.holder.selectLayout.setVisibility(View.VISIBLE);
             } else {
                 this.adapter.items.get(pos).selected = false;
-                this.holder.selectLayout.setVisibility(8);
+                this.holder.selectLayout.setVisibility(View.GONE);
             }
         }
         // Returning false leaves the event unconsumed, so the click handler also runs for this

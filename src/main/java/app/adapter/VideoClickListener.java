@@ -9,6 +9,7 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
+import android.widget.Toast;
 import es.dmoral.toasty.Toasty;
 
 /**
@@ -58,11 +59,11 @@ public class VideoClickListener implements View.OnClickListener {
                     try {
                         owner.context.startActivity(intent);
                     } catch (ActivityNotFoundException exx) {
-                        Toasty.info(owner.context, "Application not found to open file", 1, true).show();
+                        Toasty.info(owner.context, "Application not found to open file", Toast.LENGTH_LONG, true).show();
                         exx.printStackTrace();
                     }
                 } else {
-                    Toasty.error(owner.context, "please remove (') Apostrophe symbol from name and try again...!", 1).show();
+                    Toasty.error(owner.context, "please remove (') Apostrophe symbol from name and try again...!", Toast.LENGTH_LONG).show();
                 }
 
             }
