@@ -256,8 +256,7 @@ public class FileBrowserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        ArrayList<File> arrayList = this.files;
         // A null list means zero rows.
-        return arrayList != null ? arrayList.size() : 0;
+        return this.files != null ? this.files.size() : 0;
     }
 }

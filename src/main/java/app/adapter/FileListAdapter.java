@@ -315,12 +315,11 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     else if(path.endsWith("aac") || path.endsWith("mp3") || path.endsWith("wav") || path.endsWith("ogg")){
 
 
-                        final Activity activity1= activity;
                         Uri contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                         String[] projections = {MediaStore.Audio.Media.ALBUM_ID};
                         String selection = MediaStore.Audio.Media.DATA + " = ?";
                         String[] params = {path};
-                        Cursor cursor = activity1.getContentResolver().query(contentUri, projections, selection, params, null);
+                        Cursor cursor = activity.getContentResolver().query(contentUri, projections, selection, params, null);
                         // With no media provider to answer, the song is read as one the index lacks.
                         if (cursor == null) cursor = new android.database.MatrixCursor(projections);
                         cursor.moveToFirst();
