@@ -334,7 +334,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(Uri.parse(albumArtUri.toString()));
                         requestBuilder.thumbnail(Glide.with(activity).load(R.drawable.tenor));
                         requestBuilder.error(Glide.with(activity).load(R.color.colorPrimary));
-                        // When the callback taking an r runs, the music error icon appears in
+                        // When the album art fails to load, the music error icon appears in
                         // playIcon over the thumbnail.
                         requestBuilder.listener(new RequestListener<Drawable>(){
                             @Override
