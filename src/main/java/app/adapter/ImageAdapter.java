@@ -143,7 +143,6 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MediaViewHolder mediaViewHolder = (MediaViewHolder) holder;
-        ArrayList<ImageData> arrayList = new ArrayList<>();
         // Favourites are reread from storage on every bind.
         mediaViewHolder.favIcon.setVisibility(View.GONE);
         AppUtils.recentFiles = AppUtils.getStringList(this.context, "favorite_data");
