@@ -212,11 +212,11 @@ public class ImageAlbumAdapter extends RecyclerView.Adapter {
         } else {
             uri = Uri.fromFile(file);
         }
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "image/*");
-        // Flag 1 grants the receiving viewer read access to the content URI; without it, the
+        // The flag grants the receiving viewer read access to the content URI; without it, the
         // viewer cannot open the file.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             this.activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {

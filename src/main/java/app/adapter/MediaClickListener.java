@@ -54,11 +54,10 @@ public class MediaClickListener implements View.OnClickListener {
             // From API 23 a FileProvider content URI is used, with authority packageName +
             // ".provider". Older versions pass a file URI.
             Uri contentUri = Build.VERSION.SDK_INT >= 23 ? FileProvider.getUriForFile(this.adapter.context, this.adapter.context.getPackageName() + ".provider", fileImg) : Uri.fromFile(fileImg);
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(contentUri, this.adapter.mediaType.equals("img") ? "image/*" : "video/*");
-            // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the viewer read the content
-            // URI.
-            intent.addFlags(1);
+            // The flag lets the viewer read the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             try {
                 this.adapter.context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
