@@ -1,6 +1,7 @@
 package app.ui.listener;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,9 +103,8 @@ public class LargeFilesDetailsClickListener implements View.OnClickListener {
 
         dialog.create();
         dialog.show();
-        // Set after show(); the sheet fills the screen, and colour 0 makes its window background
-        // transparent.
+        // Set after show(); the sheet fills the screen, and its window background is transparent.
         Objects.requireNonNull(dialog.getWindow()).setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 }
