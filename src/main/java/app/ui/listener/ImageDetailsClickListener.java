@@ -140,8 +140,7 @@ public class ImageDetailsClickListener implements View.OnClickListener {
 
         bottomSheetDialog.create();
         bottomSheetDialog.show();
-        // Set after show(); the sheet's window fills the screen in both
-        // directions.
+        // Set after show(); the sheet's window fills the screen in both directions.
         bottomSheetDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         CommonHelper.styleWindow(Color.TRANSPARENT, bottomSheetDialog.getWindow());
 

@@ -139,8 +139,7 @@ public class VideoDetailsClickListener implements View.OnClickListener {
         tvOk.setOnClickListener(new AllVideoDialogDismissListener(activity, bottomSheetDialog));
 
         bottomSheetDialog.show();
-        // Set after show(); the sheet's window fills the screen in both
-        // directions.
+        // Set after show(); the sheet's window fills the screen in both directions.
         bottomSheetDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         CommonHelper.styleWindow(Color.TRANSPARENT, bottomSheetDialog.getWindow());
 
